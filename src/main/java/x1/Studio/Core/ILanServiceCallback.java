@@ -169,7 +169,7 @@ public interface ILanServiceCallback extends IInterface
                        return DESCRIPTOR;
                     }
                     /**
-                     * Parcel.FLAG_ONEWAY makes transact return without waiting for the receiver.
+                     * IBinder.FLAG_ONEWAY makes transact return without waiting for the receiver.
                      * That is why the reply is null and no result is read.
                      */
                     public void GetDeviceListCallBack(int hkid, int ChannelCount,String Devid, String DevType, String AudioType, String result)  throws RemoteException {
@@ -186,7 +186,7 @@ public interface ILanServiceCallback extends IInterface
                           _data.writeString(result);
                           // If the remote process has died, transact can throw RemoteException,
                           // and this method passes it on to the caller.
-                          mRemote.transact(Stub.TRANSACTION_GetDeviceListCallBack, _data, null, Parcel.FLAG_ONEWAY);
+                          mRemote.transact(Stub.TRANSACTION_GetDeviceListCallBack, _data, null, IBinder.FLAG_ONEWAY);
                        }finally{
                           // The parcel comes from a shared pool, so it is returned in finally even
                           // when transact throws.
@@ -198,7 +198,7 @@ public interface ILanServiceCallback extends IInterface
                         try{
                            _data.writeInterfaceToken(DESCRIPTOR);
                            _data.writeString(result);
-                           mRemote.transact(Stub.TRANSACTION_GetAlarmMail, _data, null, Parcel.FLAG_ONEWAY);
+                           mRemote.transact(Stub.TRANSACTION_GetAlarmMail, _data, null, IBinder.FLAG_ONEWAY);
                         }finally{
                            _data.recycle();
                         }
@@ -208,7 +208,7 @@ public interface ILanServiceCallback extends IInterface
                         try{
                            _data.writeInterfaceToken(DESCRIPTOR);
                            _data.writeString(result);
-                           mRemote.transact(Stub.TRANSACTION_GetWifiInfo, _data, null, Parcel.FLAG_ONEWAY);
+                           mRemote.transact(Stub.TRANSACTION_GetWifiInfo, _data, null, IBinder.FLAG_ONEWAY);
                         }finally{
                            _data.recycle();
                         }
@@ -218,7 +218,7 @@ public interface ILanServiceCallback extends IInterface
                         try{
                            _data.writeInterfaceToken(DESCRIPTOR);
                            _data.writeString(result);
-                           mRemote.transact(Stub.TRANSACTION_GetTelephoneInfo, _data, null, Parcel.FLAG_ONEWAY);
+                           mRemote.transact(Stub.TRANSACTION_GetTelephoneInfo, _data, null, IBinder.FLAG_ONEWAY);
                         }finally{
                            _data.recycle();
                         }
@@ -228,7 +228,7 @@ public interface ILanServiceCallback extends IInterface
                         try{
                            _data.writeInterfaceToken(DESCRIPTOR);
                            _data.writeInt(result);
-                           mRemote.transact(Stub.TRANSACTION_GetMenCiValue, _data, null, Parcel.FLAG_ONEWAY);
+                           mRemote.transact(Stub.TRANSACTION_GetMenCiValue, _data, null, IBinder.FLAG_ONEWAY);
                         }finally{
                            _data.recycle();
                         }
@@ -244,7 +244,7 @@ public interface ILanServiceCallback extends IInterface
                            _data.writeInt(result1);
                            _data.writeInt(result2);
                            _data.writeString(result3);
-                           mRemote.transact(Stub.TRANSACTION_GetMenCiStatus, _data, null, Parcel.FLAG_ONEWAY);
+                           mRemote.transact(Stub.TRANSACTION_GetMenCiStatus, _data, null, IBinder.FLAG_ONEWAY);
                         }finally{
                            _data.recycle();
                         }
@@ -254,7 +254,7 @@ public interface ILanServiceCallback extends IInterface
                        try{
                           _data.writeInterfaceToken(DESCRIPTOR);
                           _data.writeString(result);
-                          mRemote.transact(Stub.TRANSACTION_GetNasParam, _data, null, Parcel.FLAG_ONEWAY);
+                          mRemote.transact(Stub.TRANSACTION_GetNasParam, _data, null, IBinder.FLAG_ONEWAY);
                        }finally{
                           _data.recycle();
                        }

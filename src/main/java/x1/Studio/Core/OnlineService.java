@@ -961,7 +961,7 @@ public class OnlineService extends Service implements IServiceCall {
                 }
             }
             if (_V == null) {
-                _V = null;
+                _V = "";
             }
             return _V;
         }
