@@ -115,8 +115,7 @@ public class Flow
 	}
 
 	/**
-	 * Reads newest rows first. Date is queried but not copied, and getInt narrows the stored long
-	 * values, so counts above about 2.1 billion come back truncated.
+	 * Reads newest rows first. Date is queried but not copied.
 	 */
 	private List<FlowInfo> GetFlow(Context context)
 	{
@@ -139,8 +138,8 @@ public class Flow
 					while (cursor.moveToNext())
 					{
 						FlowInfo info = new FlowInfo();
-						info.setTotal(cursor.getInt(0));
-						info.setMonth(cursor.getInt(1));
+						info.setTotal(cursor.getLong(0));
+						info.setMonth(cursor.getLong(1));
 						list.add(info);
 					}
 				cursor.close();

@@ -884,8 +884,8 @@ public class OnlineService extends Service implements IServiceCall {
         public int QuitLanNow() {
             // 退出强制执行
             int V = QuitLan();
-            if (LanTerminalCache != null) {
-                LanTerminalCache.clear();
+            if (devList != null) {
+                devList.clear();
             }
             return V;
         }
@@ -2103,13 +2103,13 @@ public class OnlineService extends Service implements IServiceCall {
             }
 
         } else if (State == 10 && hkid > 0) {// 掉线情况[局域网]
-            if (LanTerminalCache.size() > 0)// 找到集合中移除当前设备
+            if (devList.size() > 0)// 找到集合中移除当前设备
             {
                 TerminalLan temp = null;
-                for (int i = 0; i < LanTerminalCache.size(); i++) {
-                    temp = LanTerminalCache.get(i);
+                for (int i = 0; i < devList.size(); i++) {
+                    temp = devList.get(i);
                     if (temp.HKID == hkid) {
-                        LanTerminalCache.remove(temp);
+                        devList.remove(temp);
                         Message tMsg = new Message();
                         tMsg.what = TagOfGetLanDateCallBack;
                         tMsg.obj = info;
@@ -3623,6 +3623,7 @@ public class OnlineService extends Service implements IServiceCall {
         }
         if (null != AudioDecoderThread && AudioDecoderThread.isAlive()) {
             // 等待上一个解码线程结束
+            AudioIsDecode = false;
             try {
                 AudioDecoderThread.join();
             } catch (InterruptedException e) {

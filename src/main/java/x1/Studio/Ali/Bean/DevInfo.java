@@ -16,6 +16,16 @@ public class DevInfo
 	public DevInfo()
 	{}
 
+	public DevInfo(int Hkid, String DevId, int Channel, String AudioType, String Name, String Type)
+	{
+		this.Hkid = Hkid;
+		this.DevId = DevId;
+		this.Channel = Channel;
+		this.AudioType = AudioType;
+		this.Name = Name;
+		this.Type = Type;
+	}
+
 	public String getDevId()
 	{
 		return DevId;
@@ -99,10 +109,5 @@ public class DevInfo
 	public int getOnline()
 	{
 		return Online;
-	}
-
-	public void setOnline(int Online)
-	{
-		this.Online = Online;
 	}
 }
