@@ -78,7 +78,7 @@ import java.util.Map;
 
 import x.Studio.Kernel.Gesture.Direction;
 import x.Studio.Kernel.SubThreadUncaughtExceptionHandler;
-import x.Studio.UI.xSlide;
+import x1.oem.UI.xSlide;
 import x.bailing.alarm.R;
 
 import x1.Global.CustomProgressDialog;

@@ -73,7 +73,7 @@ import java.util.List;
 
 import x.Studio.Kernel.Gesture.Direction;
 import x.Studio.Kernel.SubThreadUncaughtExceptionHandler;
-import x.Studio.UI.xSlide;
+import x1.oem.UI.xSlide;
 import x.bailing.alarm.R;
 
 import x1.Global.CustomProgressDialog;

@@ -1,0 +1,22 @@
+package x1.Global;
+
+import android.app.Dialog;
+import android.content.Context;
+
+import x.bailing.alarm.R;
+
+/** The waiting dialog shown while a video call connects. */
+public class CustomProgressDialog extends Dialog
+{
+	public CustomProgressDialog(Context context, int theme)
+	{
+		super(context, theme);
+	}
+
+	public static CustomProgressDialog createDialog(Context context)
+	{
+		CustomProgressDialog dialog = new CustomProgressDialog(context, R.style.CustomProgressDialog);
+		dialog.setContentView(R.layout.progressdialog_loading);
+		return dialog;
+	}
+}
