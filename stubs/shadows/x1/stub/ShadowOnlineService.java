@@ -29,7 +29,9 @@ import x1.Studio.Core.OnlineService;
  * {@code @Implementation} below. It contacts no address; the login host it is given is not used.
  * <p>
  * The world it starts from is read from stubs/world.txt (the format is written at its top) and
- * lives in memory, reset after each test. Every answer is computed from that state and the call's
+ * lives in memory, reset after each test by {@link #reset} (called through StubShadows). A test
+ * may add to it with {@link #add} and switch a device on or off line with {@link #setOnline}.
+ * The fastest-server probe measures nothing and names no server. Every answer is computed from that state and the call's
  * arguments, and comes back later on the main looper through the service's own
  * {@code CallbackFunFor...} methods, in the formats that OnlineService parses:
  * <ul>
@@ -66,7 +68,6 @@ public class ShadowOnlineService {
     static final Map<String, Device> devices = new LinkedHashMap<String, Device>();
     static Account session; // the logged-in account
     static OnlineService server; // the service the session answers to
-    static boolean lanUp;
 
     static {
         reset();
@@ -81,7 +82,6 @@ public class ShadowOnlineService {
         devices.clear();
         session = null;
         server = null;
-        lanUp = false;
         try {
             for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
                 add(line);
@@ -94,11 +94,7 @@ public class ShadowOnlineService {
     public static void add(String line) {
         String[] f = line.trim().split("\\s+", 11);
         if (f[0].equals("account")) {
-            Account a = new Account();
-            a.name = f[1];
-            a.password = f[2];
-            a.mail = f[3];
-            accounts.put(a.name, a);
+            account(f[1], f[2], f[3]);
         } else if (f[0].equals("device")) {
             Device d = new Device();
             d.id = f[1];
@@ -117,8 +113,16 @@ public class ShadowOnlineService {
         }
     }
 
+    static void account(String name, String password, String mail) {
+        Account a = new Account();
+        a.name = name;
+        a.password = password;
+        a.mail = mail;
+        accounts.put(name, a);
+    }
+
     /** Switches a device on or off line; the logged-in account that lists it is told (101 / 102). */
-    public static void setOnline(final String id, boolean online) {
+    public static void setOnline(String id, boolean online) {
         devices.get(id).online = online;
         if (session != null && session.devices.containsKey(id))
             comData(server, online ? 101 : 102, 0, id);
@@ -169,7 +173,7 @@ public class ShadowOnlineService {
     protected int DoRegistrationUser(String user, String pwd, String mail, String host) {
         boolean taken = accounts.containsKey(user);
         if (!taken)
-            add("account " + user + " " + pwd + " " + mail);
+            account(user, pwd, mail);
         comData(real, 0, taken ? 9 : 0, "");
         return 0;
     }
@@ -268,16 +272,14 @@ public class ShadowOnlineService {
 
     // ---- LAN ----
 
+    // The LAN module needs no set-up here: the app's Tool.IsLanInit outlives a test, this state does not.
     @Implementation
     protected int LanInit() {
-        lanUp = true;
         return 0;
     }
 
     @Implementation
     protected int LanPresent() {
-        if (!lanUp)
-            return FAIL;
         final List<Device> found = new ArrayList<Device>();
         for (Device d : devices.values())
             if (d.lan && d.online)
@@ -293,7 +295,6 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int QuitLan() {
-        lanUp = false;
         return 0;
     }
 
