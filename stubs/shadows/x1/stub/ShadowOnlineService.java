@@ -45,8 +45,8 @@ import x1.Studio.Core.OnlineService;
  * <li>LAN search: CallbackFunForLanDate(id, type, hkid, channels for a hkdvr else 0, 1, audio) for
  * each online device on the LAN.</li>
  * </ul>
- * Video and audio, SD card, recording, device settings and alarm-host commands answer the plain
- * failure (-1, null) for now; alarm-host commands all go through {@link #hostCommand}.
+ * The cameras' video, sound, controls, SD replay and the AVI recorder: see {@link Cameras}. The
+ * SD card listing, device settings and alarm-host commands answer the plain failure (-1, null) for now; alarm-host commands all go through {@link #hostCommand}.
  */
 @Implements(OnlineService.class)
 public class ShadowOnlineService {
@@ -82,6 +82,7 @@ public class ShadowOnlineService {
         devices.clear();
         session = null;
         server = null;
+        Cameras.reset();
         try {
             for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
                 add(line);
@@ -110,7 +111,8 @@ public class ShadowOnlineService {
             devices.put(d.id, d);
             if (d.owner != null)
                 accounts.get(d.owner).devices.put(d.id, d.name);
-        }
+        } else
+            Cameras.add(f);
     }
 
     static void account(String name, String password, String mail) {
@@ -256,6 +258,7 @@ public class ShadowOnlineService {
     @Implementation
     protected int DoSetAccessPswd(String id, String pwd, int popedom, int p) {
         Device d = devices.get(id);
+        Cameras.hold(id, pwd);
         comData(real, 115, d != null && d.password.equals(pwd) ? 1 : 0, id);
         return 0;
     }
@@ -341,51 +344,51 @@ public class ShadowOnlineService {
 
     // ---- later issues: video and audio, SD card, recording, settings; the plain failure ----
 
-    @Implementation protected int RegionDataServer() { return FAIL; }
-    @Implementation protected int RegionAudioServer() { return FAIL; }
-    @Implementation protected String DoInvite(String id, String type, int ch, int stream) { return null; }
-    @Implementation protected String DoLanInvite(int hkid, String type, int ch, int stream) { return null; }
-    @Implementation protected int DoMonCloseDialog(String id, String callId) { return FAIL; }
-    @Implementation protected int DoLanClose(String callId) { return FAIL; }
-    @Implementation protected String DoWanAudioInvite(String id, String fmt, int len, int p) { return null; }
-    @Implementation protected String DoWanAudioSayInvite(String id, String fmt, int len, int p) { return null; }
-    @Implementation protected String DoLanAudioInvite(int hkid, String fmt, int len, int p) { return null; }
-    @Implementation protected String DoLanAudioSayInvite(int hkid, String fmt, int len, int p) { return null; }
-    @Implementation protected int AudioData(byte[] data, int len, int time, String fmt) { return FAIL; }
-    @Implementation protected int SetPTZ(String id, int dir, int ch) { return FAIL; }
-    @Implementation protected int SetFU(String id, int focal, int ch) { return FAIL; }
-    @Implementation protected int AutoControl(String id, int type, int ch) { return FAIL; }
-    @Implementation protected int Preset(String id, int type, int preset) { return FAIL; }
-    @Implementation protected int Aperture(String id, int flag, int ch) { return FAIL; }
-    @Implementation protected int LanSetPTZ(int hkid, int dir, int ch) { return FAIL; }
-    @Implementation protected int LanSetFU(int hkid, int focal, int ch) { return FAIL; }
-    @Implementation protected int LanAutoControl(int hkid, int type, int ch) { return FAIL; }
-    @Implementation protected int LanPreset(int hkid, int type, int preset) { return FAIL; }
-    @Implementation protected int LanAperture(int hkid, int flag, int ch) { return FAIL; }
-    @Implementation protected int DoLocalVideoReversal(int hkid, short reverse, int p) { return FAIL; }
-    @Implementation protected int DoWanVideoReversal(String id, short reverse, int p) { return FAIL; }
-    @Implementation protected int DoMonSetLevel(int flag, String id, int level, int ch) { return FAIL; }
-    @Implementation protected int DoLanMonSetLevel(int flag, String id, int hkid, int level, int ch) { return FAIL; }
-    @Implementation protected int DoMonUpdateResolution(String id, int res, int stream, int rate) { return FAIL; }
-    @Implementation protected int DoLocalMonUpdateResolution(String id, int hkid, int res, int stream, int rate) { return FAIL; }
+    @Implementation protected int RegionDataServer() { return 0; }
+    @Implementation protected int RegionAudioServer() { return 0; }
+    @Implementation protected String DoInvite(String id, String type, int ch, int stream) { return Cameras.video(real, id, 0); }
+    @Implementation protected String DoLanInvite(int hkid, String type, int ch, int stream) { return Cameras.video(real, null, hkid); }
+    @Implementation protected int DoMonCloseDialog(String id, String callId) { return Cameras.close(callId); }
+    @Implementation protected int DoLanClose(String callId) { return Cameras.close(callId); }
+    @Implementation protected String DoWanAudioInvite(String id, String fmt, int len, int p) { return Cameras.listen(real, id, 0); }
+    @Implementation protected String DoWanAudioSayInvite(String id, String fmt, int len, int p) { return Cameras.talk(real, id, 0); }
+    @Implementation protected String DoLanAudioInvite(int hkid, String fmt, int len, int p) { return Cameras.listen(real, null, hkid); }
+    @Implementation protected String DoLanAudioSayInvite(int hkid, String fmt, int len, int p) { return Cameras.talk(real, null, hkid); }
+    @Implementation protected int AudioData(byte[] data, int len, int time, String fmt) { return Cameras.heard(data, len); }
+    @Implementation protected int SetPTZ(String id, int dir, int ch) { return Cameras.control(id, 0, "ptz", dir, ch); }
+    @Implementation protected int SetFU(String id, int focal, int ch) { return Cameras.control(id, 0, "zoom", focal, ch); }
+    @Implementation protected int AutoControl(String id, int type, int ch) { return Cameras.control(id, 0, "cruise", type, ch); }
+    @Implementation protected int Preset(String id, int type, int preset) { return Cameras.preset(id, 0, type, preset); }
+    @Implementation protected int Aperture(String id, int flag, int ch) { return Cameras.control(id, 0, "iris", flag, ch); }
+    @Implementation protected int LanSetPTZ(int hkid, int dir, int ch) { return Cameras.control(null, hkid, "ptz", dir, ch); }
+    @Implementation protected int LanSetFU(int hkid, int focal, int ch) { return Cameras.control(null, hkid, "zoom", focal, ch); }
+    @Implementation protected int LanAutoControl(int hkid, int type, int ch) { return Cameras.control(null, hkid, "cruise", type, ch); }
+    @Implementation protected int LanPreset(int hkid, int type, int preset) { return Cameras.preset(null, hkid, type, preset); }
+    @Implementation protected int LanAperture(int hkid, int flag, int ch) { return Cameras.control(null, hkid, "iris", flag, ch); }
+    @Implementation protected int DoLocalVideoReversal(int hkid, short reverse, int p) { return Cameras.control(null, hkid, "flip", reverse, 0); }
+    @Implementation protected int DoWanVideoReversal(String id, short reverse, int p) { return Cameras.control(id, 0, "flip", reverse, 0); }
+    @Implementation protected int DoMonSetLevel(int flag, String id, int level, int ch) { return Cameras.level(id, 0, flag, level); }
+    @Implementation protected int DoLanMonSetLevel(int flag, String id, int hkid, int level, int ch) { return Cameras.level(id, hkid, flag, level); }
+    @Implementation protected int DoMonUpdateResolution(String id, int res, int stream, int rate) { return Cameras.resolution(id, 0, res, stream, rate); }
+    @Implementation protected int DoLocalMonUpdateResolution(String id, int hkid, int res, int stream, int rate) { return Cameras.resolution(id, hkid, res, stream, rate); }
     @Implementation protected int DoMonSDReadData(String id, int page, int size, int p) { return FAIL; }
     @Implementation protected int DoLanReadSdData(int hkid, int page, int size, int p) { return FAIL; }
-    @Implementation protected int RegionSdDataServer() { return FAIL; }
-    @Implementation protected String DoMonDowSdData(String id, String file, int p) { return null; }
-    @Implementation protected String DoLanDowSdData(int hkid, String file, int p) { return null; }
+    @Implementation protected int RegionSdDataServer() { return 0; }
+    @Implementation protected String DoMonDowSdData(String id, String file, int p) { return Cameras.replay(real, id, 0, file); }
+    @Implementation protected String DoLanDowSdData(int hkid, String file, int p) { return Cameras.replay(real, null, hkid, file); }
     @Implementation protected int DoMonDeletePhoto(String id, int del, String file) { return FAIL; }
     @Implementation protected int DoLocalMonDeletePhoto(int hkid, int del, String file) { return FAIL; }
     @Implementation protected int DoLocalMonFormatSD(int hkid, int p) { return FAIL; }
-    @Implementation protected int InitAviInfo(int vt, int rate, int w, int h, int at, String dir, String file) { return FAIL; }
-    @Implementation protected int sccAviRecordVideo(byte[] data, int len) { return FAIL; }
-    @Implementation protected int sccAviRecordAudio(byte[] data, int len) { return FAIL; }
-    @Implementation protected int sccRecordClose() { return FAIL; }
-    @Implementation protected int sccYuv2Rgb(byte[] yuv, byte[] out, int w, int h) { return FAIL; }
+    @Implementation protected int InitAviInfo(int vt, int rate, int w, int h, int at, String dir, String file) { return Cameras.openAvi(vt, rate, w, h, at, dir, file); }
+    @Implementation protected int sccAviRecordVideo(byte[] data, int len) { return Cameras.chunk(true, data, len); }
+    @Implementation protected int sccAviRecordAudio(byte[] data, int len) { return Cameras.chunk(false, data, len); }
+    @Implementation protected int sccRecordClose() { return Cameras.closeAvi(); }
+    @Implementation protected int sccYuv2Rgb(byte[] yuv, byte[] out, int w, int h) { return Cameras.yuv2rgb(yuv, out, w, h); }
     @Implementation protected int sccRgb2YUV(String file, byte[] out, int w, int h) { return FAIL; }
     @Implementation protected int GetWanSysDevInfo(String id, int type) { return FAIL; }
     @Implementation protected int GetLanSysDevInfo(int hkid, String id, int type) { return FAIL; }
     @Implementation protected String GetWanSysInfo(int type, String id) { return null; }
-    @Implementation protected String GetLanSysInfo(int type, String id) { return null; }
+    @Implementation protected String GetLanSysInfo(int type, String id) { return Cameras.info(type, id); }
     @Implementation protected int SetWanSysInfo(int type, String id, String buf, int ch) { return FAIL; }
     @Implementation protected int SetLanSysInfo(int hkid, int type, String buf, int ch) { return FAIL; }
     @Implementation protected int SetLanDevIP(int flag, int hkid, String info) { return FAIL; }

@@ -413,7 +413,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 		bindPTZEvent();
 		// bind service
-		bindService(new Intent(OnlineService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		cat = new CallAsyncTask();
 		cat.execute();
 
@@ -594,9 +594,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	{
 		String[] data = ServiceCall.GetLanInfo(203, DevId).split(";");
 
-		// If the first field is "0", the loop below still runs. Each field must contain "=", and
-		// the values for bri, sat, con and stream must be integers.
-		if (data.length == 0 && !data[0].equals("0"))
+		// A reply whose first field has no "=" (such as "0" or "") is skipped. Each field must
+		// contain "=", and the values for bri, sat, con and stream must be integers.
+		if (data.length == 0 || data[0].indexOf("=") < 0)
 		{
 			return;
 		}
@@ -2592,7 +2592,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			{
 				if (!cat.IsDone)
 				{
-					if (cat.isCancelled())
+					if (!cat.isCancelled())
 						cat.cancel(true);
 				}
 			}
@@ -2710,7 +2710,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 																				System.out.println("....GetAccessResultCallBack..........");
 																				// After an access result arrives, the video call is
 																				// started again.
-																				new CallAsyncTask().execute();
+																				(cat = new CallAsyncTask()).execute();
 																			}
 																		};
 	private IVideoServiceCallback		CallbackForVideo				= new IVideoServiceCallback.Stub()
@@ -2812,7 +2812,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 																							if (!VideoInited[_dispIndex])
 																							{
-																								VideoQueue[0].clear();
 																								InitPlayer(Encode, Resolution, TurnType, _dispIndex);
 																							}
 
@@ -2952,7 +2951,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 																			public void LoggedInElsewhere() throws RemoteException
 																			{
-																				finish();
+																				closeVideo(0);
 																			}
 
 																			public void GetDoAudioInviteCallback(boolean iTag,
@@ -4228,7 +4227,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 															else
 															{
 																isTimOut = true;
-																finish();
+																closeVideo(0);
 																timeOutCount = 30;
 																xToast.makeText(Video.this, R.string.str_Net_Error).show();
 															}

@@ -258,7 +258,7 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 		bindTouchEvent();
 		bindButtonEvent();
 		bindPTZEvent();
-		bindService(new Intent(OnlineService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		cat = new CallAsyncTask();
 		cat.execute();
         new Thread(new myThread()).start();
@@ -312,10 +312,10 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 							}
 							else
 							{
-								// The bitmap is rebuilt only when both the width and the height
-								// reported by the decoder differ from the current ones. A size of
-								// 0 keeps the old bitmap.
-								if(VideoFrameWidth!=videoDecoder.frameWidth()&&VideoFrameHeight!=videoDecoder.frameHeight())
+								// The bitmap is rebuilt when the width or the height reported by
+								// the decoder differs from the current one. A size of 0 keeps the
+								// old bitmap.
+								if(VideoFrameWidth!=videoDecoder.frameWidth()||VideoFrameHeight!=videoDecoder.frameHeight())
 								{
 									VideoFrameWidth = videoDecoder.frameWidth();
 									VideoFrameHeight = videoDecoder.frameHeight();
@@ -1301,7 +1301,7 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 			if(cat != null && !cat.IsDone )
 			{
 				if(cat!=null)
-				if(cat.isCancelled())
+				if(!cat.isCancelled())
 					cat.cancel(true);
 			}
 			if(mProgressDialog != null) {
@@ -1519,10 +1519,10 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 
 	//初始化配置界面
 	private void getConfigParameter() {
-		// The reply is semicolon-separated key=value pairs. Each entry must contain '=', otherwise
-		// substring throws.
+		// The reply is semicolon-separated key=value pairs; one whose first entry has no '=' (such
+		// as "0" or "") is skipped. Each entry must contain '=', otherwise substring throws.
 		String[] data = ServiceCall.GetLanInfo(203, DevId).split(";");
-		if(data.length == 0 || data.equals("0")) {
+		if(data.length == 0 || data[0].indexOf("=") < 0) {
 			return;
 		}
 		for(int i=0; i<data.length; i++) {
@@ -1826,7 +1826,7 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 			int[] phstreamlev = new int[3];
 			int[] rate = { 12, 15 };
 
-			int enc = Resolution;
+			int enc = beforeResolution;
 			if (Type.equals("H264_2")) {
 				phstreamlev[0] = 150;
 				phstreamlev[1] = 240;
@@ -2349,7 +2349,7 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 		public void GetAccessResultCallBack(int result) throws RemoteException {
 			System.out.println("....GetAccessResultCallBack..........");
 			// After an access result the whole call is started again with a new CallAsyncTask.
-			new CallAsyncTask().execute();
+			(cat = new CallAsyncTask()).execute();
 		}
 	};
 
@@ -2497,12 +2497,10 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 				{
 					VideoQueue.add(MyBuf);
 					LastPacketTime = System.currentTimeMillis();
-					// For replay, unlike live video, the packet is queued before the
-					// not-initialised check, so the first packet is cleared together with the
-					// queue.
+					// For replay the packet is queued before the not-initialised check, so the
+					// first packet is the first one the new player decodes.
 					if(!VideoInited)
 					{
-						VideoQueue.clear();
 						InitPlayer(Encode, Resolution,TurnType);//初始化播放器
 					}
 				}
@@ -2649,12 +2647,12 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 			IsOnline = getIntent().getBooleanExtra("NetType", true);
 			if(IsOnline)
 			{
-				TerminalFromList =(Terminal)getIntent().getSerializableExtra("terminal.user@mail.example");
+				TerminalFromList =(Terminal)getIntent().getSerializableExtra("viewer@example.com");
 				mDevInfo = new DevInfo(0, TerminalFromList.getDevId(), TerminalFromList.getChannel(), TerminalFromList.getAudioType(),
 				TerminalFromList.getName(), TerminalFromList.getTypeStringForCall());
 		}else {
 				
-				TerminalLanFromList=(TerminalLan) getIntent().getSerializableExtra("terminal.user@mail.example");
+				TerminalLanFromList=(TerminalLan) getIntent().getSerializableExtra("viewer@example.com");
 				mDevInfo = new DevInfo(TerminalLanFromList.HKID, TerminalLanFromList.Id, TerminalLanFromList.getChannel(), TerminalLanFromList.getAudioType(),
 						TerminalLanFromList.Name, TerminalLanFromList.getTypeStringForCall());
 			}
