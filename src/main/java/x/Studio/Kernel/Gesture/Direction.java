@@ -1,6 +1,6 @@
 package x.Studio.Kernel.Gesture;
 
-/** The four directions of a pan/tilt arrow. */
+/** The four pan/tilt directions a control button stands for. */
 public enum Direction
 {
 	Left, Right, Up, Down

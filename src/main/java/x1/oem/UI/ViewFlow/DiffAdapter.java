@@ -8,34 +8,33 @@ import android.widget.BaseAdapter;
 
 import x.bailing.alarm.R;
 
-/** The two pages of the live-view control bar; their buttons call the activity's onClick handlers. */
-public class DiffAdapter extends BaseAdapter
-{
-	private static final int[]	PAGES	= { R.layout.fx_bt_1, R.layout.fx_bt_2 };
-	private Context				context;
+/**
+ * The two pages of the live-view control bar. They are inflated with the screen's own context,
+ * so their buttons' android:onClick handlers are the screen's methods.
+ */
+public class DiffAdapter extends BaseAdapter {
 
-	public DiffAdapter(Context context)
-	{
-		this.context = context;
-	}
+    private static final int[] PAGES = { R.layout.fx_bt_1, R.layout.fx_bt_2 };
+    private final LayoutInflater inflater;
 
-	public int getCount()
-	{
-		return PAGES.length;
-	}
+    public DiffAdapter(Context context) {
+        inflater = LayoutInflater.from(context);
+    }
 
-	public Object getItem(int position)
-	{
-		return PAGES[position];
-	}
+    public int getCount() {
+        return PAGES.length;
+    }
 
-	public long getItemId(int position)
-	{
-		return position;
-	}
+    public Object getItem(int position) {
+        return PAGES[position];
+    }
 
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
-		return convertView != null ? convertView : LayoutInflater.from(context).inflate(PAGES[position], parent, false);
-	}
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return convertView != null ? convertView : inflater.inflate(PAGES[position], parent, false);
+    }
 }

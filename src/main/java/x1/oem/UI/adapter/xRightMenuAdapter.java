@@ -11,38 +11,36 @@ import java.util.List;
 
 import x.bailing.alarm.R;
 
-/** A drop-down or side menu: one text row per item. */
-public class xRightMenuAdapter extends BaseAdapter
-{
-	private Context	context;
-	private List	items;
+/**
+ * Rows of a drop-down menu (rightdown_menu's list): one text line per item.
+ */
+public class xRightMenuAdapter extends BaseAdapter {
 
-	public xRightMenuAdapter(Context context, List items)
-	{
-		this.context = context;
-		this.items = items;
-	}
+    private LayoutInflater mInflater;
+    private List DataSource;
 
-	public int getCount()
-	{
-		return items.size();
-	}
+    public xRightMenuAdapter(Context context, List list) {
+        mInflater = LayoutInflater.from(context);
+        DataSource = list;
+    }
 
-	public Object getItem(int position)
-	{
-		return items.get(position);
-	}
+    public int getCount() {
+        return DataSource.size();
+    }
 
-	public long getItemId(int position)
-	{
-		return position;
-	}
+    public Object getItem(int position) {
+        return DataSource.get(position);
+    }
 
-	public View getView(int position, View convertView, ViewGroup parent)
-	{
-		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.rightdown_i, parent, false);
-		((TextView) convertView.findViewById(R.id.list_menu_text)).setText(String.valueOf(items.get(position)));
-		return convertView;
-	}
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null)
+            convertView = mInflater.inflate(R.layout.rightdown_i, parent, false);
+        ((TextView) convertView.findViewById(R.id.list_menu_text)).setText(String.valueOf(DataSource.get(position)));
+        return convertView;
+    }
 }
