@@ -65,7 +65,7 @@ public class ForgotPwd extends BaseActivity
         returnBtn = (TextView)findViewById(R.id.btn_return);
 
         // The service is bound through an action intent named after OnlineService's class.
-        Intent intent = new Intent(OnlineService.class.getName());
+        Intent intent = new Intent(this, OnlineService.class);
         getApplicationContext().bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
         btnSetPwd.setOnClickListener(new View.OnClickListener()
@@ -117,7 +117,7 @@ public class ForgotPwd extends BaseActivity
             }
             // Leaving this screen stops the whole service, not just this binding, whenever it was
             // found running.
-            getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+            getApplicationContext().stopService(new Intent(this, OnlineService.class));
         }
     }
 

@@ -33,7 +33,7 @@ public class NetConnect extends Activity
 		Intent intent = getIntent();
 		userName = intent.getStringExtra("Name");
 		passWord = intent.getStringExtra("Word");
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()), SerConnection, Context.BIND_AUTO_CREATE);
+		getApplicationContext().bindService(new Intent(this, OnlineService.class), SerConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	private ServiceConnection SerConnection = new ServiceConnection()

@@ -80,7 +80,7 @@ public class Splash extends Activity {
 		if (SerConnection != null&&!IsKill) {
 			try {
 				getApplicationContext().bindService(
-						new Intent(OnlineService.class.getName()),
+						new Intent(this, OnlineService.class),
 						SerConnection, 1);
 			} catch (Exception ex) {
 				xToast.makeText(this, "安装了相同的客户端")
@@ -228,7 +228,7 @@ public class Splash extends Activity {
 				}
 				if (IsKill) {
 					Intent intentClose1 = new Intent(
-							OnlineService.class.getName());
+							this, OnlineService.class);
 					stopService(intentClose1);
 				}
 			}

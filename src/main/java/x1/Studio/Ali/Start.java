@@ -218,7 +218,7 @@ public class Start extends BaseActivity {
 				Bundle Data = intent.getExtras();
 				String dataString = null;
 				if (Data != null) {
-					dataString = Data.getString("login@app.example");
+					dataString = Data.getString("result");
 				}
 				if (dataString != null) {// 扫描登录
 					if (dataString.startsWith("1")) {

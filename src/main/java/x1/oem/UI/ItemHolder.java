@@ -28,5 +28,8 @@ public class ItemHolder {
 	public TextView actionText;
 	public TextView dAddress;
 	public TextView imei;
+	public View I;
+	public ImageView T;
+	public TextView N, O, C, S, E;
 
 }

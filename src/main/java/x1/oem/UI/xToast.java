@@ -9,9 +9,10 @@ import android.widget.Toast;
 
 import x.bailing.alarm.R;
 
-public class xToast {
-    public static Toast makeText(Context context, int resId) {
-        Toast ValueToast = new Toast(context);
+public class xToast extends Toast {
+    public xToast(Context context) { super(context); }
+    public static xToast makeText(Context context, int resId) {
+        xToast ValueToast = new xToast(context);
         ValueToast.setGravity(Gravity.BOTTOM, 0, 80);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflate.inflate(R.layout.context_toast, null);
@@ -23,8 +24,8 @@ public class xToast {
         return ValueToast;
     }
 
-    public static Toast makeText(Context context, String Msg) {
-        Toast ValueToast = new Toast(context);
+    public static xToast makeText(Context context, String Msg) {
+        xToast ValueToast = new xToast(context);
         ValueToast.setGravity(Gravity.BOTTOM, 0, 80);
         LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflate.inflate(R.layout.context_toast, null);

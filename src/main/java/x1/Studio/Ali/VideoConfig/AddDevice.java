@@ -265,7 +265,7 @@ public class AddDevice extends BaseActivity {
 			Bundle Data = intent.getExtras();
 			String dataString = null;
 			if (Data != null)
-				dataString = Data.getString("scan.result@sample.example");
+				dataString = Data.getString("result");
 			if (dataString == null || !isPrivateURI(dataString))
 				return;
 			Uri inputUri = Uri.parse(dataString);

@@ -45,7 +45,7 @@ public class AddUser extends BaseActivity {
 		super.setContentView(R.layout.video_user_add);
 		// The host is read from resources, trimmed, and passed to addUser with the new account.
 		Host = getResources().getString(R.string.Host).trim();
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()),serviceConnection, Context.BIND_AUTO_CREATE);
+		getApplicationContext().bindService(new Intent(this, OnlineService.class),serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		nameEdit = (EditText)this.findViewById(R.id.name_edit);
 		pwdEdit = (EditText)this.findViewById(R.id.password_edit);

@@ -286,7 +286,7 @@ public class ConfigOnekeyWifi extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		if (data != null) {
-			String dataStr = data.getExtras().getString("scan.result@mail.example");
+			String dataStr = data.getExtras().getString("result");
 			if (dataStr != null) {
 				if (isPrivateURI(dataStr)) {
 

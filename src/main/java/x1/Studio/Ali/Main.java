@@ -1,0 +1,304 @@
+package x1.Studio.Ali;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.RemoteException;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import x.bailing.alarm.R;
+
+import x1.Studio.Core.IDeviceListServiceCallback;
+import x1.Studio.Core.ILanServiceCallback;
+import x1.Studio.Core.IServiceCall;
+import x1.Studio.Core.NetType;
+import x1.Studio.Core.OnlineService;
+import x1.Studio.Core.Terminal;
+import x1.Studio.Core.TerminalGroup;
+import x1.Studio.Core.TerminalLan;
+import x1.Studio.Core.Tool;
+import x1.activity.BaseActivity;
+import x1.activity.Consts;
+import x1.oem.UI.adapter.xDeviceListAdapter;
+import x1.oem.UI.adapter.xDeviceListAdapterForLan;
+import x1.oem.UI.xButton;
+import x1.oem.UI.xToast;
+
+/**
+ * The hub after login: a bottom bar switches between the account's devices (internet), the LAN
+ * devices, files, events and info. Extras: "isOnline" (default true) and "nowLayout" (0..4, by
+ * default the internet page when online, else the LAN page).
+ */
+public class Main extends BaseActivity {
+	/** The device settings database, open for the whole process. */
+	public static SQLiteDatabase deviceDb;
+	/** The service of the last Main bound. */
+	public static IServiceCall ServiceCall;
+
+	private static final String[] TABLES = {
+			"Book (devid TEXT, name TEXT, Isstay TEXT, videoId TEXT)",
+			"Count (cameraId TEXT, type TEXT, deviceId TEXT)",
+			"Parameter (cameraId TEXT, hostparameter TEXT)",
+			"Firmware (cameraId TEXT, hostId TEXT, hostVersion TEXT, gsmVersion TEXT, imei TEXT, softwareVersion TEXT)",
+			"HostAddress (cameraid TEXT, hostAddress TEXT)",
+			"AlarmNumber (cameraId TEXT, serialNumber TEXT, telNumber TEXT, type TEXT)",
+			"CenterTel (cameraId TEXT, centerTel TEXT, type TEXT)",
+			"LanguageType (cameraId TEXT, types TEXT)",
+			"AlarmClock (cameraId TEXT, date TEXT, groupNumber TEXT, state TEXT, time TEXT)",
+			"ControlSwitch (cameraId TEXT, groupNumber TEXT, name TEXT, state TEXT, IsAdd TEXT)",
+			"OpenTemp (cameraId TEXT, Isopen TEXT)",
+			"TempAlarm (cameraId TEXT, temp TEXT, time TEXT)",
+			"PhoneCall (cameraId TEXT, time TEXT, answer TEXT)",
+			"TimingArm (cameraId TEXT, timingarm TEXT)",
+			"TimingDisarm (cameraId TEXT, disarm TEXT)",
+			"DelayArm (cameraId TEXT, delayArm TEXT)",
+			"DelaySos (cameraId TEXT, delaySos TEXT)" };
+	private static final int[] BUTTONS = { R.id.internet_btn, R.id.lan_btn, R.id.file_btn, R.id.event_btn,
+			R.id.info_btn };
+
+	private final xButton bottomBar = new xButton();
+	private final List<Button> bottomButtons = new ArrayList<Button>();
+	private boolean isOnline;
+	private int HeightPixels;
+	private xDeviceListAdapter wanAdapter;
+	private xDeviceListAdapterForLan lanAdapter;
+	/** The host whose page was opened last; Consts.OnlineState follows its state. */
+	private String openedId;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main);
+		if (deviceDb == null) {
+			deviceDb = getApplicationContext().openOrCreateDatabase("device.db", MODE_PRIVATE, null);
+			for (String table : TABLES)
+				deviceDb.execSQL("CREATE TABLE IF NOT EXISTS " + table);
+		}
+		DisplayMetrics dm = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(dm);
+		HeightPixels = dm.heightPixels;
+		isOnline = getIntent().getBooleanExtra("isOnline", true);
+		for (int id : BUTTONS)
+			bottomButtons.add((Button) findViewById(id));
+		((ListView) findViewById(R.id.WanListView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				OpenHost(position, true);
+			}
+		});
+		((ListView) findViewById(R.id.LanListView)).setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				OpenHost(position, false);
+			}
+		});
+		findViewById(R.id.btn_refresh).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (ServiceCall != null)
+					ServiceCall.RefreshLan();
+			}
+		});
+		Show(getIntent().getIntExtra("nowLayout", isOnline ? 0 : 1));
+		getApplicationContext().bindService(new Intent(this, OnlineService.class), SerConnection, BIND_AUTO_CREATE);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (ServiceCall != null && Tool.IsLogin)
+			ServiceCall.GetDeviceList();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (ServiceCall != null) {
+			ServiceCall.unregisterCallback(DeviceListCallback);
+			ServiceCall.unregisterCallback(LanCallback);
+		}
+		getApplicationContext().unbindService(SerConnection);
+		super.onDestroy();
+	}
+
+	/** Shows page 0..4 and marks its bottom button. */
+	private void Show(int page) {
+		((ViewFlipper) findViewById(R.id.view_flipper)).setDisplayedChild(page);
+		bottomBar.select(bottomButtons.get(page), bottomButtons, this);
+	}
+
+	public void WanOnClick(View v) {
+		new NetType().Set(this, true);
+		Show(0);
+	}
+
+	public void LanOnClick(View v) {
+		new NetType().Set(this, false);
+		Show(1);
+	}
+
+	public void FileOnClick(View v) {
+		Show(2);
+	}
+
+	public void EventOnClick(View v) {
+		Show(3);
+	}
+
+	public void InfoOnClick(View v) {
+		Show(4);
+	}
+
+	/** Opens the host page of a row, with the extras the host screens read. */
+	private void OpenHost(int position, boolean online) {
+		Intent intent = new Intent().setClassName(this, "x1.activity.AlarmlogActivity");
+		intent.putExtra("NetType", online).putExtra("Check", true);
+		if (online) {
+			Terminal host = wanAdapter.DataSource.get(position).getGroup();
+			openedId = host.getDevId();
+			Consts.OnlineState = host.getOnlineState();
+			intent.putExtra("devidkey", openedId).putExtra("onlineVideo", host);
+		} else {
+			TerminalLan host = lanAdapter.DataSource.get(position);
+			openedId = host.Id;
+			Consts.OnlineState = true;
+			intent.putExtra("devidkey", host.Id).putExtra("hkidkey", host.HKID).putExtra("lanVideo", host);
+		}
+		startActivity(intent.putExtra("Hstate", Consts.OnlineState));
+	}
+
+	/** Lists the account's devices again, with the counts, and keeps the saved host ids. */
+	private void RefreshWan() {
+		List<TerminalGroup> list = ServiceCall.GetOnlineTerminalCache();
+		ArrayList<String> ids = new ArrayList<String>();
+		int online = 0;
+		for (TerminalGroup group : list) {
+			ids.add(group.getGroup().getDevId());
+			if (group.getGroup().getOnlineState())
+				online++;
+			if (group.getGroup().getDevId().equals(openedId))
+				Consts.OnlineState = group.getGroup().getOnlineState();
+		}
+		AppApplication.getInstance().saveArray(ids);
+		((TextView) findViewById(R.id.online_num)).setText(getString(R.string.online) + " " + online);
+		((TextView) findViewById(R.id.offline_num)).setText(getString(R.string.offline) + " " + (list.size() - online));
+		((TextView) findViewById(R.id.total_num)).setText(getString(R.string.total) + " " + list.size());
+		wanAdapter.DataSource = list;
+		wanAdapter.notifyDataSetChanged();
+	}
+
+	private void RefreshLan() {
+		lanAdapter.DataSource = ServiceCall.GetLanTerminalCache();
+		lanAdapter.notifyDataSetChanged();
+	}
+
+	private final View.OnClickListener WanIconClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			OpenHost((Integer) v.getTag(), true);
+		}
+	};
+
+	private final View.OnClickListener LanIconClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			OpenHost((Integer) v.getTag(), false);
+		}
+	};
+
+	private final ServiceConnection SerConnection = new ServiceConnection() {
+		@Override
+		public void onServiceConnected(ComponentName name, IBinder service) {
+			ServiceCall = (IServiceCall) service;
+			if (!Tool.IsLanInit) {
+				ServiceCall.RegionLanServer();
+				Tool.IsLanInit = true;
+			}
+			ServiceCall.registerCallback(DeviceListCallback);
+			ServiceCall.registerCallback(LanCallback);
+			wanAdapter = new xDeviceListAdapter(Main.this, null, HeightPixels, WanIconClick);
+			lanAdapter = new xDeviceListAdapterForLan(Main.this, null, HeightPixels, LanIconClick);
+			((ListView) findViewById(R.id.WanListView)).setAdapter(wanAdapter);
+			((ListView) findViewById(R.id.LanListView)).setAdapter(lanAdapter);
+			RefreshWan();
+			RefreshLan();
+		}
+
+		@Override
+		public void onServiceDisconnected(ComponentName name) {
+			ServiceCall = null;
+		}
+	};
+
+	private final IDeviceListServiceCallback DeviceListCallback = new IDeviceListServiceCallback.Stub() {
+		@Override
+		public void GetDeviceListCallBack() throws RemoteException {
+			RefreshWan();
+		}
+
+		@Override
+		public void TerminalOnlineCallBack() throws RemoteException {
+			RefreshWan();
+		}
+
+		@Override
+		public void TerminalOfflineCallBack() throws RemoteException {
+			RefreshWan();
+		}
+
+		@Override
+		public void Disconnection() throws RemoteException {
+			xToast.makeText(Main.this, R.string.str_Network_DisconnectError).show();
+		}
+
+		@Override
+		public void LoggedInElsewhere() throws RemoteException {
+			Tool.IsLogin = false;
+			startActivity(new Intent(Main.this, Start.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+			finish();
+		}
+	};
+
+	private final ILanServiceCallback LanCallback = new ILanServiceCallback.Stub() {
+		@Override
+		public void GetDeviceListCallBack(int hkid, int ChannelCount, String Devid, String DevType,
+				String AudioType, String result) throws RemoteException {
+			RefreshLan();
+		}
+
+		@Override
+		public void GetAlarmMail(String result) throws RemoteException {
+		}
+
+		@Override
+		public void GetWifiInfo(String result) throws RemoteException {
+		}
+
+		@Override
+		public void GetTelephoneInfo(String result) throws RemoteException {
+		}
+
+		@Override
+		public void GetMenCiValue(int result) throws RemoteException {
+		}
+
+		@Override
+		public void GetMenCiStatus(int result1, int result2, String result3) throws RemoteException {
+		}
+
+		@Override
+		public void GetNasParam(String result) throws RemoteException {
+		}
+	};
+}
