@@ -1,0 +1,174 @@
+package x1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import x.bailing.alarm.R;
+import x1.Studio.Ali.Main;
+import x1.Studio.Core.OnlineService;
+import x1.Studio.Core.Tool;
+
+/**
+ * Plays Android's part for the app under Robolectric: runs OnlineService and hands its binder to
+ * the binds, registers the raw sounds with the media player, launches the launcher and starts (and
+ * finishes, with results) each activity the app starts. Tests drive the screens through it.
+ */
+public class AppHost {
+	public final Application app = RuntimeEnvironment.getApplication();
+	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
+	private final List<Integer> requestCodes = new ArrayList<Integer>();
+
+	public AppHost() throws Exception {
+		for (Field raw : R.raw.class.getFields())
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
+					new ShadowMediaPlayer.MediaInfo());
+		ComponentName service = new ComponentName(app, OnlineService.class);
+		shadowOf(app).setComponentNameAndServiceForBindService(service,
+				Robolectric.buildService(OnlineService.class).create().get().onBind(null));
+		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+		running.service = service;
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		Main.deviceDb = null;
+		Tool.IsLanInit = Tool.IsLogin = false;
+	}
+
+	/** Starts the app from the manifest's launcher. */
+	public Activity launch() {
+		return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+	}
+
+	/** Opens a screen; until() or step() then runs what it does. */
+	public Activity start(Intent intent) {
+		open(intent, -1);
+		return top();
+	}
+
+	public Activity top() {
+		return stack.get(stack.size() - 1).get();
+	}
+
+	/** Runs the app until a new screen of the class is on top (at most 5 s). */
+	public <T extends Activity> T until(Class<T> screen) throws InterruptedException {
+		Activity from = top();
+		for (int i = 0; i < 100 && !(top() != from && screen.isInstance(top())); i++) {
+			step();
+			Thread.sleep(50);
+		}
+		return screen.cast(top());
+	}
+
+	/** Runs what is posted, opens what was started and closes what finished. */
+	public void step() {
+		for (boolean changed = true; changed;) {
+			ShadowLooper.idleMainLooper();
+			List<ShadowActivity.IntentForResult> started = new ArrayList<ShadowActivity.IntentForResult>();
+			for (ShadowActivity.IntentForResult next; (next = shadowOf(app).getNextStartedActivityForResult()) != null;)
+				started.add(0, next);
+			changed = !started.isEmpty();
+			for (ShadowActivity.IntentForResult next : started)
+				open(next.intent, next.requestCode);
+			for (int i = stack.size() - 1; i >= 0; i--)
+				if (stack.get(i).get().isFinishing()) {
+					close(i);
+					changed = true;
+				}
+		}
+	}
+
+	private void open(Intent intent, int requestCode) {
+		if (!stack.isEmpty())
+			stack.get(stack.size() - 1).pause().stop();
+		stack.add(Robolectric.buildActivity(classOf(intent), intent).setup());
+		requestCodes.add(requestCode);
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Class<? extends Activity> classOf(Intent intent) {
+		try {
+			return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private void close(int i) {
+		ActivityController<? extends Activity> done = stack.remove(i);
+		int requestCode = requestCodes.remove(i);
+		boolean wasTop = i == stack.size();
+		done.pause().stop().destroy();
+		if (wasTop && !stack.isEmpty()) {
+			Activity back = top();
+			if (requestCode >= 0)
+				shadowOf(back).callOnActivityResult(requestCode, shadowOf(done.get()).getResultCode(),
+						shadowOf(done.get()).getResultIntent());
+			stack.get(stack.size() - 1).restart().resume();
+		}
+	}
+
+	public void type(int id, String text) {
+		((EditText) top().findViewById(id)).setText(text);
+	}
+
+	public void click(int id) {
+		top().findViewById(id).performClick();
+		step();
+	}
+
+	/** The text of the last toast shown. */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		if (toast == null)
+			return null;
+		View msg = toast.getView() == null ? null : toast.getView().findViewById(R.id.tvMsg);
+		return msg != null ? ((TextView) msg).getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/** The texts of each row of a list, as its adapter draws them. */
+	public static List<String> rows(ListView list) {
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+			rows.add(String.join(" ", texts(list.getAdapter().getView(i, null, list))));
+		return rows;
+	}
+
+	/** The non-empty texts shown in a view and its children. */
+	public static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() != View.VISIBLE)
+			return texts;
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0)
+			texts.add(((TextView) view).getText().toString());
+		if (view instanceof ViewGroup && !(view instanceof ListView))
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+		if (view instanceof ListView)
+			texts.addAll(rows((ListView) view));
+		return texts;
+	}
+}

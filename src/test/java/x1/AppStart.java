@@ -1,0 +1,68 @@
+package x1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.widget.ListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import x.bailing.alarm.R;
+import x1.Studio.Ali.Main;
+import x1.Studio.Ali.Splash;
+import x1.Studio.Ali.Start;
+
+/**
+ * Starts the app as a phone would (from the launcher, Splash), logs in with an account of the SDK
+ * stand-in's world and reaches Main's device list. Prints each screen's visible texts and saves its
+ * screenshot under target/screens/.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+
+	@Test
+	public void startLogInAndListTheDevices() throws Exception {
+		AppHost host = new AppHost();
+		Activity splash = host.launch();
+		assertTrue(splash instanceof Splash);
+		show(splash, 1);
+		Start start = host.until(Start.class);
+		host.type(R.id.login_edit_account, "demo");
+		host.type(R.id.login_edit_pwd, "demo123");
+		show(start, 2);
+		host.click(R.id.start_btn_login);
+		Main main = host.until(Main.class);
+		List<String> rows = AppHost.rows((ListView) main.findViewById(R.id.WanListView));
+		show(main, 3);
+		assertEquals(3, rows.size());
+		assertTrue(rows.get(0), rows.get(0).contains("CAM000001"));
+	}
+
+	/** Prints the screen's class and texts and saves its screenshot. */
+	static void show(Activity screen, int n) throws Exception {
+		View view = screen.getWindow().getDecorView();
+		view.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		view.layout(0, 0, 480, 800);
+		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		new File("target/screens").mkdirs();
+		String name = "target/screens/" + n + "-" + screen.getClass().getSimpleName() + ".png";
+		try (FileOutputStream out = new FileOutputStream(name)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		System.out.println("== " + screen.getClass().getName() + " (" + name + ")\n   " + AppHost.texts(view));
+	}
+}
