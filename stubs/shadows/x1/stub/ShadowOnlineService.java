@@ -45,8 +45,8 @@ import x1.Studio.Core.OnlineService;
  * <li>LAN search: CallbackFunForLanDate(id, type, hkid, channels for a hkdvr else 0, 1, audio) for
  * each online device on the LAN.</li>
  * </ul>
- * Video and audio, SD card, recording, device settings and alarm-host commands answer the plain
- * failure (-1, null) for now; alarm-host commands all go through {@link #hostCommand}.
+ * Video and audio, SD card, recording and device settings answer the plain failure (-1, null) for
+ * now. Alarm-host commands go to {@link AlarmHostSim}.
  */
 @Implements(OnlineService.class)
 public class ShadowOnlineService {
@@ -82,6 +82,7 @@ public class ShadowOnlineService {
         devices.clear();
         session = null;
         server = null;
+        AlarmHostSim.reset();
         try {
             for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
                 add(line);
@@ -317,11 +318,6 @@ public class ShadowOnlineService {
 
     // ---- alarm-host commands "devParam=<cmd>;" ----
 
-    /** A host's answer to a command: none known yet (later issues), so each one fails. */
-    static int hostCommand(Device host, String data) {
-        return FAIL;
-    }
-
     static Device lanDevice(int hkid) {
         for (Device d : devices.values())
             if (d.lan && d.hkid == hkid)
@@ -331,12 +327,12 @@ public class ShadowOnlineService {
 
     @Implementation
     protected int sccWanSendData(String id, String data, int p) {
-        return hostCommand(devices.get(id), data);
+        return AlarmHostSim.send(real, devices.get(id), data, true);
     }
 
     @Implementation
     protected int sccLanSendData(int hkid, String data, int p) {
-        return hostCommand(lanDevice(hkid), data);
+        return AlarmHostSim.send(real, lanDevice(hkid), data, false);
     }
 
     // ---- later issues: video and audio, SD card, recording, settings; the plain failure ----
