@@ -82,6 +82,7 @@ public class ShadowOnlineService {
         devices.clear();
         session = null;
         server = null;
+        CameraSettings.reset();
         try {
             for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
                 add(line);
@@ -368,14 +369,14 @@ public class ShadowOnlineService {
     @Implementation protected int DoLanMonSetLevel(int flag, String id, int hkid, int level, int ch) { return FAIL; }
     @Implementation protected int DoMonUpdateResolution(String id, int res, int stream, int rate) { return FAIL; }
     @Implementation protected int DoLocalMonUpdateResolution(String id, int hkid, int res, int stream, int rate) { return FAIL; }
-    @Implementation protected int DoMonSDReadData(String id, int page, int size, int p) { return FAIL; }
-    @Implementation protected int DoLanReadSdData(int hkid, int page, int size, int p) { return FAIL; }
+    @Implementation protected int DoMonSDReadData(String id, int page, int size, int p) { return CameraSettings.readSdWan(real, id, page, size); }
+    @Implementation protected int DoLanReadSdData(int hkid, int page, int size, int p) { return CameraSettings.readSdLan(real, hkid, page, size); }
     @Implementation protected int RegionSdDataServer() { return FAIL; }
     @Implementation protected String DoMonDowSdData(String id, String file, int p) { return null; }
     @Implementation protected String DoLanDowSdData(int hkid, String file, int p) { return null; }
-    @Implementation protected int DoMonDeletePhoto(String id, int del, String file) { return FAIL; }
-    @Implementation protected int DoLocalMonDeletePhoto(int hkid, int del, String file) { return FAIL; }
-    @Implementation protected int DoLocalMonFormatSD(int hkid, int p) { return FAIL; }
+    @Implementation protected int DoMonDeletePhoto(String id, int del, String file) { return CameraSettings.deleteWan(real, id, del, file); }
+    @Implementation protected int DoLocalMonDeletePhoto(int hkid, int del, String file) { return CameraSettings.deleteLan(real, hkid, del, file); }
+    @Implementation protected int DoLocalMonFormatSD(int hkid, int p) { return CameraSettings.format(real, hkid); }
     @Implementation protected int InitAviInfo(int vt, int rate, int w, int h, int at, String dir, String file) { return FAIL; }
     @Implementation protected int sccAviRecordVideo(byte[] data, int len) { return FAIL; }
     @Implementation protected int sccAviRecordAudio(byte[] data, int len) { return FAIL; }
@@ -385,13 +386,13 @@ public class ShadowOnlineService {
     @Implementation protected int GetWanSysDevInfo(String id, int type) { return FAIL; }
     @Implementation protected int GetLanSysDevInfo(int hkid, String id, int type) { return FAIL; }
     @Implementation protected String GetWanSysInfo(int type, String id) { return null; }
-    @Implementation protected String GetLanSysInfo(int type, String id) { return null; }
-    @Implementation protected int SetWanSysInfo(int type, String id, String buf, int ch) { return FAIL; }
-    @Implementation protected int SetLanSysInfo(int hkid, int type, String buf, int ch) { return FAIL; }
+    @Implementation protected String GetLanSysInfo(int type, String id) { return CameraSettings.info(real, type, id); }
+    @Implementation protected int SetWanSysInfo(int type, String id, String buf, int ch) { return CameraSettings.setWan(real, type, id, buf, ch); }
+    @Implementation protected int SetLanSysInfo(int hkid, int type, String buf, int ch) { return CameraSettings.setLan(real, hkid, type, buf, ch); }
     @Implementation protected int SetLanDevIP(int flag, int hkid, String info) { return FAIL; }
     @Implementation protected int SetLanSdParam(int hkid, String param) { return FAIL; }
-    @Implementation protected int SetLanWifi(int flag, int open, int hkid, String wifi) { return FAIL; }
-    @Implementation protected int DoLanGetWifiSid(int hkid, String mac, int p) { return FAIL; }
+    @Implementation protected int SetLanWifi(int flag, int open, int hkid, String wifi) { return CameraSettings.setWifi(real, flag, open, hkid, wifi); }
+    @Implementation protected int DoLanGetWifiSid(int hkid, String mac, int p) { return CameraSettings.wifiList(real, hkid, mac); }
     @Implementation protected int DoLocalMonDevIoAram(int hkid, int value, int index) { return FAIL; }
     @Implementation protected int DoMonDevIoAram(int hkid, int value, int index) { return FAIL; }
     @Implementation protected int DoLocalAlarmSensitivity(String id, int hkid, int value, int p) { return FAIL; }
@@ -400,13 +401,13 @@ public class ShadowOnlineService {
     @Implementation protected int DoMonGetAlarmEmail(String id, int p) { return FAIL; }
     @Implementation protected int DoLocalMonSetAlarmEmail(int hkid, String mail, int p) { return FAIL; }
     @Implementation protected int DoMonSetAlarmEmail(String id, String mail, int p) { return FAIL; }
-    @Implementation protected static int sccGetNasParam(int hkid, int flag, String ip) { return FAIL; }
-    @Implementation protected static int sccSetNasParam(int hkid, int open, int audio, int size, String dir) { return FAIL; }
-    @Implementation protected static int sccDoGetLanAlarmPhone(int hkid, int p) { return FAIL; }
-    @Implementation protected static int sccDoSetLanAlarmPhone(int hkid, String info, int p) { return FAIL; }
+    @Implementation protected static int sccGetNasParam(int hkid, int flag, String ip) { return CameraSettings.getNas(hkid, flag, ip); }
+    @Implementation protected static int sccSetNasParam(int hkid, int open, int audio, int size, String dir) { return CameraSettings.setNas(hkid, open, audio, size, dir); }
+    @Implementation protected static int sccDoGetLanAlarmPhone(int hkid, int p) { return CameraSettings.getPhonesLan(hkid); }
+    @Implementation protected static int sccDoSetLanAlarmPhone(int hkid, String info, int p) { return CameraSettings.setPhonesLan(hkid, info); }
     @Implementation protected static int sccDoSetLan433Alarm(int hkid, String info, int p) { return FAIL; }
-    @Implementation protected static int sccDoGetWanAlarmPhone(String id, int p) { return FAIL; }
-    @Implementation protected static int sccDoSetWanAlarmPhone(String id, String info, int p) { return FAIL; }
+    @Implementation protected static int sccDoGetWanAlarmPhone(String id, int p) { return CameraSettings.getPhonesWan(id); }
+    @Implementation protected static int sccDoSetWanAlarmPhone(String id, String info, int p) { return CameraSettings.setPhonesWan(id, info); }
     @Implementation protected static String sccDecodeBuf(String buf) { return null; }
     @Implementation protected int sccGetLANInfo(String id, int hkid, int opt, int type, int ch) { return FAIL; }
     @Implementation protected int sccSetLANInfo(String id, int hkid, int opt, String buf, int type, int ch) { return FAIL; }

@@ -65,7 +65,7 @@ public class ConfigAlarm extends BaseActivity {
 		initview();
 		// The bind runs before devid and HKID are read; the connection callback arrives later on
 		// the main thread, so it still sees these values.
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()),
+		getApplicationContext().bindService(new Intent(this, OnlineService.class),
 		serviceConnection, Context.BIND_AUTO_CREATE);
 		devid = getIntent().getStringExtra("devid");
 		HKID = getIntent().getIntExtra("hkid", 0);

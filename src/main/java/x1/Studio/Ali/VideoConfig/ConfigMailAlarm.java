@@ -99,7 +99,7 @@ public class ConfigMailAlarm extends BaseActivity {
         buildRightList();
         // The binding uses the application context, so the unbind in ExitServiceBind must use the
         // same context.
-        getApplicationContext().bindService(new Intent(OnlineService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+        getApplicationContext().bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void initView()
@@ -397,7 +397,7 @@ public class ConfigMailAlarm extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+            getApplicationContext().stopService(new Intent(this, OnlineService.class));
         }
     }
 

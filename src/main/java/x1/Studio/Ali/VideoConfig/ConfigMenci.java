@@ -106,7 +106,7 @@ public class ConfigMenci extends BaseActivity {
 		studyCodeList = studyCode.GetCodeList(devid);
 		initView();
 		getApplication().bindService(
-				new Intent(OnlineService.class.getName()),
+				new Intent(this, OnlineService.class),
 				serviceConnection, 1);
 	}
 
@@ -154,7 +154,7 @@ public class ConfigMenci extends BaseActivity {
 					}
 				}
 				getApplicationContext().stopService(
-						new Intent(OnlineService.class.getName()));
+						new Intent(this, OnlineService.class));
 			}
 		}
 	}

@@ -77,7 +77,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 		getGroundData();
 		getChildData();
 		initView();
-		getApplication().bindService(new Intent(OnlineService.class.getName()), serviceConnection, BIND_AUTO_CREATE);
+		getApplication().bindService(new Intent(this, OnlineService.class), serviceConnection, BIND_AUTO_CREATE);
 	}
 	
 	private void getData(){
@@ -232,7 +232,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-			ConfigMenciNew.this.getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+			ConfigMenciNew.this.getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
 	}
 	

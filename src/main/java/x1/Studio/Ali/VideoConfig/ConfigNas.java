@@ -74,7 +74,7 @@ public class ConfigNas extends BaseActivity {
 		initView();
 
 		getApplication().bindService(
-				new Intent(OnlineService.class.getName()), this.serviceConnection, 1);
+				new Intent(this, OnlineService.class), this.serviceConnection, 1);
 	}
 	
 	@Override
@@ -112,7 +112,7 @@ public class ConfigNas extends BaseActivity {
 					}
 				// The service is stopped as well as unbound when this screen closes.
 				this.getApplicationContext().stopService(
-						new Intent(OnlineService.class.getName()));
+						new Intent(this, OnlineService.class));
 
 			}
 		}

@@ -71,7 +71,7 @@ public class ConfigOnekeyWifi extends BaseActivity {
 		ShowSysScanView();
 
 		getApplication().bindService(
-				new Intent(OnlineService.class.getName()),
+				new Intent(this, OnlineService.class),
 				this.serviceConnection, 1);
 	};
 

@@ -50,7 +50,7 @@ public class ConfigSdCard extends BaseActivity {
 		// Defaults to online when the extra is absent, which hides the format button and sends
 		// settings through SetWanDevInfo.
 		IsOnline = this.getIntent().getBooleanExtra("isOnline", true);
-		this.bindService(new Intent(OnlineService.class.getName()), this.serviceConnection,Context.BIND_AUTO_CREATE);
+		this.bindService(new Intent(this, OnlineService.class), this.serviceConnection,Context.BIND_AUTO_CREATE);
 		move = (CheckBox)findViewById(R.id.move_cb);
 		outmove = (CheckBox)findViewById(R.id.outmove_cb);
 		auto = (CheckBox)findViewById(R.id.auto_cb);
@@ -103,7 +103,7 @@ public class ConfigSdCard extends BaseActivity {
 					linkData("auto","0");
 				}
 				// Loop writing is always sent as enabled, whatever the checkbox shows.
-				linkData("loopwr","1");
+				linkData("loopwr",loopwr.isChecked() ? "1" : "0");
 				if(audio.isChecked()) {
 					linkData("audio","1");
 				}else {

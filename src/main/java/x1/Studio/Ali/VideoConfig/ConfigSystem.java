@@ -75,7 +75,7 @@ public class ConfigSystem extends BaseActivity {
 		
 		// Bound on the application context, so the binding outlives this activity unless unbound
 		// elsewhere.
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()),serviceConnection,
+		getApplicationContext().bindService(new Intent(this, OnlineService.class),serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 	

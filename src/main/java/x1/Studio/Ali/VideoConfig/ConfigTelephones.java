@@ -71,7 +71,7 @@ public class ConfigTelephones extends BaseActivity {
         super.setContentView(R.layout.video_telephone);
         // Bound before initView, yet onServiceConnected is posted to the main thread later, so the
         // views and intent fields are set before getTelephoneInfo runs.
-        getApplicationContext().bindService(new Intent(OnlineService.class.getName()),
+        getApplicationContext().bindService(new Intent(this, OnlineService.class),
                 serviceConnection, Context.BIND_AUTO_CREATE);
 
         initView();

@@ -108,7 +108,7 @@ public class ConfigVideo extends BaseActivity {
 			// The bind is asynchronous: Service stays null until onServiceConnected runs, and a
 			// setData call before that throws inside its try and sends nothing.
 			getApplicationContext().bindService(
-					new Intent(OnlineService.class.getName()), serviceConnection,
+					new Intent(this, OnlineService.class), serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			sysInfo = getIntent().getStringExtra("sysInfo");
 			// Chooses the upload path in setData: true uses SetWanDevInfo with devid, false uses

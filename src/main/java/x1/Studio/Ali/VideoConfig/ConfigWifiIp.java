@@ -145,8 +145,7 @@ public class ConfigWifiIp extends BaseActivity{
 			@Override
 			public void onFocusChange(View v, boolean hasFocus) {
 				if (!hasFocus) {
-					// Only the exact texts "1" or "15" pass this check.
-					final Pattern p = Pattern.compile("^(?:1|15)$");
+					final Pattern p = Pattern.compile("^((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)$");
 					String str = wetEdit.getText().toString();
 					Matcher m = p.matcher(str);
 					if (!m.find()) {
@@ -267,7 +266,7 @@ public class ConfigWifiIp extends BaseActivity{
 			}
 		});
 		this.getApplication().bindService(
-				new Intent(OnlineService.class.getName()), 
+				new Intent(this, OnlineService.class), 
 				this.serviceConnection, 
 				Context.BIND_AUTO_CREATE);
 	}

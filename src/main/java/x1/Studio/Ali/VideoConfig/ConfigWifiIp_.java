@@ -62,7 +62,7 @@ public class ConfigWifiIp_ extends BaseActivity {
 		super.setContentView(R.layout.video_wifi);
 		devid =getIntent().getStringExtra("devid");
 		initView();
-		getApplication().bindService(new Intent(OnlineService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+		getApplication().bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 	}
 	
 	private void initView(){	
@@ -116,9 +116,8 @@ public class ConfigWifiIp_ extends BaseActivity {
     		adapter.DataSource = wifiInfoList;
     		adapter.notifyDataSetChanged();
     	}	
-		// The first network is only auto-selected when the device reported no SSID and more than
-		// one network is listed; a single-entry list leaves the field empty.
-		if(ssidEdit.getText().toString().equals("") && wifiInfoList.size()>1){ 
+		// The first network is only auto-selected when the device reported no SSID.
+		if(ssidEdit.getText().toString().equals("") && wifiInfoList.size()>0){ 
 		    ssidEdit.setText(wifiInfoList.get(0).getsId());
 		    wifiSatype = wifiInfoList.get(0).getSafeType();
 		    wifiEntype = wifiInfoList.get(0).getEncryType();
@@ -330,8 +329,7 @@ public class ConfigWifiIp_ extends BaseActivity {
 			@Override
 			public void GetWifiInfo(String wifiInfo) throws RemoteException {
 				ShowCloseDialog();
-				// Networks arrive separated by ':' and each entry is "ssid;safeType;encryType", so
-				// a single entry with no ':' yields one element and is ignored by getWifiInfo.
+				// Networks arrive separated by ':' and each entry is "ssid;encryType;safeType".
 				String []data=wifiInfo.split(":");
 				getWifiInfo(data);
 			}
@@ -359,9 +357,7 @@ public class ConfigWifiIp_ extends BaseActivity {
 		
 		private void getWifiInfo(String data[]){
 			wifiInfoList = new ArrayList<WifiInfo>();
-			// A reply with only one ':'-separated part leaves the list empty and the adapter
-			// untouched, so the previous list stays on screen.
-			if(data.length>1){
+			if(data.length>0){
 				for(int i=0;i<data.length;i++){
 					String [] info = data[i].split(";");
 					x1.Studio.Ali.VideoConfig.WifiInfo wifiInfo=new x1.Studio.Ali.VideoConfig.WifiInfo();
@@ -370,8 +366,8 @@ public class ConfigWifiIp_ extends BaseActivity {
 					if(info[0].equals(""))
 						continue;
 					wifiInfo.setsId(info[0]);
-					wifiInfo.setSafeType(info[1]);
-					wifiInfo.setEncryType(info[2]);
+					wifiInfo.setSafeType(info[2]);
+					wifiInfo.setEncryType(info[1]);
 					wifiInfoList.add(wifiInfo);
 				}
 				buildWifiList(wifiInfoList);

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import x.bailing.alarm.R;
 
-import x1.Studio.Ali.RecordVideo;
+import x1.Studio.Ali.Video;
 import x1.Studio.Core.ISdFileCallback;
 import x1.Studio.Core.IServiceCall;
 import x1.Studio.Core.OnlineService;
@@ -100,7 +100,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		
 		loadingLayout = findViewById(R.id.loadingLayout);
 		loadingText = (TextView) findViewById(R.id.loading);
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()), DataServiceConnection,
+		getApplicationContext().bindService(new Intent(this, OnlineService.class), DataServiceConnection,
 				Context.BIND_AUTO_CREATE);
 
 		btnReturn = (TextView) findViewById(R.id.btn_return);
@@ -186,7 +186,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 			t.setDevId(devid);
 			// The wan and lan branches put the same extras under the same key. Only the
 			// Serializable terminal type differs, Terminal or TerminalLan.
-			bundle.putSerializable("owner@example.com", t);
+			bundle.putSerializable("viewer@example.com", t);
 			bundle.putBoolean("isReplay", true); // 是否回放
 			bundle.putBoolean("NetType", isOnline);
 			bundle.putString("filename", fileName);
@@ -195,13 +195,13 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 			TerminalLan t = new TerminalLan();
 			t.HKID = hkid;
 			t.Id = devid;
-			bundle.putSerializable("owner@example.com", t);
+			bundle.putSerializable("viewer@example.com", t);
 			bundle.putBoolean("isReplay", true); // 是否回放
 			bundle.putBoolean("NetType", isOnline);
 			bundle.putString("filename", fileName);
 			intent.putExtras(bundle);
 		}
-		intent.setClass(QuerySdCard.this, RecordVideo.class);
+		intent.setClass(QuerySdCard.this, Video.class);
 		startActivity(intent);
 	}
 
@@ -509,9 +509,10 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 									ServiceCall.LocalDeleteSdFile(hkid, 0, fileName);
 								}
 								// Removes the row from the adapter's list only. That is the same
-								// list object as the activity's list, but listCount and
-								// fileNameList are not adjusted.
+								// list object as the activity's list, but fileNameList is
+								// not adjusted.
 								adapter.list.remove(position);
+								listCount--;
 								adapter.notifyDataSetChanged();
 							}
 						})
