@@ -395,17 +395,17 @@ public class ShadowOnlineService {
     @Implementation protected int DoLanGetWifiSid(int hkid, String mac, int p) { return CameraSettings.wifiList(real, hkid, mac); }
     @Implementation protected int DoLocalMonDevIoAram(int hkid, int value, int index) { return FAIL; }
     @Implementation protected int DoMonDevIoAram(int hkid, int value, int index) { return FAIL; }
-    @Implementation protected int DoLocalAlarmSensitivity(String id, int hkid, int value, int p) { return FAIL; }
-    @Implementation protected int DoMonAlarmSensitivity(String id, int value, int p) { return FAIL; }
-    @Implementation protected int DoLocalMonGetAlarmEmail(int hkid, int p) { return FAIL; }
-    @Implementation protected int DoMonGetAlarmEmail(String id, int p) { return FAIL; }
-    @Implementation protected int DoLocalMonSetAlarmEmail(int hkid, String mail, int p) { return FAIL; }
-    @Implementation protected int DoMonSetAlarmEmail(String id, String mail, int p) { return FAIL; }
+    @Implementation protected int DoLocalAlarmSensitivity(String id, int hkid, int value, int p) { return CameraSettings.sensitivityLan(real, hkid, value); }
+    @Implementation protected int DoMonAlarmSensitivity(String id, int value, int p) { return CameraSettings.sensitivityWan(real, id, value); }
+    @Implementation protected int DoLocalMonGetAlarmEmail(int hkid, int p) { return CameraSettings.getMailLan(real, hkid); }
+    @Implementation protected int DoMonGetAlarmEmail(String id, int p) { return CameraSettings.getMailWan(real, id); }
+    @Implementation protected int DoLocalMonSetAlarmEmail(int hkid, String mail, int p) { return CameraSettings.setMailLan(real, hkid, mail); }
+    @Implementation protected int DoMonSetAlarmEmail(String id, String mail, int p) { return CameraSettings.setMailWan(real, id, mail); }
     @Implementation protected static int sccGetNasParam(int hkid, int flag, String ip) { return CameraSettings.getNas(hkid, flag, ip); }
     @Implementation protected static int sccSetNasParam(int hkid, int open, int audio, int size, String dir) { return CameraSettings.setNas(hkid, open, audio, size, dir); }
     @Implementation protected static int sccDoGetLanAlarmPhone(int hkid, int p) { return CameraSettings.getPhonesLan(hkid); }
     @Implementation protected static int sccDoSetLanAlarmPhone(int hkid, String info, int p) { return CameraSettings.setPhonesLan(hkid, info); }
-    @Implementation protected static int sccDoSetLan433Alarm(int hkid, String info, int p) { return FAIL; }
+    @Implementation protected static int sccDoSetLan433Alarm(int hkid, String info, int p) { return CameraSettings.place(hkid, info); }
     @Implementation protected static int sccDoGetWanAlarmPhone(String id, int p) { return CameraSettings.getPhonesWan(id); }
     @Implementation protected static int sccDoSetWanAlarmPhone(String id, String info, int p) { return CameraSettings.setPhonesWan(id, info); }
     @Implementation protected static String sccDecodeBuf(String buf) { return null; }
