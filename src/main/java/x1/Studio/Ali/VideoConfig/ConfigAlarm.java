@@ -93,7 +93,7 @@ public class ConfigAlarm extends BaseActivity {
 		}
 	};
 	/**
-	 * Ticking the box picks audio level 2, shown as audio[1]; clearing it only takes effect at
+	 * Ticking the box picks audio level 3, shown as audio[1]; clearing it only takes effect at
 	 * save time.
 	 */
 	private CheckBox.OnCheckedChangeListener listener2 = new CheckBox.OnCheckedChangeListener() {
@@ -101,7 +101,7 @@ public class ConfigAlarm extends BaseActivity {
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			if (isChecked) {
 				audioEdit.setText(audio[1]);
-				alarmSenData.put("audio", "2");
+				alarmSenData.put("audio", "3");
 			}
 		}
 	};
@@ -236,6 +236,7 @@ public class ConfigAlarm extends BaseActivity {
 	private void getOldDev(int sen) {
 		// The mail settings come back asynchronously through the GetAlarmMail callback, not from
 		// this call's result.
+		if (isOnline) Service.GetWanMailAlarm(devid); else
 		Service.GetLocalMailAlarm(HKID);
 		String sdAlarm[] = Service.GetLanInfo(202, devid).split(";");
 		getSdInfo(sdAlarm);
@@ -276,7 +277,7 @@ public class ConfigAlarm extends BaseActivity {
 			value = info[i].substring(info[i].indexOf("=") + 1, info[i].length());
 			System.out.println(key + "..." + value);
 			mailData.put(key, value);
-			if (key.equals("pic")) {
+			if (key.equals("count")) {
 				count = Integer.parseInt(value);
 				// A pic value outside 0..3 throws an index exception from picCount.
 				picEdit.setText(picCount[count] + "");
@@ -357,7 +358,7 @@ public class ConfigAlarm extends BaseActivity {
 		// The picture count is taken from the displayed text, which always holds a picCount entry
 		// or the device's value.
 		String count = (String) picEdit.getText().toString();
-		mailData.put("pic", count);
+		mailData.put("count", count);
 		for (Iterator<Map.Entry<String, Object>> i = mailData.entrySet().iterator(); i.hasNext();) {
 			Map.Entry<String, Object> e = i.next();
 			key = e.getKey().toString();

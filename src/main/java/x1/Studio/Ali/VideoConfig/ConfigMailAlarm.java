@@ -218,7 +218,7 @@ public class ConfigMailAlarm extends BaseActivity {
                 }
                 System.out.println(GET);
                 if(GET != -1){
-                    xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success);
+                    xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success).show();
                     new Handler().postDelayed(new Runnable(){
                             @Override
                             public void run() {
@@ -226,7 +226,7 @@ public class ConfigMailAlarm extends BaseActivity {
                             }
                         }, 1000);
                     } else {
-                            xToast.makeText(ConfigMailAlarm.this, R.string.str_video_failure);
+                            xToast.makeText(ConfigMailAlarm.this, R.string.str_video_failure).show();
                     }
             break;
         }
@@ -234,7 +234,7 @@ public class ConfigMailAlarm extends BaseActivity {
 
     private String checkInput(String flag)
     {
-        String mOP = "0";
+        String mOP = "1";
         if(moCb.isChecked()){
             mOP = "0";
         }

@@ -173,13 +173,13 @@ public class ConfigMenci extends BaseActivity {
 	}
 
 	/**
-	 * Sends "205" and then shows the disarm state. Both this and onCabBtnListener always use
-	 * SetSysInfo with hkid, even when isOnline is true.
+	 * Sends "205" and then shows the disarm state.
 	 */
 	class onOabBtnListener implements View.OnClickListener {
 
 		@Override
 		public void onClick(View v) {
+			if (isOnline) Service.SetWanDevInfo(110, devid, "205", 0); else
 			Service.SetSysInfo(hkid, 110, "205", 0);
 			setMenciStatus(2);
 		}
@@ -230,6 +230,7 @@ public class ConfigMenci extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (isOnline) Service.SetWanDevInfo(110, devid, "206", 0); else
 			Service.SetSysInfo(hkid, 110, "206", 0);
 			setMenciStatus(1);
 		}

@@ -565,7 +565,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 			// buff is either "av" (a status-only reply, where a value of 0 or less closes the
 			// screen) or one record shaped "code-group-child-alarmPosition". Fewer than four
 			// dash-separated fields would make the v[] reads throw.
-			if(buff.equals("av")){
+			if(buff == null || buff.equals("av")){
 				if(value<=0){
 					ShowCloseDialog();
 				}

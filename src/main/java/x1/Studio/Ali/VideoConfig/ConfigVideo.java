@@ -510,7 +510,7 @@ public class ConfigVideo extends BaseActivity {
 		case 2: // 很差
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("6");
 			streamEdit.setText("64");
 			streamSeekBar.setProgress(64);
@@ -520,7 +520,7 @@ public class ConfigVideo extends BaseActivity {
 		case 3: // 中(c)
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("12");
 			streamEdit.setText("120");
 			streamSeekBar.setProgress(120);
@@ -530,7 +530,7 @@ public class ConfigVideo extends BaseActivity {
 		case 4: // 好
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("15");
 			streamEdit.setText("150");
 			streamSeekBar.setProgress(150);
@@ -540,7 +540,7 @@ public class ConfigVideo extends BaseActivity {
 		case 5: // 最好(c)
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("15");
 			streamEdit.setText("200");
 			streamSeekBar.setProgress(200);
