@@ -20,6 +20,19 @@ import java.util.List;
 
 import x.bailing.alarm.R;
 
+import x1.Studio.Ali.VideoConfig.ConfigAlarm;
+import x1.Studio.Ali.VideoConfig.ConfigMailAlarm;
+import x1.Studio.Ali.VideoConfig.ConfigMenci;
+import x1.Studio.Ali.VideoConfig.ConfigMenciNew;
+import x1.Studio.Ali.VideoConfig.ConfigNas;
+import x1.Studio.Ali.VideoConfig.ConfigOnekeyWifi;
+import x1.Studio.Ali.VideoConfig.ConfigSdCard;
+import x1.Studio.Ali.VideoConfig.ConfigSystem;
+import x1.Studio.Ali.VideoConfig.ConfigTelephones;
+import x1.Studio.Ali.VideoConfig.ConfigVideo;
+import x1.Studio.Ali.VideoConfig.ConfigWifiIp;
+import x1.Studio.Ali.VideoConfig.ConfigWifiIp_;
+import x1.Studio.Ali.VideoConfig.QuerySdCard;
 import x1.Studio.Core.IDeviceListServiceCallback;
 import x1.Studio.Core.ILanServiceCallback;
 import x1.Studio.Core.IServiceCall;
@@ -31,6 +44,7 @@ import x1.Studio.Core.TerminalLan;
 import x1.Studio.Core.Tool;
 import x1.activity.BaseActivity;
 import x1.activity.Consts;
+import x1.oem.UI.List.Menu.ContextMenu;
 import x1.oem.UI.adapter.xDeviceListAdapter;
 import x1.oem.UI.adapter.xDeviceListAdapterForLan;
 import x1.oem.UI.xButton;
@@ -67,6 +81,17 @@ public class Main extends BaseActivity {
 			"DelaySos (cameraId TEXT, delaySos TEXT)" };
 	private static final int[] BUTTONS = { R.id.internet_btn, R.id.lan_btn, R.id.file_btn, R.id.event_btn,
 			R.id.info_btn };
+
+	/** A device's options (its row's settings icon): the labels and the screens they open. */
+	private static final int[] OPTIONS = { R.string.str_Lan_config, R.string.str_Wifi_config,
+			R.string.str_Config_Wifi_Scaning, R.string.str_sound_name, R.string.str_device_config,
+			R.string.str_sdcard_config, R.string.str_sdcard_query, R.string.str_Nas, R.string.str_alarm_telephone,
+			R.string.str_video_config, R.string.str_alarm_config, R.string.str_alarm_email,
+			R.string.DoorContactConfig_study, R.string.DoorContactConfig_sensor };
+	private static final Class<?>[] OPTION_SCREENS = { ConfigWifiIp.class, ConfigWifiIp_.class,
+			ConfigOnekeyWifi.class, SoundWifi.class, ConfigSystem.class, ConfigSdCard.class, QuerySdCard.class,
+			ConfigNas.class, ConfigTelephones.class, ConfigVideo.class, ConfigAlarm.class, ConfigMailAlarm.class,
+			ConfigMenci.class, ConfigMenciNew.class };
 
 	private final xButton bottomBar = new xButton();
 	private final List<Button> bottomButtons = new ArrayList<Button>();
@@ -203,17 +228,50 @@ public class Main extends BaseActivity {
 		lanAdapter.notifyDataSetChanged();
 	}
 
+	/**
+	 * Lists a device's options; each opens its screen with the device's extras: devid, hkid (the
+	 * LAN handle, when the device is on the LAN), devType, devName and isOnline.
+	 */
+	private void ShowOptions(int position, boolean online) {
+		final Intent intent = new Intent().putExtra("isOnline", online);
+		if (online) {
+			Terminal device = wanAdapter.DataSource.get(position).getGroup();
+			intent.putExtra("devid", device.getDevId()).putExtra("devType", device.getTypeStringForCall())
+					.putExtra("devName", device.getName());
+			for (TerminalLan lan : ServiceCall.GetLanTerminalCache())
+				if (lan.Id.equals(device.getDevId()))
+					intent.putExtra("hkid", lan.HKID);
+		} else {
+			TerminalLan device = lanAdapter.DataSource.get(position);
+			intent.putExtra("devid", device.Id).putExtra("hkid", device.HKID).putExtra("devType", device.videoType)
+					.putExtra("devName", device.Name);
+		}
+		ArrayList<String> names = new ArrayList<String>();
+		for (int option : OPTIONS)
+			names.add(getString(option));
+		ContextMenu menu = new ContextMenu(this, findViewById(R.id.view_flipper));
+		menu.setTitle(intent.getStringExtra("devName"));
+		menu.SetItem(names);
+		menu.SetOnItemClickListener(new ContextMenu.OnItemClickListener() {
+			@Override
+			public void onItemClick(int position, long id) {
+				startActivity(intent.setClass(Main.this, OPTION_SCREENS[position]));
+			}
+		});
+		menu.Show();
+	}
+
 	private final View.OnClickListener WanIconClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			OpenHost((Integer) v.getTag(), true);
+			ShowOptions((Integer) v.getTag(), true);
 		}
 	};
 
 	private final View.OnClickListener LanIconClick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			OpenHost((Integer) v.getTag(), false);
+			ShowOptions((Integer) v.getTag(), false);
 		}
 	};
 

@@ -535,7 +535,7 @@ public class ConfigAlarm extends BaseActivity {
 		// A background drawable is set together with outside-touchable and focusable so that a
 		// touch outside dismisses the popup.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.helpupdate_Root), ActionBar.LayoutParams.WRAP_CONTENT, x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), ActionBar.LayoutParams.WRAP_CONTENT, x, y);
 	}
 
 	private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {

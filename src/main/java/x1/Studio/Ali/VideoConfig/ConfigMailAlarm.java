@@ -506,7 +506,7 @@ public class ConfigMailAlarm extends BaseActivity {
         // outside the popup closes it.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Gravity -2 is passed as given, and x and y are screen coordinates taken from the icon.
-        mPopupWindow.showAtLocation(findViewById(R.id.mailsettingview),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),
                 -2, x, y);
     }
 
@@ -573,7 +573,7 @@ public class ConfigMailAlarm extends BaseActivity {
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(findViewById(R.id.mailsettingview),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),
                 -2, x, y);
     }
 
@@ -634,7 +634,7 @@ public class ConfigMailAlarm extends BaseActivity {
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(findViewById(R.id.view0),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.view0),
                 -2, x, y);
     }
 

@@ -366,7 +366,7 @@ public class ConfigNas extends BaseActivity {
 		// A background is set so that an outside touch dismisses the popup.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 显示菜单
-		mPopupWindow.showAtLocation(findViewById(R.id.helpupdate_Root),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root),
 				-1, x, y);
 
 	}

@@ -482,7 +482,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setFocusable(true);
 		// A background drawable is set so that a touch outside the popup dismisses it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.quality_text),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.quality_text),
 				-2, X, Y);
 	}
 
@@ -575,7 +575,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.settingView),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView),
 				-1, X, Y);
 	}
 
@@ -621,7 +621,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.settingView),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView),
 				-2, X, Y);
 	}
 

@@ -537,7 +537,7 @@ public class ConfigWifiIp extends BaseActivity{
 			mPopupWindow.setFocusable(true);// 能获取焦点
 			// PopupWindow needs a background for outside touches to dismiss it.
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());// 设置背景
-			mPopupWindow.showAtLocation(findViewById(R.id.helpupdate_Root), -1, x, y);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), -1, x, y);
 		}
 		
 	}
