@@ -108,7 +108,7 @@ public class ConfigVideo extends BaseActivity {
 			// The bind is asynchronous: Service stays null until onServiceConnected runs, and a
 			// setData call before that throws inside its try and sends nothing.
 			getApplicationContext().bindService(
-					new Intent(OnlineService.class.getName()), serviceConnection,
+					new Intent(this, OnlineService.class), serviceConnection,
 					Context.BIND_AUTO_CREATE);
 			sysInfo = getIntent().getStringExtra("sysInfo");
 			// Chooses the upload path in setData: true uses SetWanDevInfo with devid, false uses
@@ -482,7 +482,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setFocusable(true);
 		// A background drawable is set so that a touch outside the popup dismisses it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.quality_text),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.quality_text),
 				-2, X, Y);
 	}
 
@@ -510,7 +510,7 @@ public class ConfigVideo extends BaseActivity {
 		case 2: // 很差
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("6");
 			streamEdit.setText("64");
 			streamSeekBar.setProgress(64);
@@ -520,7 +520,7 @@ public class ConfigVideo extends BaseActivity {
 		case 3: // 中(c)
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("12");
 			streamEdit.setText("120");
 			streamSeekBar.setProgress(120);
@@ -530,7 +530,7 @@ public class ConfigVideo extends BaseActivity {
 		case 4: // 好
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("15");
 			streamEdit.setText("150");
 			streamSeekBar.setProgress(150);
@@ -540,7 +540,7 @@ public class ConfigVideo extends BaseActivity {
 		case 5: // 最好(c)
 			encView.setText(enc[1]);
 
-			rawData.put("enc", "5");
+			rawData.put("enc", "9");
 			rateView.setText("15");
 			streamEdit.setText("200");
 			streamSeekBar.setProgress(200);
@@ -575,7 +575,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.settingView),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView),
 				-1, X, Y);
 	}
 
@@ -621,7 +621,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setOutsideTouchable(true);
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation(findViewById(R.id.settingView),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView),
 				-2, X, Y);
 	}
 
