@@ -21,8 +21,9 @@ import x1.stub.ShadowOnlineService.Device;
 /**
  * Part of the P2P SDK stand-in (ShadowOnlineService hands these calls on): the cameras' side of
  * live video, sound, pan/tilt and picture settings, SD-card replay, and the SDK's AVI recorder.
- * State per camera, kept from call to call: pan, tilt, zoom, iris, cruise mode, presets, flips,
- * levels, resolution, bit rate and frame rate, and the sound it has been sent.
+ * State per camera, kept from call to call: pan, tilt, zoom, iris, cruise mode, presets, flips and
+ * the sound it has been sent; its picture settings (203: bri, sat, con, stream, enc = resolution
+ * code, rate = fps) and SD recordings are those of {@link CameraSettings}.
  * <ul>
  * <li>Access: an account that lists a camera holds its access password (the owner, or who added it
  * with it); a world line {@code share <account> <device id> <password held>} lists a camera for an
@@ -32,7 +33,7 @@ import x1.stub.ShadowOnlineService.Device;
  * permission | 4 not reachable, id) about 0.1 s later; then, until DoMonCloseDialog / DoLanClose
  * with that id, H.264 frames of a moving picture (a white bar crossing a gradient in the camera's
  * own colour) through CallbackFunForDataServer on a thread of its own: Encode 4, the camera's
- * resolution code (3 = 320x240 at first), IFrame 2 for key frames (every 8th) else 1, TurnType the
+ * resolution code (enc), IFrame 2 for key frames (every 8th) else 1, TurnType the
  * flip bits (1 vertical, 2 horizontal), Time in ms since the call began; frame rate its fps.</li>
  * <li>Listen (DoWanAudioInvite / DoLanAudioInvite): "a<n>"; online ComData (105, 2 | 4, id) once,
  * LAN nothing; then a 500 Hz tone through CallbackFunForAudioData every 40 ms in the camera's
@@ -44,10 +45,10 @@ import x1.stub.ShadowOnlineService.Device;
  * 1 open, 0 close; AutoControl 1 horizontal, 2 vertical, 3 full cruise, 0 stop; Preset 1 stores the
  * position under 1..16, 2 goes to a stored one (-1 when none); reversal 1 flips vertically, 2
  * horizontally (each toggles); levels 50 brightness, 52 contrast, 53 saturation (answer 1);
- * UpdateResolution keeps the resolution code (1..10), kbit/s and fps. 0 is success, -1 an unknown
- * or unreachable camera. GetLanSysInfo(203) gives "bri=..;sat=..;con=..;stream=<kbit/s>;enc=<code>;rate=<fps>;".</li>
- * <li>SD replay (DoMonDowSdData / DoLanDowSdData): "r<n>" for any file name on a reachable camera;
- * 48 frames (a bar in the colour of the file name) through CallbackFunForSdData, then nothing.</li>
+ * UpdateResolution keeps the resolution code (1..10; 0 keeps it), kbit/s and fps. 0 is success, -1
+ * an unknown or unreachable camera.</li>
+ * <li>SD replay (DoMonDowSdData / DoLanDowSdData): "r<n>" for a recording on the camera's SD card;
+ * 48 frames (320x240) (a bar in the colour of the file name) through CallbackFunForSdData, then nothing.</li>
  * <li>Recording: InitAviInfo(videoType, fps, w, h, audioType 4 G711 | 3 G726, dir, name) opens dir/name;
  * sccAviRecordVideo / sccAviRecordAudio append chunks 00dc / 01wb; sccRecordClose writes idx1 and the
  * sizes: a RIFF AVI file with an H264 (MJPG for videoType 1) stream and an audio stream.</li>
@@ -57,7 +58,7 @@ import x1.stub.ShadowOnlineService.Device;
 class Cameras {
 
     static class Cam {
-        int pan, tilt, zoom, iris, cruise, flip, res = 3, stream = 700, fps = 15, bri = 31, sat = 31, con = 31;
+        int pan, tilt, zoom, iris, cruise, flip;
         long heard; // bytes of talk received
         final Map<Integer, int[]> presets = new HashMap<Integer, int[]>();
     }
@@ -139,12 +140,13 @@ class Cameras {
                     s.CallbackFunForComData(105, r, deviceId.length(), deviceId);
                 if (r != 2)
                     return;
-                List<byte[]> clip = clip(d.id, cam(d).res);
                 for (int i = 0; live(callId); i++) {
-                    Cam c = cam(d);
+                    Map<String, String> v = CameraSettings.of(d).video;
+                    int res = Integer.parseInt(v.get("enc")), fps = Integer.parseInt(v.get("rate"));
+                    List<byte[]> clip = clip(d.id, res > 0 && res < SIZES.length ? res : 3);
                     byte[] f = clip.get(i % clip.size());
-                    s.CallbackFunForDataServer(callId, f, f.length, 4, c.res, i % 8 == 0 ? 2 : 1, c.flip, (int) (System.currentTimeMillis() - t0));
-                    Thread.sleep(1000 / c.fps);
+                    s.CallbackFunForDataServer(callId, f, f.length, 4, res, i % 8 == 0 ? 2 : 1, cam(d).flip, (int) (System.currentTimeMillis() - t0));
+                    Thread.sleep(1000 / Math.max(fps, 1));
                 }
             }
         });
@@ -203,7 +205,10 @@ class Cameras {
 
     static String replay(final OnlineService s, String id, int hkid, final String file) {
         final Device d = dev(id, hkid);
-        if (d == null || file == null || file.length() == 0)
+        boolean has = false;
+        for (String[] r : d == null ? new ArrayList<String[]>() : CameraSettings.of(d).records)
+            has |= r[0].equals(file);
+        if (!has)
             return null;
         return start("r", new Call() {
             void run(String callId, long t0) throws Exception {
@@ -328,17 +333,10 @@ class Cameras {
 
     static int level(String id, int hkid, int flag, int level) {
         Device d = dev(hkid > 0 ? null : id, hkid);
-        if (d == null)
+        String key = flag == 50 ? "bri" : flag == 52 ? "con" : flag == 53 ? "sat" : null;
+        if (d == null || key == null)
             return -1;
-        Cam c = cam(d);
-        if (flag == 50)
-            c.bri = level;
-        else if (flag == 52)
-            c.con = level;
-        else if (flag == 53)
-            c.sat = level;
-        else
-            return -1;
+        CameraSettings.of(d).video.put(key, String.valueOf(level));
         return 1;
     }
 
@@ -346,21 +344,14 @@ class Cameras {
         Device d = dev(hkid > 0 ? null : id, hkid);
         if (d == null || stream <= 0 || fps <= 0)
             return -1;
-        Cam c = cam(d);
+        Map<String, String> v = CameraSettings.of(d).video;
         if (res > 0 && res < SIZES.length)
-            c.res = res;
-        c.stream = stream;
-        c.fps = fps;
+            v.put("enc", String.valueOf(res));
+        v.put("stream", String.valueOf(stream));
+        v.put("rate", String.valueOf(fps));
         return 0;
     }
 
-    static String info(int type, String id) {
-        Device d = ShadowOnlineService.devices.get(id);
-        if (type != 203 || d == null)
-            return null;
-        Cam c = cam(d);
-        return "bri=" + c.bri + ";sat=" + c.sat + ";con=" + c.con + ";stream=" + c.stream + ";enc=" + c.res + ";rate=" + c.fps + ";";
-    }
 
     static int yuv2rgb(byte[] frame, byte[] out, int w, int h) {
         if (frame == null || out == null || frame.length < w * h * 3 || out.length < w * h * 2)

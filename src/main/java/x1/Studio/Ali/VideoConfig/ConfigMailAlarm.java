@@ -99,7 +99,7 @@ public class ConfigMailAlarm extends BaseActivity {
         buildRightList();
         // The binding uses the application context, so the unbind in ExitServiceBind must use the
         // same context.
-        getApplicationContext().bindService(new Intent(OnlineService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+        getApplicationContext().bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     private void initView()
@@ -218,7 +218,7 @@ public class ConfigMailAlarm extends BaseActivity {
                 }
                 System.out.println(GET);
                 if(GET != -1){
-                    xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success);
+                    xToast.makeText(ConfigMailAlarm.this, R.string.str_config_success).show();
                     new Handler().postDelayed(new Runnable(){
                             @Override
                             public void run() {
@@ -226,7 +226,7 @@ public class ConfigMailAlarm extends BaseActivity {
                             }
                         }, 1000);
                     } else {
-                            xToast.makeText(ConfigMailAlarm.this, R.string.str_video_failure);
+                            xToast.makeText(ConfigMailAlarm.this, R.string.str_video_failure).show();
                     }
             break;
         }
@@ -234,7 +234,7 @@ public class ConfigMailAlarm extends BaseActivity {
 
     private String checkInput(String flag)
     {
-        String mOP = "0";
+        String mOP = "1";
         if(moCb.isChecked()){
             mOP = "0";
         }
@@ -397,7 +397,7 @@ public class ConfigMailAlarm extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+            getApplicationContext().stopService(new Intent(this, OnlineService.class));
         }
     }
 
@@ -506,7 +506,7 @@ public class ConfigMailAlarm extends BaseActivity {
         // outside the popup closes it.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // Gravity -2 is passed as given, and x and y are screen coordinates taken from the icon.
-        mPopupWindow.showAtLocation(findViewById(R.id.mailsettingview),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),
                 -2, x, y);
     }
 
@@ -573,7 +573,7 @@ public class ConfigMailAlarm extends BaseActivity {
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(findViewById(R.id.mailsettingview),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),
                 -2, x, y);
     }
 
@@ -634,7 +634,7 @@ public class ConfigMailAlarm extends BaseActivity {
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        mPopupWindow.showAtLocation(findViewById(R.id.view0),
+        mPopupWindow.showAtLocation((View) findViewById(R.id.view0),
                 -2, x, y);
     }
 

@@ -100,7 +100,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		
 		loadingLayout = findViewById(R.id.loadingLayout);
 		loadingText = (TextView) findViewById(R.id.loading);
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()), DataServiceConnection,
+		getApplicationContext().bindService(new Intent(this, OnlineService.class), DataServiceConnection,
 				Context.BIND_AUTO_CREATE);
 
 		btnReturn = (TextView) findViewById(R.id.btn_return);
@@ -509,9 +509,10 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 									ServiceCall.LocalDeleteSdFile(hkid, 0, fileName);
 								}
 								// Removes the row from the adapter's list only. That is the same
-								// list object as the activity's list, but listCount and
-								// fileNameList are not adjusted.
+								// list object as the activity's list, but fileNameList is
+								// not adjusted.
 								adapter.list.remove(position);
+								listCount--;
 								adapter.notifyDataSetChanged();
 							}
 						})
