@@ -48,6 +48,7 @@ public class AppHost {
 		for (Field raw : R.raw.class.getFields())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
 					new ShadowMediaPlayer.MediaInfo());
+		shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true); // the app sleeps 800 ms for its binds, the host is slower
 		ComponentName service = new ComponentName(app, OnlineService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(service,
 				Robolectric.buildService(OnlineService.class).create().get().onBind(null));

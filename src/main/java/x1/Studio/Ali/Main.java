@@ -47,6 +47,7 @@ import x1.activity.Consts;
 import x1.oem.UI.List.Menu.ContextMenu;
 import x1.oem.UI.adapter.xDeviceListAdapter;
 import x1.oem.UI.adapter.xDeviceListAdapterForLan;
+import x1.oem.UI.adapter.xFileListAdapter;
 import x1.oem.UI.xButton;
 import x1.oem.UI.xToast;
 
@@ -173,7 +174,19 @@ public class Main extends BaseActivity {
 		Show(1);
 	}
 
+	/** The files page: the day folders of the screenshots and recordings; a day opens FileView. */
 	public void FileOnClick(View v) {
+		String[] days = new java.io.File(Global.GetRecordVideoFilePath()).list();
+		final List<String> list = new ArrayList<String>(days == null ? new ArrayList<String>() : java.util.Arrays.asList(days));
+		java.util.Collections.sort(list);
+		ListView files = (ListView) findViewById(R.id.FileListView);
+		files.setAdapter(new xFileListAdapter(this, list));
+		files.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(Main.this, FileView.class).putExtra("filePath", list.get(position)));
+			}
+		});
 		Show(2);
 	}
 
