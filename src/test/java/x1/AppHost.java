@@ -48,7 +48,6 @@ public class AppHost {
 		for (Field raw : R.raw.class.getFields())
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + raw.getInt(null)),
 					new ShadowMediaPlayer.MediaInfo());
-		shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(true); // the app sleeps 800 ms for its binds, the host is slower
 		ComponentName service = new ComponentName(app, OnlineService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(service,
 				Robolectric.buildService(OnlineService.class).create().get().onBind(null));
@@ -105,7 +104,10 @@ public class AppHost {
 	private void open(Intent intent, int requestCode) {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
-		stack.add(Robolectric.buildActivity(classOf(intent), intent).setup());
+		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
+		ShadowLooper.idleMainLooper();
+		stack.add(screen.start().postCreate(null).resume().visible());
 		requestCodes.add(requestCode);
 	}
 

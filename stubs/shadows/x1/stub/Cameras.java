@@ -55,7 +55,7 @@ import x1.stub.ShadowOnlineService.Device;
  * <li>sccYuv2Rgb packs the decoder's output frame (24-bit RGB) into RGB565, little-endian.</li>
  * </ul>
  */
-class Cameras {
+public class Cameras {
 
     static class Cam {
         int pan, tilt, zoom, iris, cruise, flip;
@@ -99,6 +99,18 @@ class Cameras {
         Device d = ShadowOnlineService.devices.get(id);
         if (ShadowOnlineService.session != null && d != null && d.password.equals(pwd))
             held.put(ShadowOnlineService.session.name + "/" + id, pwd);
+    }
+
+    /** For tests: a camera's state, "pan=..;tilt=..;zoom=..;iris=..;cruise=..;flip=..;presets=[n,..];heard=..;calls=..;". */
+    public static String state(String id) {
+        Cam c = cam(ShadowOnlineService.devices.get(id));
+        StringBuilder calls = new StringBuilder();
+        synchronized (Cameras.calls) {
+            for (String k : Cameras.calls.keySet())
+                calls.append(k).append(',');
+        }
+        return "pan=" + c.pan + ";tilt=" + c.tilt + ";zoom=" + c.zoom + ";iris=" + c.iris + ";cruise=" + c.cruise + ";flip=" + c.flip
+                + ";presets=" + new java.util.TreeSet<Integer>(c.presets.keySet()) + ";heard=" + c.heard + ";calls=" + calls + ";";
     }
 
     static Cam cam(Device d) {

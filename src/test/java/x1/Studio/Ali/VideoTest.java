@@ -1,0 +1,131 @@
+package x1.Studio.Ali;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.microembed.displaymodule.DisplayManagerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import x.bailing.alarm.R;
+import x1.AppHost;
+import x1.activity.AlarmlogActivity;
+import x1.stub.Cameras;
+
+/** The live view (Video) and the one-camera view (Video_2D), driven from the app's start. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VideoTest {
+
+	AppHost host;
+
+	Main login() throws Exception {
+		host = new AppHost();
+		host.launch();
+		host.until(Start.class);
+		host.type(R.id.login_edit_account, "demo");
+		host.type(R.id.login_edit_pwd, "demo123");
+		host.click(R.id.start_btn_login);
+		await(() -> host.top() instanceof Main);
+		return (Main) host.top();
+	}
+
+	/** Runs the app until the condition holds (at most 20 s). */
+	void await(Callable<Boolean> condition) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(50)) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out on " + host.top() + " toast " + AppHost.toast());
+			host.step();
+		}
+	}
+
+	static int row(ListView list, String text) {
+		List<String> rows = AppHost.rows(list);
+		for (int i = 0; i < rows.size(); i++)
+			if (rows.get(i).contains(text))
+				return i;
+		throw new AssertionError(text + " not in " + rows);
+	}
+
+	/** Opens the alarm host's page from Main's internet or LAN list and its video cell. */
+	Video video(boolean online) throws Exception {
+		final Main main = login();
+		if (!online)
+			host.click(R.id.lan_btn);
+		final ListView list = (ListView) main.findViewById(online ? R.id.WanListView : R.id.LanListView);
+		await(() -> AppHost.rows(list).toString().contains("100000001"));
+		list.performItemClick(null, row(list, "100000001"), 0);
+		await(() -> host.top() instanceof AlarmlogActivity);
+		final Activity page = host.top();
+		await(() -> {
+			if (host.top() == page)
+				((GridView) page.findViewById(R.id.gv_test)).performItemClick(null, 0, 0);
+			return host.top() instanceof Video;
+		});
+		return (Video) host.top();
+	}
+
+	/** The colour shown at the middle of a view, the screen drawn at 480x800. */
+	static int colour(Activity screen, View view) {
+		View root = screen.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap shot = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(shot));
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return shot.getPixel(at[0] + view.getWidth() / 2, at[1] + view.getHeight() / 2);
+	}
+
+	static boolean shows(Activity screen, View view) {
+		return view.getWidth() > 0 && (colour(screen, view) & 0xffffff) != 0;
+	}
+
+	static void tap(View view, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+	}
+
+	@Test
+	public void liveViewSwitchesCameraInFourWindowsAndBackToOne() throws Exception {
+		final Video video = video(true);
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		host.click(R.id.BtnControlLayout);
+		host.click(R.id.BtnControlLayout);
+		colour(video, panes);
+		assertEquals(View.VISIBLE, panes.displayAtIndex(1).getVisibility());
+		View second = panes.displayAtIndex(1);
+		tap(panes, second.getLeft() + 10, second.getTop() + 10);
+		host.step();
+		ListView devices = (ListView) video.findViewById(R.id.list_dev);
+		assertEquals(View.VISIBLE, devices.getVisibility());
+		devices.performItemClick(null, row(devices, "Front door"), 0);
+		await(() -> shows(video, panes.displayAtIndex(1)));
+		assertNotEquals(colour(video, panes.displayAtIndex(0)), colour(video, panes.displayAtIndex(1)));
+		assertTrue(Cameras.state("CAM000001").contains("calls=v"));
+		host.click(R.id.BtnControlLayout);
+		colour(video, panes);
+		assertEquals(View.GONE, panes.displayAtIndex(0).getVisibility());
+		assertEquals(View.VISIBLE, panes.displayAtIndex(1).getVisibility());
+	}
+}
