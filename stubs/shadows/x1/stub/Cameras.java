@@ -101,16 +101,17 @@ public class Cameras {
             held.put(ShadowOnlineService.session.name + "/" + id, pwd);
     }
 
-    /** For tests: a camera's state, "pan=..;tilt=..;zoom=..;iris=..;cruise=..;flip=..;presets=[n,..];heard=..;calls=..;". */
+    /** For tests: a camera's state, "pan=..;tilt=..;zoom=..;iris=..;cruise=..;flip=..;presets=[n,..];heard=..;calls=..;{picture settings}". */
     public static String state(String id) {
-        Cam c = cam(ShadowOnlineService.devices.get(id));
+        Device d = ShadowOnlineService.devices.get(id);
+        Cam c = cam(d);
         StringBuilder calls = new StringBuilder();
         synchronized (Cameras.calls) {
             for (String k : Cameras.calls.keySet())
                 calls.append(k).append(',');
         }
         return "pan=" + c.pan + ";tilt=" + c.tilt + ";zoom=" + c.zoom + ";iris=" + c.iris + ";cruise=" + c.cruise + ";flip=" + c.flip
-                + ";presets=" + new java.util.TreeSet<Integer>(c.presets.keySet()) + ";heard=" + c.heard + ";calls=" + calls + ";";
+                + ";presets=" + new java.util.TreeSet<Integer>(c.presets.keySet()) + ";heard=" + c.heard + ";calls=" + calls + ";" + CameraSettings.of(d).video;
     }
 
     static Cam cam(Device d) {

@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -67,8 +68,10 @@ public class VideoTest {
 	/** Opens the alarm host's page from Main's internet or LAN list and its video cell. */
 	Video video(boolean online) throws Exception {
 		final Main main = login();
-		if (!online)
+		if (!online) {
 			host.click(R.id.lan_btn);
+			host.click(R.id.btn_refresh);
+		}
 		final ListView list = (ListView) main.findViewById(online ? R.id.WanListView : R.id.LanListView);
 		await(() -> AppHost.rows(list).toString().contains("100000001"));
 		list.performItemClick(null, row(list, "100000001"), 0);
@@ -127,5 +130,62 @@ public class VideoTest {
 		colour(video, panes);
 		assertEquals(View.GONE, panes.displayAtIndex(0).getVisibility());
 		assertEquals(View.VISIBLE, panes.displayAtIndex(1).getVisibility());
+	}
+
+	static void press(View button) {
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	void await(final String id, final String state) throws Exception {
+		await(() -> Cameras.state(id).contains(state));
+	}
+
+	@Test
+	public void panTiltPresetsCruiseFlipsAndQualityOverTheLan() throws Exception {
+		final Video video = video(false);
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		String cam = "100000001";
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Left));
+		assertTrue(Cameras.state(cam).contains("pan=-1;"));
+		host.click(R.id.BtnControlPresetposition);
+		final File preset = new File(Global.GetPostionFilePath() + cam + "_1");
+		host.click(R.id.BtnPosition1);
+		await(cam, "presets=[1]");
+		await(() -> preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		assertTrue(Cameras.state(cam).contains("pan=1;"));
+		host.click(R.id.BtnControlPresetposition);
+		host.click(R.id.BtnPosition1);
+		await(cam, "pan=-1;");
+		ListView menu = (ListView) video.findViewById(R.id.list_postion);
+		video.findViewById(R.id.BtnPosition1).performLongClick();
+		menu.performItemClick(null, 0, 0);
+		host.step();
+		assertTrue(!preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		host.click(R.id.BtnControlPresetposition);
+		video.findViewById(R.id.BtnPosition1).performLongClick();
+		menu.performItemClick(null, 1, 0);
+		await(() -> preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		host.click(R.id.BtnControlPresetposition);
+		host.click(R.id.BtnPosition1);
+		await(cam, "pan=0;");
+		host.click(R.id.BtnControlPTZ);
+		host.click(R.id.BtnPTZ_Auto);
+		host.click(R.id.BtnPTZ_MV);
+		host.click(R.id.BtnPTZ_MH);
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("cruise=3;flip=3;"));
+		host.click(R.id.BtnControlQuality);
+		host.click(R.id.qualityHigh);
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("stream=1000, enc=5, rate=15"));
 	}
 }
