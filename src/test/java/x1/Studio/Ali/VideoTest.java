@@ -20,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -138,6 +140,11 @@ public class VideoTest {
 		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
+	/** Whether the camera has a call of the kind open: v video, a listen, s talk, r replay. */
+	static boolean call(String id, char kind) {
+		return Cameras.state(id).replaceAll(".*calls=([^;]*);.*", "$1").matches("(.*,)?" + kind + "[0-9].*");
+	}
+
 	void await(final String id, final String state) throws Exception {
 		await(() -> Cameras.state(id).contains(state));
 	}
@@ -187,5 +194,51 @@ public class VideoTest {
 		host.click(R.id.BtnControlQuality);
 		host.click(R.id.qualityHigh);
 		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("stream=1000, enc=5, rate=15"));
+	}
+
+	@Test
+	public void listenTalkScreenshotAndRecordingShownOnTheFilesPage() throws Exception {
+		final Video video = video(true);
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		String cam = "100000001";
+		host.click(R.id.BtnControlAudio);
+		host.click(R.id.BtnHeadsetOfAudio);
+		await(() -> call(cam, 'a'));
+		host.click(R.id.BtnHeadsetOfAudio);
+		await(() -> !call(cam, 'a'));
+		host.click(R.id.BtnMicOfAudio);
+		await(() -> call(cam, 's') && !Cameras.state(cam).contains("heard=0;"));
+		host.click(R.id.BtnMicOfAudio);
+		await(() -> !call(cam, 's'));
+
+		host.click(R.id.BtnControlScreens);
+		host.click(R.id.BtnControlVideo);
+		Thread.sleep(1500);
+		host.step();
+		host.click(R.id.BtnControlVideo);
+		host.click(R.id.BtnReturn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
+		host.step();
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("calls=;"));
+		host.top().finish(); // back from the host page
+		await(() -> host.top() instanceof Main);
+		host.click(R.id.file_btn);
+		ListView days = (ListView) host.top().findViewById(R.id.FileListView);
+		assertEquals(1, days.getCount());
+		days.performItemClick(null, 0, 0);
+		await(() -> host.top() instanceof FileView);
+		String files = AppHost.rows((ListView) host.top().findViewById(R.id.FileListView)).toString();
+		assertTrue(files, files.matches(".*100000001\\.[0-9.]+\\.png.*100000001\\.[0-9.]+\\.avi.*"));
+		File[] avi = new File(Global.GetRecordVideoFilePath(), AppHost.rows(days).get(0).trim()).listFiles((d, n) -> n.endsWith(".avi"));
+		try (RandomAccessFile in = new RandomAccessFile(avi[0], "r")) {
+			byte[] head = new byte[340];
+			in.readFully(head);
+			assertEquals("RIFF", new String(head, 0, 4));
+			assertEquals(640, head[64] & 255 | (head[65] & 255) << 8); // the size of resolution code 5
+			assertEquals(480, head[68] & 255 | (head[69] & 255) << 8);
+			assertEquals("00dc", new String(head, 326, 4));
+			assertEquals(7, head[338] & 31); // it begins at a key frame: the sequence parameters
+		}
 	}
 }
