@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 /**
  * Stand-in for the display surface behind a SurfaceView (the host's compositor), which Robolectric
  * leaves out: its holder's lockCanvas gives a canvas on a bitmap of the view's size, and the view
- * draws the last posted bitmap where Android would show the surface.
+ * draws the last posted bitmap, fitted to its size, where Android would show the surface.
  */
 @Implements(SurfaceView.class)
 public class ShadowSurface extends ShadowSurfaceView {
@@ -60,7 +60,7 @@ public class ShadowSurface extends ShadowSurfaceView {
     protected void dispatchDraw(Canvas canvas) {
         synchronized (this) {
             if (surface != null)
-                canvas.drawBitmap(surface, 0, 0, null);
+                canvas.drawBitmap(surface, null, new Rect(0, 0, view.getWidth(), view.getHeight()), null);
         }
     }
 }

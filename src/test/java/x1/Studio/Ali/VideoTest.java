@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -29,8 +30,10 @@ import java.util.concurrent.Callable;
 
 import x.bailing.alarm.R;
 import x1.AppHost;
+import x1.Studio.Ali.VideoConfig.QuerySdCard;
 import x1.activity.AlarmlogActivity;
 import x1.stub.Cameras;
+import x1.stub.ShadowOnlineService;
 
 /** The live view (Video) and the one-camera view (Video_2D), driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -240,5 +243,57 @@ public class VideoTest {
 			assertEquals("00dc", new String(head, 326, 4));
 			assertEquals(7, head[338] & 31); // it begins at a key frame: the sequence parameters
 		}
+	}
+
+	/** Opens one of a device's options from the settings icon of its row in Main's internet list. */
+	void option(Main main, String id, int option) throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.WanListView);
+		int row = row(list, id);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.icon).performClick();
+		View menu = org.robolectric.Shadows.shadowOf(host.app).getLatestPopupWindow().getContentView();
+		((ListView) menu.findViewById(R.id.contextMenuList)).performItemClick(null, option, 0);
+		host.step();
+	}
+
+	@Test
+	public void accessPasswordAskedThenSdReplayOfARecording() throws Exception {
+		ShadowOnlineService.add("share demo 100000001 0000"); // the account holds an old access password
+		final Video video = video(true);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pwd_edit) != null);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pwd_edit)).setText("8888");
+		ShadowDialog.getLatestDialog().findViewById(R.id.updatetip_btn_1).performClick();
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		host.click(R.id.BtnReturn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
+		host.step();
+		host.top().finish();
+		await(() -> host.top() instanceof Main);
+
+		option((Main) host.top(), "100000001", 6);
+		await(() -> host.top() instanceof QuerySdCard && ((QuerySdCard) host.top()).getListView().getCount() > 0);
+		ListView files = ((QuerySdCard) host.top()).getListView();
+		files.performItemClick(null, 0, 0);
+		await(() -> host.top() instanceof Video);
+		final Video replay = (Video) host.top();
+		final DisplayManagerView pane = (DisplayManagerView) replay.findViewById(R.id.displayManagerView);
+		await(() -> shows(replay, pane.displayAtIndex(0)));
+		assertTrue(call("100000001", 'r'));
+	}
+
+	@Test
+	public void oneCameraViewFromTheDeviceOptionsShowsAndZooms() throws Exception {
+		Main main = login();
+		await(() -> AppHost.rows((ListView) main.findViewById(R.id.WanListView)).toString().contains("CAM000001"));
+		option(main, "CAM000001", 14);
+		await(() -> host.top() instanceof Video_2D);
+		final Video_2D video = (Video_2D) host.top();
+		final View surface = video.findViewById(R.id.SubVideo);
+		await(() -> shows(video, surface));
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Zoom_P));
+		press(video.findViewById(R.id.BtnPTZ_Zoom_P));
+		host.step();
+		assertTrue(Cameras.state("CAM000001"), Cameras.state("CAM000001").contains("zoom=2;"));
 	}
 }
