@@ -43,6 +43,8 @@ public class AppHost {
 	public final Application app = RuntimeEnvironment.getApplication();
 	private final List<ActivityController<? extends Activity>> stack = new ArrayList<ActivityController<? extends Activity>>();
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
+	/** The screens opened, in order. */
+	public final List<String> screens = new ArrayList<String>();
 
 	public AppHost() throws Exception {
 		for (Field raw : R.raw.class.getFields())
@@ -73,10 +75,9 @@ public class AppHost {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** Runs the app until a new screen of the class is on top (at most 5 s). */
+	/** Runs the app until a screen of the class is on top (at most 5 s). */
 	public <T extends Activity> T until(Class<T> screen) throws InterruptedException {
-		Activity from = top();
-		for (int i = 0; i < 100 && !(top() != from && screen.isInstance(top())); i++) {
+		for (int i = 0; i < 100 && !screen.isInstance(top()); i++) {
 			step();
 			Thread.sleep(50);
 		}
@@ -105,6 +106,7 @@ public class AppHost {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
 		stack.add(Robolectric.buildActivity(classOf(intent), intent).setup());
+		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);
 	}
 
@@ -138,6 +140,23 @@ public class AppHost {
 	public void click(int id) {
 		top().findViewById(id).performClick();
 		step();
+	}
+
+	/** Clicks the view that shows the text. */
+	public void clickText(String text) {
+		find(top().getWindow().getDecorView(), text).performClick();
+		step();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
+			return view;
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = find(((ViewGroup) view).getChildAt(i), text);
+			if (found != null)
+				return found;
+		}
+		return null;
 	}
 
 	/** The text of the last toast shown. */
