@@ -57,6 +57,7 @@ public class AppHost {
 		running.service = service;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		Main.deviceDb = null;
+		Main.ServiceCall = null;
 		Tool.IsLanInit = Tool.IsLogin = false;
 	}
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import org.junit.Before;
@@ -58,6 +59,18 @@ public class LoginTest {
 
 	String string(int id) {
 		return host.app.getString(id);
+	}
+
+	@Test
+	public void firstStartShowsLoginAndTheRightAccountListsItsDevices() throws Exception {
+		loginScreen();
+		login("demo", "demo123");
+		Main main = host.until(Main.class);
+		assertEquals(Arrays.asList("Splash", "Start", "Splash", "Main"), host.screens);
+		assertTrue(rows(R.id.WanListView).toString().matches(".*CAM000001.*CAM000002.*100000001.*"));
+		ShadowOnlineService.setOnline("CAM000002", true);
+		host.step();
+		assertEquals(string(R.string.online) + " 3", ((TextView) main.findViewById(R.id.online_num)).getText().toString());
 	}
 
 	@Test

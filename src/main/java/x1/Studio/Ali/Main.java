@@ -249,7 +249,7 @@ public class Main extends BaseActivity {
 
 		@Override
 		public void TerminalOnlineCallBack() throws RemoteException {
-			RefreshWan();
+			ServiceCall.GetDeviceList();
 		}
 
 		@Override
