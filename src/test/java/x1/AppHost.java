@@ -56,6 +56,8 @@ public class AppHost {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = service;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		if (Main.deviceDb != null)
+			Main.deviceDb.close();
 		Main.deviceDb = null;
 		Main.ServiceCall = null;
 		Tool.IsLanInit = Tool.IsLogin = false;
