@@ -64,7 +64,7 @@ public class ForgotPwd extends BaseActivity
         btnSetPwd = (TextView)findViewById(R.id.btn_setForgodPwd);
         returnBtn = (TextView)findViewById(R.id.btn_return);
 
-        // The service is bound through an action intent named after OnlineService's class.
+        // The service is bound through an explicit intent for OnlineService.
         Intent intent = new Intent(this, OnlineService.class);
         getApplicationContext().bindService(intent, serviceConnection, BIND_AUTO_CREATE);
 
