@@ -29,7 +29,7 @@ import x1.Studio.Core.OnlineService;
  * then ",&lt;stay 0|1&gt;&lt;16-char sensor id&gt;&lt;name&gt;" a sensor. Status digits: [0] 0 armed, 1 disarmed,
  * 2 stay; [1] mains 1|0; [2] video 1|0; [3-4] temperature; [5-6] humidity; [7-8] gsm (34 3G/4G, 36
  * LAN); [9-10] battery (99 full); [11-12] wifi.</li>
- * <li>setState&lt;d&gt; → setState&lt;d&gt;; 0-2 become status digit 0, 3 (SOS) and 4 leave it.</li>
+ * <li>setState&lt;d&gt; → setState&lt;state after it&gt;: 0-2 become status digit 0; 3 (SOS) and 4 leave it.</li>
  * <li>setPower&lt;0|1&gt; → setPower (power-fail tone). setPhone&lt;n&gt; → setPhone (the host's SIM).</li>
  * <li>addPhoneDH&lt;slot 1-5&gt;&lt;n&gt; / addPhoneDX… (call / SMS numbers) → addPhone;
  * delPhoneDH&lt;slot&gt;&lt;n&gt; / delPhoneDX… → delPhone when the slot holds n;
@@ -153,7 +153,7 @@ public class AlarmHostSim {
             return null;
         if (d.charAt(0) <= '2')
             h.status[0] = d.charAt(0);
-        return "setState" + d;
+        return "setState" + h.status[0];
     }
 
     static String setPower(Host h, String d) {

@@ -612,11 +612,9 @@ public class PhoneSettingActivity extends SmsActivity implements
 					} else {
 						ContentValues value1 = new ContentValues();
 						value1.put("telNumber", telNumber);
-						// The update matches on serialNumber alone, not cameraId, so it touches
-						// that slot's rows for every camera stored in the table.
 						Main.deviceDb.update("AlarmNumber", value1,
-								"serialNumber=?",
-								new String[] { String.valueOf(serialNumber) });
+								"serialNumber=? and cameraId=?",
+								new String[] { String.valueOf(serialNumber), cameraId });
 					}
 					showTelNumber();
 					Toast.makeText(getApplicationContext(),
@@ -678,10 +676,8 @@ public class PhoneSettingActivity extends SmsActivity implements
 	}
 
 	public void delPhone() {
-		// Deletes by serialNumber only, so that slot's rows are removed for every camera, not just
-		// the current one.
-		Main.deviceDb.delete("AlarmNumber", "serialNumber=?",
-				new String[] { String.valueOf(serialNumber) });
+		Main.deviceDb.delete("AlarmNumber", "serialNumber=? and cameraId=?",
+				new String[] { String.valueOf(serialNumber), cameraId });
 		Toast.makeText(getApplicationContext(), R.string.successful_delete,
 				Toast.LENGTH_SHORT).show();
 		refresh();
