@@ -121,7 +121,7 @@ public class AppHost {
 		ActivityController<? extends Activity> done = stack.remove(i);
 		int requestCode = requestCodes.remove(i);
 		boolean wasTop = i == stack.size();
-		done.pause().stop().destroy();
+		(wasTop ? done.pause().stop() : done).destroy();
 		if (wasTop && !stack.isEmpty()) {
 			Activity back = top();
 			if (requestCode >= 0)

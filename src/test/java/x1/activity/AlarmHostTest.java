@@ -12,10 +12,12 @@ import android.app.Dialog;
 import android.database.Cursor;
 import android.telephony.SmsManager;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +31,7 @@ import java.util.List;
 import x.bailing.alarm.R;
 import x1.AppHost;
 import x1.Global.HostTel;
+import x1.Studio.Ali.AppApplication;
 import x1.Studio.Ali.Global;
 import x1.Studio.Ali.Main;
 import x1.Studio.Ali.Start;
@@ -65,7 +68,11 @@ public class AlarmHostTest {
 
 	/** On Main: taps the row of host id. */
 	AlarmlogActivity tap(String id) throws Exception {
-		ListView list = (ListView) host.top().findViewById(R.id.WanListView);
+		return tap(id, R.id.WanListView);
+	}
+
+	AlarmlogActivity tap(String id, int listId) throws Exception {
+		ListView list = (ListView) host.top().findViewById(listId);
 		List<String> rows = AppHost.rows(list);
 		for (int i = 0; i < rows.size(); i++)
 			if (rows.get(i).contains(id))
@@ -132,6 +139,16 @@ public class AlarmHostTest {
 		assertEquals("2", one("select count(*) from Book where videoId=?", H1));
 		assertEquals("Front door", one("select name from Book where devid=?", "BM00000000010001"));
 		assertEquals("+8613800000001", new HostTel(host.app).GetHostTel(H1));
+		assertEquals(toast(R.string.Wifi_send_suc), AppHost.toast());
+
+		AlarmHostSim.keypad(H1, 2);
+		host.step();
+		assertEquals(R.drawable.stays, image(page, R.id.state));
+		page.LanOnClick(null);
+		go(Main.class);
+		host.click(R.id.btn_refresh);
+		page = tap(H1, R.id.LanListView);
+		assertEquals(R.drawable.stays, image(page, R.id.state));
 		assertEquals(toast(R.string.Wifi_send_suc), AppHost.toast());
 	}
 
@@ -299,7 +316,17 @@ public class AlarmHostTest {
 		AlarmHostSim.powerFail(H1);
 		host.step();
 		assertEquals(R.drawable.power_gray, image(page, R.id.power));
-		List<?> events = new Event(host.app).GetEventList("WIFI");
-		assertEquals(2, events.size());
+		assertEquals(2, new Event(host.app).GetEventList("WIFI").size());
+
+		host.click(R.id.set_power_voice);
+		Dialog tone = ShadowDialog.getLatestDialog();
+		((CheckBox) tone.findViewById(R.id.power_checkbox)).setChecked(true);
+		tone.findViewById(R.id.power_ok).performClick();
+		host.step();
+		assertEquals(1, AppApplication.getInstance().getPower(H1));
+		page.EventOnClick(null);
+		Main main = go(Main.class);
+		assertEquals(3, ((ViewFlipper) main.findViewById(R.id.view_flipper)).getDisplayedChild());
+		assertNull(one("select type from Count"));
 	}
 }
