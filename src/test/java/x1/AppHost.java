@@ -106,7 +106,10 @@ public class AppHost {
 	private void open(Intent intent, int requestCode) {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
-		stack.add(Robolectric.buildActivity(classOf(intent), intent).setup());
+		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
+		ShadowLooper.idleMainLooper();
+		stack.add(screen.start().postCreate(null).resume().visible());
 		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);
 	}

@@ -769,7 +769,7 @@ public class AlarmlogActivity extends BaseActivity implements View.OnClickListen
 				intent.setClass(this, Video.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putBoolean("NetType", IsOnline);
-				mBundle.putSerializable("videokey@mail.example", onlinePlayActivity);
+				mBundle.putSerializable("viewer@example.com", onlinePlayActivity);
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}else{
@@ -782,7 +782,7 @@ public class AlarmlogActivity extends BaseActivity implements View.OnClickListen
 				intent.setClass(this, Video.class);
 				Bundle mBundle = new Bundle();
 				mBundle.putBoolean("NetType", IsOnline);
-				mBundle.putSerializable("videokey@mail.example", lanPlayActivity);
+				mBundle.putSerializable("viewer@example.com", lanPlayActivity);
 				intent.putExtras(mBundle);
 				startActivity(intent);
 			}else{

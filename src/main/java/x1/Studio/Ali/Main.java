@@ -47,6 +47,7 @@ import x1.activity.Consts;
 import x1.oem.UI.List.Menu.ContextMenu;
 import x1.oem.UI.adapter.xDeviceListAdapter;
 import x1.oem.UI.adapter.xDeviceListAdapterForLan;
+import x1.oem.UI.adapter.xFileListAdapter;
 import x1.oem.UI.xButton;
 import x1.oem.UI.xToast;
 
@@ -87,11 +88,11 @@ public class Main extends BaseActivity {
 			R.string.str_Config_Wifi_Scaning, R.string.str_sound_name, R.string.str_device_config,
 			R.string.str_sdcard_config, R.string.str_sdcard_query, R.string.str_Nas, R.string.str_alarm_telephone,
 			R.string.str_video_config, R.string.str_alarm_config, R.string.str_alarm_email,
-			R.string.DoorContactConfig_study, R.string.DoorContactConfig_sensor };
+			R.string.DoorContactConfig_study, R.string.DoorContactConfig_sensor, R.string.video };
 	private static final Class<?>[] OPTION_SCREENS = { ConfigWifiIp.class, ConfigWifiIp_.class,
 			ConfigOnekeyWifi.class, SoundWifi.class, ConfigSystem.class, ConfigSdCard.class, QuerySdCard.class,
 			ConfigNas.class, ConfigTelephones.class, ConfigVideo.class, ConfigAlarm.class, ConfigMailAlarm.class,
-			ConfigMenci.class, ConfigMenciNew.class };
+			ConfigMenci.class, ConfigMenciNew.class, Video_2D.class };
 
 	private final xButton bottomBar = new xButton();
 	private final List<Button> bottomButtons = new ArrayList<Button>();
@@ -173,7 +174,19 @@ public class Main extends BaseActivity {
 		Show(1);
 	}
 
+	/** The files page: the day folders of the screenshots and recordings; a day opens FileView. */
 	public void FileOnClick(View v) {
+		String[] days = new java.io.File(Global.GetRecordVideoFilePath()).list();
+		final List<String> list = new ArrayList<String>(days == null ? new ArrayList<String>() : java.util.Arrays.asList(days));
+		java.util.Collections.sort(list);
+		ListView files = (ListView) findViewById(R.id.FileListView);
+		files.setAdapter(new xFileListAdapter(this, list));
+		files.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				startActivity(new Intent(Main.this, FileView.class).putExtra("filePath", list.get(position)));
+			}
+		});
 		Show(2);
 	}
 
@@ -230,20 +243,21 @@ public class Main extends BaseActivity {
 
 	/**
 	 * Lists a device's options; each opens its screen with the device's extras: devid, hkid (the
-	 * LAN handle, when the device is on the LAN), devType, devName and isOnline.
+	 * LAN handle, when the device is on the LAN), devType, devName, isOnline, and for the one-camera
+	 * view (Video_2D) NetType and the Terminal or TerminalLan under "viewer@example.com".
 	 */
 	private void ShowOptions(int position, boolean online) {
-		final Intent intent = new Intent().putExtra("isOnline", online);
+		final Intent intent = new Intent().putExtra("isOnline", online).putExtra("NetType", online);
 		if (online) {
 			Terminal device = wanAdapter.DataSource.get(position).getGroup();
-			intent.putExtra("devid", device.getDevId()).putExtra("devType", device.getTypeStringForCall())
+			intent.putExtra("devid", device.getDevId()).putExtra("viewer@example.com", device).putExtra("devType", device.getTypeStringForCall())
 					.putExtra("devName", device.getName());
 			for (TerminalLan lan : ServiceCall.GetLanTerminalCache())
 				if (lan.Id.equals(device.getDevId()))
 					intent.putExtra("hkid", lan.HKID);
 		} else {
 			TerminalLan device = lanAdapter.DataSource.get(position);
-			intent.putExtra("devid", device.Id).putExtra("hkid", device.HKID).putExtra("devType", device.videoType)
+			intent.putExtra("devid", device.Id).putExtra("viewer@example.com", device).putExtra("hkid", device.HKID).putExtra("devType", device.videoType)
 					.putExtra("devName", device.Name);
 		}
 		ArrayList<String> names = new ArrayList<String>();
