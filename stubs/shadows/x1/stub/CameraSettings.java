@@ -43,7 +43,7 @@ import x1.Studio.Core.OnlineService;
  * <li>Alarm mail "reemail, sedemail, smtpser, port, user, pwd, count, entype, ioin, sderror,
  * sdmove, emailinfo": LAN LanDate("305", "", hkid, 0, 0, mail), WAN ComData(120, 1, _, mail). Set
  * with flag=0 stores the keys; flag=1 sends a test mail through the given server (server, user
- * and a receiver with '@' needed, else -1), kept in {@link #mails}.</li>
+ * and a receiver with '@' needed, else -1), kept in {@link #mails}. A port that is not a number: -1.</li>
  * <li>DoLanGetWifiSid: LanDate("301", "ssid;enc;safe:ssid;enc;safe...", hkid, 0, 0, "").
  * SetLanWifi(flag, open, hkid, "k=v;..."): stores sid, pswd, entype, satype, open, flag; with
  * flag 2 (static) also ip, netmask (mask), netwet (wet), dns. The device is named by mac=.</li>
@@ -125,7 +125,7 @@ public class CameraSettings {
         put(c.video, "bri=128;sat=128;con=128;stream=120;enc=5;rate=15;");
         put(c.alarm, "ver=1;sens=2;thermal=0;audio=0;pic=1;sd=1;");
         c.mail.clear();
-        put(c.mail, "reemail=;sedemail=;smtpser=;port=25;user=;pwd=;count=1;entype=0;ioin=0;sderror=0;sdmove=1;emailinfo=;");
+        put(c.mail, "reemail=;sedemail=;smtpser=;port=25;user=;pwd=;count=1;entype=0;ioin=0;sderror=0;sdmove=0;emailinfo=;");
         c.sensors.clear();
         c.armed = 1;
         for (String[] ch : changes)
@@ -381,6 +381,8 @@ public class CameraSettings {
         Map<String, String> m = new LinkedHashMap<String, String>();
         put(m, buf);
         Camera c = of(d);
+        if (m.get("port") == null || !m.get("port").matches("\\d+"))
+            return ShadowOnlineService.FAIL;
         if ("1".equals(m.get("flag"))) {
             String to = m.get("reemail");
             if (to == null || to.indexOf('@') < 1 || "".equals(m.get("smtpser")) || "".equals(m.get("user")))
