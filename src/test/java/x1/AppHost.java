@@ -107,8 +107,10 @@ public class AppHost {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
 		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
+		int binds = shadowOf(app).getBoundServiceConnections().size();
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
-		ShadowLooper.idleMainLooper();
+		if (shadowOf(app).getBoundServiceConnections().size() > binds)
+			ShadowLooper.idleMainLooper();
 		stack.add(screen.start().postCreate(null).resume().visible());
 		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);
