@@ -9,7 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.telephony.SmsManager;
 import android.view.View;
 import android.widget.CheckBox;
@@ -21,6 +27,7 @@ import android.widget.ViewFlipper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -303,6 +310,38 @@ public class AlarmHostTest {
 		assertEquals(View.INVISIBLE, lang.findViewById(R.id.e_hook).getVisibility());
 		back();
 		assertEquals(host.app.getString(R.string.chinese), text(host.top(), R.id.language_text));
+	}
+
+	/** The phone's SMS inbox: the host's replies, newest last. */
+	public static class SmsInbox extends ContentProvider {
+		static final MatrixCursor sms = new MatrixCursor(new String[] { "date", "body", "address", "type" });
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return sms; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	@Test
+	public void smsRepliesReadWhenOffline() throws Exception {
+		Robolectric.setupContentProvider(SmsInbox.class, "sms");
+		SmsInbox.sms.addRow(new Object[] { 2L, "SMS:" + H1 + ",0", "+8613800000001", 1 });
+		SmsInbox.sms.addRow(new Object[] { 3L, "SMS:" + H1 + ",1,0BM,Door open", "+8613800000001", 1 });
+		SmsInbox.sms.addRow(new Object[] { 4L, "Hello", "+8613800000001", 1 });
+		host.launch();
+		host.until(Start.class);
+		host.type(R.id.login_edit_account, "demo");
+		host.type(R.id.login_edit_pwd, "demo123");
+		host.click(R.id.start_btn_login);
+		host.until(Main.class);
+		shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AlarmlogActivity page = tap(H1);
+		assertEquals(toast(R.string.network_not_connected), AppHost.toast());
+		assertEquals(R.drawable.arm, image(page, R.id.state));
+		assertEquals("1", text(page, R.id.doorCount));
+		assertEquals("Door open(" + H1 + ")", new Event(host.app).GetEventList("SMS").get(0).getAddress());
 	}
 
 	@Test
