@@ -20,7 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -67,8 +70,10 @@ public class VideoTest {
 	/** Opens the alarm host's page from Main's internet or LAN list and its video cell. */
 	Video video(boolean online) throws Exception {
 		final Main main = login();
-		if (!online)
+		if (!online) {
 			host.click(R.id.lan_btn);
+			host.click(R.id.btn_refresh);
+		}
 		final ListView list = (ListView) main.findViewById(online ? R.id.WanListView : R.id.LanListView);
 		await(() -> AppHost.rows(list).toString().contains("100000001"));
 		list.performItemClick(null, row(list, "100000001"), 0);
@@ -127,5 +132,113 @@ public class VideoTest {
 		colour(video, panes);
 		assertEquals(View.GONE, panes.displayAtIndex(0).getVisibility());
 		assertEquals(View.VISIBLE, panes.displayAtIndex(1).getVisibility());
+	}
+
+	static void press(View button) {
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Whether the camera has a call of the kind open: v video, a listen, s talk, r replay. */
+	static boolean call(String id, char kind) {
+		return Cameras.state(id).replaceAll(".*calls=([^;]*);.*", "$1").matches("(.*,)?" + kind + "[0-9].*");
+	}
+
+	void await(final String id, final String state) throws Exception {
+		await(() -> Cameras.state(id).contains(state));
+	}
+
+	@Test
+	public void panTiltPresetsCruiseFlipsAndQualityOverTheLan() throws Exception {
+		final Video video = video(false);
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		String cam = "100000001";
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Left));
+		assertTrue(Cameras.state(cam).contains("pan=-1;"));
+		host.click(R.id.BtnControlPresetposition);
+		final File preset = new File(Global.GetPostionFilePath() + cam + "_1");
+		host.click(R.id.BtnPosition1);
+		await(cam, "presets=[1]");
+		await(() -> preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		assertTrue(Cameras.state(cam).contains("pan=1;"));
+		host.click(R.id.BtnControlPresetposition);
+		host.click(R.id.BtnPosition1);
+		await(cam, "pan=-1;");
+		ListView menu = (ListView) video.findViewById(R.id.list_postion);
+		video.findViewById(R.id.BtnPosition1).performLongClick();
+		menu.performItemClick(null, 0, 0);
+		host.step();
+		assertTrue(!preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		host.click(R.id.BtnControlPresetposition);
+		video.findViewById(R.id.BtnPosition1).performLongClick();
+		menu.performItemClick(null, 1, 0);
+		await(() -> preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		host.click(R.id.BtnControlPresetposition);
+		host.click(R.id.BtnPosition1);
+		await(cam, "pan=0;");
+		host.click(R.id.BtnControlPTZ);
+		host.click(R.id.BtnPTZ_Auto);
+		host.click(R.id.BtnPTZ_MV);
+		host.click(R.id.BtnPTZ_MH);
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("cruise=3;flip=3;"));
+		host.click(R.id.BtnControlQuality);
+		host.click(R.id.qualityHigh);
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("stream=1000, enc=5, rate=15"));
+	}
+
+	@Test
+	public void listenTalkScreenshotAndRecordingShownOnTheFilesPage() throws Exception {
+		final Video video = video(true);
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		String cam = "100000001";
+		host.click(R.id.BtnControlAudio);
+		host.click(R.id.BtnHeadsetOfAudio);
+		await(() -> call(cam, 'a'));
+		host.click(R.id.BtnHeadsetOfAudio);
+		await(() -> !call(cam, 'a'));
+		host.click(R.id.BtnMicOfAudio);
+		await(() -> call(cam, 's') && !Cameras.state(cam).contains("heard=0;"));
+		host.click(R.id.BtnMicOfAudio);
+		await(() -> !call(cam, 's'));
+
+		host.click(R.id.BtnControlScreens);
+		host.click(R.id.BtnControlVideo);
+		Thread.sleep(1500);
+		host.step();
+		host.click(R.id.BtnControlVideo);
+		host.click(R.id.BtnReturn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
+		host.step();
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("calls=;"));
+		host.top().finish(); // back from the host page
+		await(() -> host.top() instanceof Main);
+		host.click(R.id.file_btn);
+		ListView days = (ListView) host.top().findViewById(R.id.FileListView);
+		assertEquals(1, days.getCount());
+		days.performItemClick(null, 0, 0);
+		await(() -> host.top() instanceof FileView);
+		String files = AppHost.rows((ListView) host.top().findViewById(R.id.FileListView)).toString();
+		assertTrue(files, files.matches(".*100000001\\.[0-9.]+\\.png.*100000001\\.[0-9.]+\\.avi.*"));
+		File[] avi = new File(Global.GetRecordVideoFilePath(), AppHost.rows(days).get(0).trim()).listFiles((d, n) -> n.endsWith(".avi"));
+		try (RandomAccessFile in = new RandomAccessFile(avi[0], "r")) {
+			byte[] head = new byte[340];
+			in.readFully(head);
+			assertEquals("RIFF", new String(head, 0, 4));
+			assertEquals(640, head[64] & 255 | (head[65] & 255) << 8); // the size of resolution code 5
+			assertEquals(480, head[68] & 255 | (head[69] & 255) << 8);
+			assertEquals("00dc", new String(head, 326, 4));
+			assertEquals(7, head[338] & 31); // it begins at a key frame: the sequence parameters
+		}
 	}
 }
