@@ -68,6 +68,7 @@ public class CameraSettings {
         final String[] phones = {"", "", "", "", ""};
         final Map<Integer, String> sensors = new LinkedHashMap<Integer, String>(); // code -> "room-slot-preset" or null
         final List<String> mails = new ArrayList<String>(); // test mails sent: "to: text"
+        final List<Integer> tests = new ArrayList<Integer>(); // sensors tested
         int boots, armed = 1, triggered;
         boolean learning;
     }
@@ -285,7 +286,9 @@ public class CameraSettings {
             }
             doorReply(d, "307", got, 0, "");
         } else if ("207".equals(buf)) {
-            return c.sensors.containsKey(code) ? 0 : ShadowOnlineService.FAIL;
+            if (!c.sensors.containsKey(code))
+                return ShadowOnlineService.FAIL;
+            c.tests.add(code);
         } else if ("205".equals(buf) || "206".equals(buf)) {
             c.armed = "205".equals(buf) ? 2 : 1;
         } else if ("210".equals(buf)) {
@@ -310,6 +313,11 @@ public class CameraSettings {
     /** A door-contact sensor near the device sends its code (a device that is learning learns it). */
     public static void sensor(String id, int code) {
         of(ShadowOnlineService.devices.get(id)).triggered = code;
+    }
+
+    /** The learned sensors the device has been asked to test, in order. */
+    public static List<Integer> tests(String id) {
+        return of(ShadowOnlineService.devices.get(id)).tests;
     }
 
     /** The test mails the device has sent. */
