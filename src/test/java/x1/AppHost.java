@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +60,7 @@ public class AppHost {
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		if (Main.deviceDb != null)
 			Main.deviceDb.close();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		Main.deviceDb = null;
 		Main.ServiceCall = null;
 		Tool.IsLanInit = Tool.IsLogin = false;
@@ -108,7 +111,10 @@ public class AppHost {
 	private void open(Intent intent, int requestCode) {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
-		stack.add(Robolectric.buildActivity(classOf(intent), intent).setup());
+		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
+		ShadowLooper.idleMainLooper();
+		stack.add(screen.start().postCreate(null).resume().visible());
 		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);
 	}
