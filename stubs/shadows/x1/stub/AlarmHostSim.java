@@ -252,9 +252,4 @@ public class AlarmHostSim {
         boolean wan = a != null && a.devices.containsKey(hostId) && d.online;
         deliver(wan ? ShadowOnlineService.server : last != null ? last : ShadowOnlineService.server, d, msg, wan);
     }
-
-    /** A host's status digits, as a test reads them. */
-    public static String status(String hostId) {
-        return new String(hosts.get(hostId).status);
-    }
 }
