@@ -62,6 +62,8 @@ public class AppHost {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = service;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		if (Main.deviceDb != null)
+			Main.deviceDb.close();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) { // named, as on a phone on Wi-Fi
@@ -72,8 +74,6 @@ public class AppHost {
 			shadowOf(net).setNetworkInfo(type, info);
 		}
 		shadowOf(net).setActiveNetworkInfo(net.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
-		if (Main.deviceDb != null)
-			Main.deviceDb.close();
 		Main.deviceDb = null;
 		Main.ServiceCall = null;
 		Tool.IsLanInit = Tool.IsLogin = false;
@@ -125,8 +125,10 @@ public class AppHost {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
 		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
+		int binds = shadowOf(app).getBoundServiceConnections().size();
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
-		ShadowLooper.idleMainLooper();
+		if (shadowOf(app).getBoundServiceConnections().size() > binds)
+			ShadowLooper.idleMainLooper();
 		stack.add(screen.start().postCreate(null).resume().visible());
 		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);
@@ -145,7 +147,7 @@ public class AppHost {
 		ActivityController<? extends Activity> done = stack.remove(i);
 		int requestCode = requestCodes.remove(i);
 		boolean wasTop = i == stack.size();
-		done.pause().stop().destroy();
+		(wasTop ? done.pause().stop() : done).destroy();
 		if (wasTop && !stack.isEmpty()) {
 			Activity back = top();
 			if (requestCode >= 0)

@@ -43,7 +43,7 @@ import x1.Studio.Core.OnlineService;
  * <li>Alarm mail "reemail, sedemail, smtpser, port, user, pwd, count, entype, ioin, sderror,
  * sdmove, emailinfo": LAN LanDate("305", "", hkid, 0, 0, mail), WAN ComData(120, 1, _, mail). Set
  * with flag=0 stores the keys; flag=1 sends a test mail through the given server (server, user
- * and a receiver with '@' needed, else -1), kept in {@link #mails}.</li>
+ * and a receiver with '@' needed, else -1), kept in {@link #mails}. A port that is not a number: -1.</li>
  * <li>DoLanGetWifiSid: LanDate("301", "ssid;enc;safe:ssid;enc;safe...", hkid, 0, 0, "").
  * SetLanWifi(flag, open, hkid, "k=v;..."): stores sid, pswd, entype, satype, open, flag; with
  * flag 2 (static) also ip, netmask (mask), netwet (wet), dns. The device is named by mac=.</li>
@@ -68,6 +68,7 @@ public class CameraSettings {
         final String[] phones = {"", "", "", "", ""};
         final Map<Integer, String> sensors = new LinkedHashMap<Integer, String>(); // code -> "room-slot-preset" or null
         final List<String> mails = new ArrayList<String>(); // test mails sent: "to: text"
+        final List<Integer> tests = new ArrayList<Integer>(); // sensors tested
         int boots, armed = 1, triggered;
         boolean learning;
     }
@@ -125,7 +126,7 @@ public class CameraSettings {
         put(c.video, "bri=128;sat=128;con=128;stream=120;enc=5;rate=15;");
         put(c.alarm, "ver=1;sens=2;thermal=0;audio=0;pic=1;sd=1;");
         c.mail.clear();
-        put(c.mail, "reemail=;sedemail=;smtpser=;port=25;user=;pwd=;count=1;entype=0;ioin=0;sderror=0;sdmove=1;emailinfo=;");
+        put(c.mail, "reemail=;sedemail=;smtpser=;port=25;user=;pwd=;count=1;entype=0;ioin=0;sderror=0;sdmove=0;emailinfo=;");
         c.sensors.clear();
         c.armed = 1;
         for (String[] ch : changes)
@@ -285,7 +286,9 @@ public class CameraSettings {
             }
             doorReply(d, "307", got, 0, "");
         } else if ("207".equals(buf)) {
-            return c.sensors.containsKey(code) ? 0 : ShadowOnlineService.FAIL;
+            if (!c.sensors.containsKey(code))
+                return ShadowOnlineService.FAIL;
+            c.tests.add(code);
         } else if ("205".equals(buf) || "206".equals(buf)) {
             c.armed = "205".equals(buf) ? 2 : 1;
         } else if ("210".equals(buf)) {
@@ -310,6 +313,11 @@ public class CameraSettings {
     /** A door-contact sensor near the device sends its code (a device that is learning learns it). */
     public static void sensor(String id, int code) {
         of(ShadowOnlineService.devices.get(id)).triggered = code;
+    }
+
+    /** The learned sensors the device has been asked to test, in order. */
+    public static List<Integer> tests(String id) {
+        return of(ShadowOnlineService.devices.get(id)).tests;
     }
 
     /** The test mails the device has sent. */
@@ -381,6 +389,8 @@ public class CameraSettings {
         Map<String, String> m = new LinkedHashMap<String, String>();
         put(m, buf);
         Camera c = of(d);
+        if (m.get("port") == null || !m.get("port").matches("\\d+"))
+            return ShadowOnlineService.FAIL;
         if ("1".equals(m.get("flag"))) {
             String to = m.get("reemail");
             if (to == null || to.indexOf('@') < 1 || "".equals(m.get("smtpser")) || "".equals(m.get("user")))
