@@ -21,7 +21,9 @@ import java.util.List;
 import x.bailing.alarm.R;
 import x1.AppHost;
 import x1.Studio.Ali.Main;
+import x1.Studio.Ali.Video;
 import x1.stub.CameraSettings;
+import x1.stub.Cameras;
 
 /** Device info and reboot, SD-card settings and recordings, NAS: from the start through Main's device options. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,14 @@ public class StorageTest {
 		assertEquals(18, rows.size()); // page 2 of the 19 left: files 16..19
 		assertEquals("2016-12-18 08:05 2.0 MB", rows.get(0));
 		assertEquals("2016-12-18 09:35 20.0 MB", rows.get(17));
+		list.performItemClick(null, 0, 0); // a tap replays it in the video screen
+		Video video = s.host.until(Video.class);
+		assertEquals("201612180805000.avi", video.getIntent().getStringExtra("filename"));
+		for (int i = 0; i < 100 && !Cameras.state("CAM000001").contains("calls=r"); i++) {
+			Thread.sleep(50);
+			s.host.step();
+		}
+		assertTrue(Cameras.state("CAM000001").contains("calls=r"));
 	}
 
 	@Test
