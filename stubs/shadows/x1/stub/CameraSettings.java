@@ -208,7 +208,7 @@ public class CameraSettings {
         return "";
     }
 
-    static int set(OnlineService s, ShadowOnlineService.Device d, int type, String buf, int ch) {
+    static int set(OnlineService s, boolean wanCall, ShadowOnlineService.Device d, int type, String buf, int ch) {
         to(s);
         if (d == null)
             return ShadowOnlineService.FAIL;
@@ -254,18 +254,18 @@ public class CameraSettings {
                 return 0;
             }
             case 110:
-                return door(d, c, buf, ch);
+                return door(wanCall, d, c, buf, ch);
         }
         return ShadowOnlineService.FAIL;
     }
 
     /** An answer of the device's door-contact part: LAN through LanDate, WAN through ComData. */
-    static void doorReply(final ShadowOnlineService.Device d, final String code, final int value, final int left,
+    static void doorReply(final boolean wanCall, final ShadowOnlineService.Device d, final String code, final int value, final int left,
                           final String record) {
         final OnlineService to = to(null);
         ShadowOnlineService.post(new Runnable() {
             public void run() {
-                if (d.lan)
+                if (!wanCall)
                     to.CallbackFunForLanDate(code, "", value, left, 0, record);
                 else
                     to.CallbackFunForComData(Integer.parseInt(code), 0, value, "");
@@ -273,7 +273,7 @@ public class CameraSettings {
         });
     }
 
-    static int door(ShadowOnlineService.Device d, Camera c, String buf, int code) {
+    static int door(boolean wanCall, ShadowOnlineService.Device d, Camera c, String buf, int code) {
         if ("204".equals(buf)) {
             c.learning = true;
             c.triggered = 0;
@@ -284,7 +284,7 @@ public class CameraSettings {
                 if (!c.sensors.containsKey(got))
                     c.sensors.put(got, null);
             }
-            doorReply(d, "307", got, 0, "");
+            doorReply(wanCall, d, "307", got, 0, "");
         } else if ("207".equals(buf)) {
             if (!c.sensors.containsKey(code))
                 return ShadowOnlineService.FAIL;
@@ -295,16 +295,16 @@ public class CameraSettings {
             if (!c.sensors.containsKey(code))
                 return ShadowOnlineService.FAIL;
             c.sensors.remove(code);
-            doorReply(d, "307", 1, 0, "");
+            doorReply(wanCall, d, "307", 1, 0, "");
         } else if ("209".equals(buf)) {
-            doorReply(d, "308", c.armed, 0, "av");
+            doorReply(wanCall, d, "308", c.armed, 0, "av");
             List<String> placed = new ArrayList<String>();
             for (Map.Entry<Integer, String> e : c.sensors.entrySet())
                 if (e.getValue() != null)
                     placed.add(e.getKey() + "-" + e.getValue());
-            if (d.lan)
+            if (!wanCall)
                 for (int i = 0; i < placed.size(); i++)
-                    doorReply(d, "308", c.armed, placed.size() - i, placed.get(i));
+                    doorReply(wanCall, d, "308", c.armed, placed.size() - i, placed.get(i));
         } else
             return ShadowOnlineService.FAIL;
         return 0;
@@ -357,7 +357,7 @@ public class CameraSettings {
 
     // ---- alarm mail ----
 
-    static int getMail(OnlineService s, final ShadowOnlineService.Device d) {
+    static int getMail(OnlineService s, final boolean wanCall, final ShadowOnlineService.Device d) {
         final OnlineService to = to(s);
         if (d == null)
             return ShadowOnlineService.FAIL;
@@ -365,7 +365,7 @@ public class CameraSettings {
                 "ioin", "sderror", "sdmove", "emailinfo");
         ShadowOnlineService.post(new Runnable() {
             public void run() {
-                if (d.lan)
+                if (!wanCall)
                     to.CallbackFunForLanDate("305", "", d.hkid, 0, 0, mail);
                 else
                     to.CallbackFunForComData(120, 1, mail.length(), mail);
@@ -375,11 +375,11 @@ public class CameraSettings {
     }
 
     static int getMailLan(OnlineService s, int hkid) {
-        return getMail(s, lan(hkid, null));
+        return getMail(s, false, lan(hkid, null));
     }
 
     static int getMailWan(OnlineService s, String id) {
-        return getMail(s, wan(id));
+        return getMail(s, true, wan(id));
     }
 
     static int setMail(OnlineService s, ShadowOnlineService.Device d, String buf) {
@@ -414,11 +414,11 @@ public class CameraSettings {
 
 
     static int setLan(OnlineService s, int hkid, int type, String buf, int ch) {
-        return set(s, lan(hkid, null), type, buf, ch);
+        return set(s, false, lan(hkid, null), type, buf, ch);
     }
 
     static int setWan(OnlineService s, int type, String id, String buf, int ch) {
-        return set(s, wan(id), type, buf, ch);
+        return set(s, true, wan(id), type, buf, ch);
     }
 
     /** How often the device has started again (reboot, reset, update). */

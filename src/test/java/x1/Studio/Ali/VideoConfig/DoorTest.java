@@ -1,6 +1,7 @@
 package x1.Studio.Ali.VideoConfig;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -87,11 +88,23 @@ public class DoorTest {
 		s.open(false, 0, R.string.DoorContactConfig_study, ConfigMenci.class);
 		assertEquals(s.main.getString(R.string.DoorContactConfig_removeAlarm), s.text(R.id.oad_btn));
 		assertEquals("[Garage door]", AppHost.rows((ListView) s.host.top().findViewById(R.id.menci_list)).toString());
+		s.host.click(R.id.btn_return);
+		s.open(true, 0, R.string.DoorContactConfig_study, ConfigMenci.class); // over the internet: disarm
+		assertEquals(s.main.getString(R.string.DoorContactConfig_removeAlarm), s.text(R.id.oad_btn));
+		s.host.click(R.id.oad_btn);
+		s.host.click(R.id.btn_return);
+		s.open(true, 0, R.string.DoorContactConfig_study, ConfigMenci.class);
+		assertEquals(s.main.getString(R.string.DoorContactConfig_alarm), s.text(R.id.oad_btn));
 	}
 
 	@Test
 	public void sensorAddedToARoomLinkedToAPresetAndDeleted() throws Exception {
 		final Screens s = new Screens();
+		ConfigMenciNew wan = s.open(true, 0, R.string.DoorContactConfig_sensor, ConfigMenciNew.class);
+		s.host.step(); // the state over the internet comes without a record
+		assertFalse(wan.isFinishing());
+		wan.goBack(null);
+		s.host.step();
 		final ConfigMenciNew grid = s.open(false, 0, R.string.DoorContactConfig_sensor, ConfigMenciNew.class);
 		final ExpandableListView rooms = (ExpandableListView) grid.findViewById(R.id.room_lv);
 		rooms.expandGroup(1);
