@@ -7,7 +7,10 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
+
+import com.microembed.displaymodule.DisplayManagerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +25,8 @@ import x.bailing.alarm.R;
 import x1.Studio.Ali.Main;
 import x1.Studio.Ali.Splash;
 import x1.Studio.Ali.Start;
+import x1.Studio.Ali.Video;
+import x1.activity.AlarmlogActivity;
 
 /**
  * Starts the app as a phone would (from the launcher, Splash), logs in with an account of the SDK
@@ -48,6 +53,32 @@ public class AppStart {
 		show(main, 3);
 		assertEquals(3, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("CAM000001"));
+
+		// the alarm host's page and its video cell: the live view of its camera
+		for (int i = 0; i < rows.size(); i++)
+			if (rows.get(i).contains("100000001"))
+				((ListView) main.findViewById(R.id.WanListView)).performItemClick(null, i, 0);
+		Activity page = host.until(AlarmlogActivity.class);
+		for (int i = 0; i < 200 && !(host.top() instanceof Video); i++, Thread.sleep(50)) {
+			if (host.top() == page)
+				((GridView) page.findViewById(R.id.gv_test)).performItemClick(null, 0, 0);
+			host.step();
+		}
+		show(page, 4);
+		View window = ((DisplayManagerView) host.top().findViewById(R.id.displayManagerView)).currentDisplay();
+		for (int i = 0; i < 400 && !lit(window); i++, Thread.sleep(50))
+			host.step();
+		show(host.top(), 5);
+		assertTrue("a decoded frame is shown", lit(window));
+	}
+
+	/** Whether the middle of a laid-out view is drawn in a colour other than black. */
+	static boolean lit(View view) {
+		if (view.getWidth() == 0)
+			return false;
+		Bitmap shot = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(shot));
+		return (shot.getPixel(view.getWidth() / 2, view.getHeight() / 2) & 0xffffff) != 0;
 	}
 
 	/** Prints the screen's class and texts and saves its screenshot. */
