@@ -101,7 +101,7 @@ public class Cameras {
             held.put(ShadowOnlineService.session.name + "/" + id, pwd);
     }
 
-    /** For tests: a camera's state, "pan=..;tilt=..;zoom=..;iris=..;cruise=..;flip=..;presets=[n,..];heard=..;calls=..;{picture settings}". */
+    /** For tests: a camera's state, "pan=..;tilt=..;zoom=..;iris=..;cruise=..;flip=..;presets=[n@pan/tilt,..];heard=..;calls=..;{picture settings}". */
     public static String state(String id) {
         Device d = ShadowOnlineService.devices.get(id);
         Cam c = cam(d);
@@ -111,7 +111,14 @@ public class Cameras {
                 calls.append(k).append(',');
         }
         return "pan=" + c.pan + ";tilt=" + c.tilt + ";zoom=" + c.zoom + ";iris=" + c.iris + ";cruise=" + c.cruise + ";flip=" + c.flip
-                + ";presets=" + new java.util.TreeSet<Integer>(c.presets.keySet()) + ";heard=" + c.heard + ";calls=" + calls + ";" + CameraSettings.of(d).video;
+                + ";presets=" + presets(c) + ";heard=" + c.heard + ";calls=" + calls + ";" + CameraSettings.of(d).video;
+    }
+
+    static String presets(Cam c) {
+        StringBuilder s = new StringBuilder();
+        for (Map.Entry<Integer, int[]> p : new java.util.TreeMap<Integer, int[]>(c.presets).entrySet())
+            s.append(s.length() > 0 ? "," : "").append(p.getKey()).append('@').append(p.getValue()[0]).append('/').append(p.getValue()[1]);
+        return "[" + s + "]";
     }
 
     static Cam cam(Device d) {

@@ -17,6 +17,7 @@ import android.widget.ListView;
 
 import com.microembed.displaymodule.DisplayManagerView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,6 +52,18 @@ public class VideoTest {
 		host.click(R.id.start_btn_login);
 		await(() -> host.top() instanceof Main);
 		return (Main) host.top();
+	}
+
+	/** Ends the live views left open, so that their decoding threads stop. */
+	@After
+	public void close() {
+		for (Activity screen = host == null ? null : host.top(); screen instanceof Video || screen instanceof Video_2D; screen = host.top()) {
+			if (screen instanceof Video)
+				((Video) screen).closeVideo(0);
+			else
+				screen.finish();
+			host.step();
+		}
 	}
 
 	/** Runs the app until the condition holds (at most 20 s). */
@@ -164,7 +177,7 @@ public class VideoTest {
 		host.click(R.id.BtnControlPresetposition);
 		final File preset = new File(Global.GetPostionFilePath() + cam + "_1");
 		host.click(R.id.BtnPosition1);
-		await(cam, "presets=[1]");
+		await(cam, "presets=[1@-1/0]");
 		await(() -> preset.exists());
 		host.click(R.id.BtnControlPTZ);
 		press(video.findViewById(R.id.BtnPTZ_Right));
@@ -183,6 +196,7 @@ public class VideoTest {
 		host.click(R.id.BtnControlPresetposition);
 		video.findViewById(R.id.BtnPosition1).performLongClick();
 		menu.performItemClick(null, 1, 0);
+		await(cam, "presets=[1@0/0]");
 		await(() -> preset.exists());
 		host.click(R.id.BtnControlPTZ);
 		press(video.findViewById(R.id.BtnPTZ_Right));
@@ -217,8 +231,8 @@ public class VideoTest {
 
 		host.click(R.id.BtnControlScreens);
 		host.click(R.id.BtnControlVideo);
-		Thread.sleep(1500);
-		host.step();
+		final File day = new File(Global.GetRecordVideoFilePath()).listFiles()[0];
+		await(() -> day.listFiles((d, n) -> n.endsWith(".avi"))[0].length() > 20000);
 		host.click(R.id.BtnControlVideo);
 		host.click(R.id.BtnReturn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
@@ -233,7 +247,7 @@ public class VideoTest {
 		await(() -> host.top() instanceof FileView);
 		String files = AppHost.rows((ListView) host.top().findViewById(R.id.FileListView)).toString();
 		assertTrue(files, files.matches(".*100000001\\.[0-9.]+\\.png.*100000001\\.[0-9.]+\\.avi.*"));
-		File[] avi = new File(Global.GetRecordVideoFilePath(), AppHost.rows(days).get(0).trim()).listFiles((d, n) -> n.endsWith(".avi"));
+		File[] avi = day.listFiles((d, n) -> n.endsWith(".avi"));
 		try (RandomAccessFile in = new RandomAccessFile(avi[0], "r")) {
 			byte[] head = new byte[340];
 			in.readFully(head);
