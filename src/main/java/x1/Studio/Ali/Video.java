@@ -2976,8 +2976,8 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 																					if (!iTag)
 																					{
-																						BtnMicOfAudio.setTag(false);
-																						BtnMicOfAudio.setBackgroundResource(R.drawable.hs_player_control_mic_);
+																						BtnMicOfAudio.setTag(true);
+																						BtnMicOfAudio.setBackgroundResource(R.drawable.hs_player_control_mic);
 																					}
 																				}
 																			}
@@ -3057,6 +3057,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 									devInfo.setCallId(CallId);
 									playNum[0] = 1;
 									devInfo.setDevId(DevId);
+									devInfo.setChannel(Channel);
 									devInfo.setAudioType(DevAudioType);
 									devInfo.setName(DevName);
 									_displayManager.displayAtIndex(0).setUserData(devInfo);
@@ -3131,8 +3132,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 									devInfo.setHkid(HKID);
 									playNum[0] = 1;
 									devInfo.setDevId(DevId);
+									devInfo.setChannel(Channel);
 									devInfo.setAudioType(DevAudioType);
-									devInfo.setName(DevId);
+									devInfo.setName(TerminalLanFromList.Name);
 									_displayManager.displayAtIndex(0).setUserData(devInfo);
 								}
 							}

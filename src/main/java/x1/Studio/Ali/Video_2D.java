@@ -2545,8 +2545,8 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 				// active, as handled in bindButtonEvent.
 				if(!iTag)
 				{
-					BtnMicOfAudio.setTag(false);
-					BtnMicOfAudio.setBackgroundResource(R.drawable.hs_player_control_mic_);
+					BtnMicOfAudio.setTag(true);
+					BtnMicOfAudio.setBackgroundResource(R.drawable.hs_player_control_mic);
 				}
 			}
 		}
