@@ -222,6 +222,7 @@ public class VideoTest {
 		host.click(R.id.BtnControlAudio);
 		host.click(R.id.BtnHeadsetOfAudio);
 		await(() -> call(cam, 'a'));
+		Thread.sleep(300); // the service notes the call's id after the SDK answers
 		host.click(R.id.BtnHeadsetOfAudio);
 		await(() -> !call(cam, 'a'));
 		host.click(R.id.BtnMicOfAudio);
