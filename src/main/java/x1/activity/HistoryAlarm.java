@@ -48,6 +48,8 @@ public class HistoryAlarm extends BaseActivity {
 		dbHelper = new DatabaseHelper(HistoryAlarm.this, null);
 		logdb = dbHelper.getWritableDatabase();
 		devid_preferences = getSharedPreferences("devidFlag",MODE_PRIVATE);
+		cameraId = getIntent().getStringExtra("cameraId");
+		mListView = (SwipeListView) findViewById(R.id.listview);
 		deletAll = (ImageButton) findViewById(R.id.delete_all);
 		deletAll.setOnClickListener(new View.OnClickListener() {
 
@@ -76,8 +78,9 @@ public class HistoryAlarm extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				// Confirming reloads the list from the database and rebuilds the adapter before
-				// closing the dialog.
+				// Confirming deletes the listed rows, then reloads the list from the database and
+				// rebuilds the adapter before closing the dialog.
+				for (WXMessage msg : data) logdb.delete(TableName, "time=?", new String[]{msg.getTime()});
 				initList();
 				initView();
 				delEventDialog.dismiss();

@@ -315,7 +315,7 @@ public class IntelligentControl extends BaseActivity implements View.OnClickList
         if (mIntent != null) {
             Bundle extras = mIntent.getExtras();
             // The scanner is expected to return its text under this exact extra key.
-            String result = extras.getString("qr.result@mail.example");
+            String result = extras.getString("result");
             if (result != null) {
                 // Only a 14-character code is accepted. Anything else produces a wrong-code toast
                 // instead of the dialog.

@@ -165,7 +165,7 @@ public class PhoneCall extends BaseActivity implements View.OnClickListener {
     		  intent.setClass(PhoneCall.this, Video.class);
     		  Bundle mBundle = new Bundle();  
     		  mBundle.putBoolean("NetType", IsOnline);
-              mBundle.putSerializable("user@mail.example", onlinePlayActivity);
+              mBundle.putSerializable("viewer@example.com", onlinePlayActivity);
               intent.putExtras(mBundle);
               // The video screen gets the same NetType and the terminal under the same extra key
               // for both paths.
@@ -180,7 +180,7 @@ public class PhoneCall extends BaseActivity implements View.OnClickListener {
 				intent.setClass(PhoneCall.this, Video.class);
 				Bundle mBundle = new Bundle();  
 				mBundle.putBoolean("NetType", IsOnline);
-				mBundle.putSerializable("user@mail.example", lanPlayActivity);
+				mBundle.putSerializable("viewer@example.com", lanPlayActivity);
 				intent.putExtras(mBundle);
 				finish();
 				startActivity(intent);

@@ -117,7 +117,7 @@ public class TransitionActivity extends BaseActivity {
 	private void Analyze(Intent data) {
 		if (data != null) {
 			String scanResult = data.getExtras().getString(
-					"qrcode@scanner.example");
+					"result");
 			goNext(scanResult);
 		}
 	}
