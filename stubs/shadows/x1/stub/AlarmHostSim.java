@@ -65,6 +65,7 @@ public class AlarmHostSim {
     public static void reset() {
         hosts.clear();
         last = null;
+        AlarmHostDevices.reset();
         try {
             for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
                 add(line);
@@ -133,6 +134,10 @@ public class AlarmHostSim {
             case "hostAddr": return hostAddr(h, arg);
             case "checkSet": return "checkSet" + h.address + "," + orNull(h.sim) + "," + h.hostId + "," + h.imei;
             case "setLangu": return setLangu(h, arg);
+            case "addDevHH": return AlarmHostDevices.addDev(h, arg);
+            case "deletDev": return AlarmHostDevices.deletDev(h, arg);
+            case "SLDZMODE": return AlarmHostDevices.linkage(h, arg);
+            case "wireHome": return AlarmHostDevices.wireHome(h, arg);
             default: return null;
         }
     }
