@@ -31,6 +31,7 @@ import x1.Studio.Core.TerminalLan;
 import x1.Studio.Core.Tool;
 import x1.activity.BaseActivity;
 import x1.activity.Consts;
+import x1.activity.TypeSetting;
 import x1.oem.UI.adapter.xDeviceListAdapter;
 import x1.oem.UI.adapter.xDeviceListAdapterForLan;
 import x1.oem.UI.xButton;
@@ -109,6 +110,12 @@ public class Main extends BaseActivity {
 			public void onClick(View v) {
 				if (ServiceCall != null)
 					ServiceCall.RefreshLan();
+			}
+		});
+		findViewById(R.id.modeView).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Main.this, TypeSetting.class));
 			}
 		});
 		Show(getIntent().getIntExtra("nowLayout", isOnline ? 0 : 1));
