@@ -1167,4 +1167,7 @@ public class AlarmlogActivity extends BaseActivity implements View.OnClickListen
 	public void InfoOnClick(View v) {
 		Go(4);
 	}
+	public void HistoryOnClick(View v) {
+		startActivity(new Intent(this, HistoryAlarm.class).putExtra("cameraId", cameraId));
+	}
 }
