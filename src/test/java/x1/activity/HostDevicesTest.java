@@ -22,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import x.bailing.alarm.R;
 import x1.AppHost;
@@ -271,15 +269,17 @@ public class HostDevicesTest {
 		host.step();
 
 		openHost(main, HOST);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Thread.sleep(1100); // MyReceiver takes one alarm a second
 		AlarmHostSim.alarm(HOST, "BI00000000020002");
 		host.until(PhoneCall.class);
 		host.click(R.id.phone_out);
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Thread.sleep(1100); // MyReceiver takes one alarm a second
 		AlarmHostSim.alarm(HOST, "BM00000000010001");
 		host.until(PhoneCall.class);
 		host.click(R.id.phone_in);
-		host.until(Video.class);
+		// the live video gets the host's terminal under the key it reads
+		assertEquals(HOST, ((x1.Studio.Core.Terminal) host.until(Video.class).getIntent()
+				.getSerializableExtra("viewer@example.com")).getDevId());
 		host.top().finish();
 		host.step();
 
@@ -302,7 +302,7 @@ public class HostDevicesTest {
 		openHost(login(), HOST);
 		AlarmHostSim.alarm(HOST, "BM00000000010001");
 		host.step();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		Thread.sleep(1100); // MyReceiver takes one alarm a second
 		AlarmHostSim.alarm(HOST, "BI00000000020002");
 		host.step();
 		byText(host.top().getWindow().getDecorView(), text(R.string.history_alarm)).performClick();
