@@ -66,6 +66,12 @@ public class HostDevicesTest {
 		return host.until(screen);
 	}
 
+	/** The screen on top once what was started or posted has run. */
+	<T extends Activity> T now(Class<T> screen) {
+		host.step();
+		return screen.cast(host.top());
+	}
+
 	void item(int list, int position) {
 		AdapterView<?> view = (AdapterView<?>) host.top().findViewById(list);
 		view.performItemClick(null, position, position);
@@ -117,7 +123,7 @@ public class HostDevicesTest {
 		assertEquals("[Front door, " + text(R.string.str_add_device) + "]", grid().toString());
 
 		item(R.id.grid_child, 1);
-		host.until(TransitionActivity.class);
+		now(TransitionActivity.class);
 		host.type(R.id.id_edit, "XX00000000030003");
 		host.click(R.id.sure_btn);
 		assertEquals(text(R.string.input_error), AppHost.toast());
@@ -129,25 +135,25 @@ public class HostDevicesTest {
 		assertEquals(text(R.string.exists_device), AppHost.toast());
 		host.type(R.id.id_edit, "BM00000000030003");
 		host.click(R.id.sure_btn);
-		host.until(AddChildDevice.class);
+		now(AddChildDevice.class);
 		host.type(R.id.address_edit, "");
 		host.click(R.id.btn_addDev);
 		assertEquals(text(R.string.address_not_empty), AppHost.toast());
 		host.type(R.id.address_edit, "Back door");
 		host.click(R.id.btn_addDev);
-		host.until(AlarmlogActivity.class);
+		now(AlarmlogActivity.class);
 
 		tap(R.id.door_layout, ChilddDevice.class);
 		item(R.id.grid_child, 2);
-		host.until(TransitionActivity.class);
+		now(TransitionActivity.class);
 		host.top().findViewById(R.id.scan_add_btn).performClick();
 		host.step();
 		host.type(R.id.preview_view, "BM00000000040004");
 		host.click(R.id.return_scan_result);
-		host.until(AddChildDevice.class);
+		now(AddChildDevice.class);
 		host.type(R.id.address_edit, "Garage door");
 		host.click(R.id.btn_addDev);
-		AlarmlogActivity hub = host.until(AlarmlogActivity.class);
+		AlarmlogActivity hub = now(AlarmlogActivity.class);
 
 		// the host lists what was added: a refresh rebuilds the sensors from its reply
 		hub.findViewById(R.id.btn_refreshs).performClick();
@@ -157,16 +163,16 @@ public class HostDevicesTest {
 
 		item(R.id.grid_child, 1);
 		dialogClick(R.id.dialog_edit_address);
-		AddChildDevice edit = host.until(AddChildDevice.class);
+		AddChildDevice edit = now(AddChildDevice.class);
 		assertEquals("Back door", ((EditText) edit.findViewById(R.id.address_edit)).getText().toString());
 		host.type(R.id.address_edit, "Rear door");
 		host.click(R.id.btn_addDev);
-		host.until(AlarmlogActivity.class);
+		now(AlarmlogActivity.class);
 
 		tap(R.id.door_layout, ChilddDevice.class);
 		item(R.id.grid_child, 0);
 		dialogClick(R.id.dialog_device_details);
-		DeviceDetail detail = host.until(DeviceDetail.class);
+		DeviceDetail detail = now(DeviceDetail.class);
 		assertEquals("BM00000000010001", ((TextView) detail.findViewById(R.id.detail_ids)).getText().toString());
 		detail.finish();
 		host.step();
@@ -209,7 +215,7 @@ public class HostDevicesTest {
 	public void socketsRenamedAddedByQrSwitchedAndListed() throws Exception {
 		openHost(login(), HOST);
 		item(R.id.gv_test, 2);
-		IntelligentControl sockets = host.until(IntelligentControl.class);
+		IntelligentControl sockets = now(IntelligentControl.class);
 
 		sockets.findViewById(R.id.control_one).performLongClick();
 		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit)).setText(" ");
@@ -239,7 +245,7 @@ public class HostDevicesTest {
 		sockets.finish();
 		host.step();
 		item(R.id.gv_test, 2);
-		sockets = host.until(IntelligentControl.class);
+		sockets = now(IntelligentControl.class);
 		assertEquals("Lamp", ((TextView) sockets.findViewById(R.id.control_name_one)).getText().toString());
 		assertEquals("Fan", ((TextView) sockets.findViewById(R.id.control_name_two)).getText().toString());
 		assertEquals(R.drawable.socket, image(sockets.findViewById(R.id.socket1)));
@@ -260,7 +266,7 @@ public class HostDevicesTest {
 
 		host.click(R.id.info_btn);
 		host.click(R.id.modeView);
-		TypeSetting type = host.until(TypeSetting.class);
+		TypeSetting type = now(TypeSetting.class);
 		assertEquals(View.VISIBLE, type.findViewById(R.id.audio_hook).getVisibility());
 		host.click(R.id.type_video);
 		assertEquals(View.VISIBLE, type.findViewById(R.id.video_hook).getVisibility());
@@ -271,20 +277,20 @@ public class HostDevicesTest {
 		openHost(main, HOST);
 		Thread.sleep(1100); // MyReceiver takes one alarm a second
 		AlarmHostSim.alarm(HOST, "BI00000000020002");
-		host.until(PhoneCall.class);
+		now(PhoneCall.class);
 		host.click(R.id.phone_out);
 		Thread.sleep(1100); // MyReceiver takes one alarm a second
 		AlarmHostSim.alarm(HOST, "BM00000000010001");
-		host.until(PhoneCall.class);
+		now(PhoneCall.class);
 		host.click(R.id.phone_in);
 		// the live video gets the host's terminal under the key it reads
-		assertEquals(HOST, ((x1.Studio.Core.Terminal) host.until(Video.class).getIntent()
+		assertEquals(HOST, ((x1.Studio.Core.Terminal) now(Video.class).getIntent()
 				.getSerializableExtra("viewer@example.com")).getDevId());
 		host.top().finish();
 		host.step();
 
 		item(R.id.gv_test, 3);
-		VedioTalk log = host.until(VedioTalk.class);
+		VedioTalk log = now(VedioTalk.class);
 		List<String> calls = AppHost.rows((ListView) log.findViewById(R.id.call_list));
 		assertEquals(2, calls.size());
 		assertTrue(calls.toString(), calls.get(0).contains(text(R.string.have_answered)));
@@ -299,14 +305,20 @@ public class HostDevicesTest {
 
 	@Test
 	public void historyListsOneHostsAlarmsAndDeletesOneAndAll() throws Exception {
+		ShadowOnlineService.add("device 100000002 H264 1 8888 demo 1 10 0 - Second host");
+		AlarmHostSim.add("host 100000002 1112560349980 7 12345679 861234567890124 - 0");
+		AlarmHostSim.add("sensor 100000002 BM00000000010001 0 Front door");
 		openHost(login(), HOST);
 		AlarmHostSim.alarm(HOST, "BM00000000010001");
+		host.step();
+		Thread.sleep(1100);
+		AlarmHostSim.alarm("100000002", "BM00000000010001"); // another host's alarm: not in this history
 		host.step();
 		Thread.sleep(1100); // MyReceiver takes one alarm a second
 		AlarmHostSim.alarm(HOST, "BI00000000020002");
 		host.step();
 		byText(host.top().getWindow().getDecorView(), text(R.string.history_alarm)).performClick();
-		HistoryAlarm history = host.until(HistoryAlarm.class);
+		HistoryAlarm history = now(HistoryAlarm.class);
 		ListView list = (ListView) history.findViewById(R.id.listview);
 		List<String> rows = AppHost.rows(list);
 		assertEquals(2, rows.size());
