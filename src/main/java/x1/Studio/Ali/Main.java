@@ -314,7 +314,7 @@ public class Main extends BaseActivity {
 
 		@Override
 		public void TerminalOnlineCallBack() throws RemoteException {
-			RefreshWan();
+			ServiceCall.GetDeviceList();
 		}
 
 		@Override
