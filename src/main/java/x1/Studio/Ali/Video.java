@@ -413,7 +413,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 		bindPTZEvent();
 		// bind service
-		bindService(new Intent(OnlineService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		cat = new CallAsyncTask();
 		cat.execute();
 
