@@ -34,6 +34,7 @@ import x1.AppHost;
 import x1.Studio.Ali.Main;
 import x1.Studio.Ali.Start;
 import x1.Studio.Ali.Video;
+import x1.Studio.Core.MyReceiver;
 import x1.stub.AlarmHostSim;
 import x1.stub.ShadowOnlineService;
 
@@ -262,8 +263,10 @@ public class HostDevicesTest {
 	public void videoCallAlertRingsIsLoggedAndOpensVideo() throws Exception {
 		Main main = login();
 		openHost(main, HOST);
-		AlarmHostSim.alarm(HOST, "BM00000000010001"); // alert type sound: no call screen
+		MyReceiver.mediaPlayer = null; // a new process: no siren yet
+		AlarmHostSim.alarm(HOST, "BM00000000010001"); // alert type sound: the siren, no call screen
 		host.step();
+		assertTrue(MyReceiver.mediaPlayer.isPlaying());
 		assertTrue(host.top() instanceof AlarmlogActivity);
 		host.top().finish();
 		host.step();
