@@ -144,6 +144,9 @@ public class HostDevicesTest {
 		host.type(R.id.address_edit, "");
 		host.click(R.id.btn_addDev);
 		assertEquals(text(R.string.address_not_empty), AppHost.toast());
+		host.type(R.id.address_edit, "Back, door");
+		host.click(R.id.btn_addDev);
+		assertEquals(text(R.string.illegal_characters), AppHost.toast());
 		host.type(R.id.address_edit, "Back door");
 		host.click(R.id.btn_addDev);
 		now(AlarmlogActivity.class);
@@ -214,6 +217,19 @@ public class HostDevicesTest {
 		linkage = tap(R.id.linkage_layout, ChilddDevice.class);
 		assertEquals(R.drawable.guard, image(linkage.findViewById(R.id.access)));
 		assertEquals(R.drawable.manipulator_en, image(linkage.findViewById(R.id.manipulator)));
+
+		// a linkage output is added under its own LD id, whatever sensor prefix was typed
+		item(R.id.grid_child, 0);
+		now(TransitionActivity.class);
+		host.type(R.id.id_edit, "BM00000000050005");
+		host.click(R.id.sure_btn);
+		AddChildDevice add = now(AddChildDevice.class);
+		assertEquals("LD00000000050005", ((EditText) add.findViewById(R.id.id_edit)).getText().toString());
+		host.type(R.id.address_edit, "Gate");
+		host.click(R.id.btn_addDev);
+		now(AlarmlogActivity.class);
+		tap(R.id.linkage_layout, ChilddDevice.class);
+		assertEquals("[Gate, " + text(R.string.str_add_device) + "]", grid().toString());
 	}
 
 	@Test
