@@ -5,7 +5,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.Map;
+import java.util.Set;
 
 import x1.Studio.Core.OnlineService;
 
@@ -29,7 +31,8 @@ import x1.Studio.Core.OnlineService;
  * then ",&lt;stay 0|1&gt;&lt;16-char sensor id&gt;&lt;name&gt;" a sensor. Status digits: [0] 0 armed, 1 disarmed,
  * 2 stay; [1] mains 1|0; [2] video 1|0; [3-4] temperature; [5-6] humidity; [7-8] gsm (34 3G/4G, 36
  * LAN); [9-10] battery (99 full); [11-12] wifi.</li>
- * <li>setState&lt;d&gt; → setState&lt;state after it&gt;: 0-2 become status digit 0; 3 (SOS) and 4 leave it.</li>
+ * <li>setState&lt;d&gt; → setState&lt;state after it&gt;: 0-2 become status digit 0; 3 (SOS) and 4 leave it. Arming
+ * (0) or stay (2) with sensors left open ({@link #leaveOpen}) adds their names: setState0&lt;name&gt;,&lt;name&gt;.</li>
  * <li>setPower&lt;0|1&gt; → setPower (power-fail tone). setPhone&lt;n&gt; → setPhone (the host's SIM).</li>
  * <li>addPhoneDH&lt;slot 1-5&gt;&lt;n&gt; / addPhoneDX… (call / SMS numbers) → addPhone;
  * delPhoneDH&lt;slot&gt;&lt;n&gt; / delPhoneDX… → delPhone when the slot holds n;
@@ -53,6 +56,7 @@ public class AlarmHostSim {
         int tone, language, centerType;
         final String[] tel = new String[6], sms = new String[6]; // slots 1-5
         final Map<String, String> sensors = new LinkedHashMap<String, String>(); // id -> stay digit + name
+        final Set<String> open = new LinkedHashSet<String>(); // sensors left open (a door, a window)
     }
 
     static final Map<String, Host> hosts = new LinkedHashMap<String, Host>();
@@ -153,7 +157,11 @@ public class AlarmHostSim {
             return null;
         if (d.charAt(0) <= '2')
             h.status[0] = d.charAt(0);
-        return "setState" + h.status[0];
+        StringBuilder open = new StringBuilder();
+        for (String id : h.open)
+            if (d.charAt(0) == '0' || d.charAt(0) == '2')
+                open.append(open.length() == 0 ? "" : ",").append(h.sensors.get(id).substring(1));
+        return "setState" + h.status[0] + open;
     }
 
     static String setPower(Host h, String d) {
@@ -232,6 +240,17 @@ public class AlarmHostSim {
         if (!hosts.get(hostId).sensors.containsKey(sensorId))
             throw new IllegalArgumentException(sensorId);
         push(hostId, "devAlarm," + sensorId);
+    }
+
+    /** A sensor of the host is left open or closed; arming reports the open ones. */
+    public static void leaveOpen(String hostId, String sensorId, boolean open) {
+        Host h = hosts.get(hostId);
+        if (!h.sensors.containsKey(sensorId))
+            throw new IllegalArgumentException(sensorId);
+        if (open)
+            h.open.add(sensorId);
+        else
+            h.open.remove(sensorId);
     }
 
     /** The host loses mains power: "powAlarm". */

@@ -171,7 +171,11 @@ public class AlarmHostTest {
 			assertEquals(states[i], one("select substr(hostparameter, 1, 1) from Parameter where cameraId=?", H1));
 		}
 		assertEquals(4, new Event(host.app).GetEventList("Oplog").size());
+		AlarmHostSim.leaveOpen(H1, "BM00000000010001", true);
+		AlarmHostSim.leaveOpen(H1, "BI00000000020002", true);
 		host.click(R.id.arm);
+		ListView open = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.door_listview);
+		assertEquals("[Front door, Hall]", AppHost.rows(open).toString());
 		back();
 		assertEquals(R.drawable.arm, image(page, R.id.state));
 
