@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -20,14 +21,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.RandomAccessFile;
 import java.util.List;
 import java.util.concurrent.Callable;
 
 import x.bailing.alarm.R;
 import x1.AppHost;
+import x1.Studio.Ali.VideoConfig.QuerySdCard;
 import x1.activity.AlarmlogActivity;
 import x1.stub.Cameras;
+import x1.stub.ShadowOnlineService;
 
 /** The live view (Video) and the one-camera view (Video_2D), driven from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,8 +73,10 @@ public class VideoTest {
 	/** Opens the alarm host's page from Main's internet or LAN list and its video cell. */
 	Video video(boolean online) throws Exception {
 		final Main main = login();
-		if (!online)
+		if (!online) {
 			host.click(R.id.lan_btn);
+			host.click(R.id.btn_refresh);
+		}
 		final ListView list = (ListView) main.findViewById(online ? R.id.WanListView : R.id.LanListView);
 		await(() -> AppHost.rows(list).toString().contains("100000001"));
 		list.performItemClick(null, row(list, "100000001"), 0);
@@ -127,5 +135,165 @@ public class VideoTest {
 		colour(video, panes);
 		assertEquals(View.GONE, panes.displayAtIndex(0).getVisibility());
 		assertEquals(View.VISIBLE, panes.displayAtIndex(1).getVisibility());
+	}
+
+	static void press(View button) {
+		long t = SystemClock.uptimeMillis();
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** Whether the camera has a call of the kind open: v video, a listen, s talk, r replay. */
+	static boolean call(String id, char kind) {
+		return Cameras.state(id).replaceAll(".*calls=([^;]*);.*", "$1").matches("(.*,)?" + kind + "[0-9].*");
+	}
+
+	void await(final String id, final String state) throws Exception {
+		await(() -> Cameras.state(id).contains(state));
+	}
+
+	@Test
+	public void panTiltPresetsCruiseFlipsAndQualityOverTheLan() throws Exception {
+		final Video video = video(false);
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		String cam = "100000001";
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Left));
+		assertTrue(Cameras.state(cam).contains("pan=-1;"));
+		host.click(R.id.BtnControlPresetposition);
+		final File preset = new File(Global.GetPostionFilePath() + cam + "_1");
+		host.click(R.id.BtnPosition1);
+		await(cam, "presets=[1]");
+		await(() -> preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		assertTrue(Cameras.state(cam).contains("pan=1;"));
+		host.click(R.id.BtnControlPresetposition);
+		host.click(R.id.BtnPosition1);
+		await(cam, "pan=-1;");
+		ListView menu = (ListView) video.findViewById(R.id.list_postion);
+		video.findViewById(R.id.BtnPosition1).performLongClick();
+		menu.performItemClick(null, 0, 0);
+		host.step();
+		assertTrue(!preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		host.click(R.id.BtnControlPresetposition);
+		video.findViewById(R.id.BtnPosition1).performLongClick();
+		menu.performItemClick(null, 1, 0);
+		await(() -> preset.exists());
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Right));
+		host.click(R.id.BtnControlPresetposition);
+		host.click(R.id.BtnPosition1);
+		await(cam, "pan=0;");
+		host.click(R.id.BtnControlPTZ);
+		host.click(R.id.BtnPTZ_Auto);
+		host.click(R.id.BtnPTZ_MV);
+		host.click(R.id.BtnPTZ_MH);
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("cruise=3;flip=3;"));
+		host.click(R.id.BtnControlQuality);
+		host.click(R.id.qualityHigh);
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("stream=1000, enc=5, rate=15"));
+	}
+
+	@Test
+	public void listenTalkScreenshotAndRecordingShownOnTheFilesPage() throws Exception {
+		final Video video = video(true);
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		String cam = "100000001";
+		host.click(R.id.BtnControlAudio);
+		host.click(R.id.BtnHeadsetOfAudio);
+		await(() -> call(cam, 'a'));
+		host.click(R.id.BtnHeadsetOfAudio);
+		await(() -> !call(cam, 'a'));
+		host.click(R.id.BtnMicOfAudio);
+		await(() -> call(cam, 's') && !Cameras.state(cam).contains("heard=0;"));
+		host.click(R.id.BtnMicOfAudio);
+		await(() -> !call(cam, 's'));
+
+		host.click(R.id.BtnControlScreens);
+		host.click(R.id.BtnControlVideo);
+		Thread.sleep(1500);
+		host.step();
+		host.click(R.id.BtnControlVideo);
+		host.click(R.id.BtnReturn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
+		host.step();
+		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("calls=;"));
+		host.top().finish(); // back from the host page
+		await(() -> host.top() instanceof Main);
+		host.click(R.id.file_btn);
+		ListView days = (ListView) host.top().findViewById(R.id.FileListView);
+		assertEquals(1, days.getCount());
+		days.performItemClick(null, 0, 0);
+		await(() -> host.top() instanceof FileView);
+		String files = AppHost.rows((ListView) host.top().findViewById(R.id.FileListView)).toString();
+		assertTrue(files, files.matches(".*100000001\\.[0-9.]+\\.png.*100000001\\.[0-9.]+\\.avi.*"));
+		File[] avi = new File(Global.GetRecordVideoFilePath(), AppHost.rows(days).get(0).trim()).listFiles((d, n) -> n.endsWith(".avi"));
+		try (RandomAccessFile in = new RandomAccessFile(avi[0], "r")) {
+			byte[] head = new byte[340];
+			in.readFully(head);
+			assertEquals("RIFF", new String(head, 0, 4));
+			assertEquals(640, head[64] & 255 | (head[65] & 255) << 8); // the size of resolution code 5
+			assertEquals(480, head[68] & 255 | (head[69] & 255) << 8);
+			assertEquals("00dc", new String(head, 326, 4));
+			assertEquals(7, head[338] & 31); // it begins at a key frame: the sequence parameters
+		}
+	}
+
+	/** Opens one of a device's options from the settings icon of its row in Main's internet list. */
+	void option(Main main, String id, int option) throws Exception {
+		ListView list = (ListView) main.findViewById(R.id.WanListView);
+		int row = row(list, id);
+		list.getAdapter().getView(row, null, list).findViewById(R.id.icon).performClick();
+		View menu = org.robolectric.Shadows.shadowOf(host.app).getLatestPopupWindow().getContentView();
+		((ListView) menu.findViewById(R.id.contextMenuList)).performItemClick(null, option, 0);
+		host.step();
+	}
+
+	@Test
+	public void accessPasswordAskedThenSdReplayOfARecording() throws Exception {
+		ShadowOnlineService.add("share demo 100000001 0000"); // the account holds an old access password
+		final Video video = video(true);
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.pwd_edit) != null);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.pwd_edit)).setText("8888");
+		ShadowDialog.getLatestDialog().findViewById(R.id.updatetip_btn_1).performClick();
+		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
+		await(() -> shows(video, panes.displayAtIndex(0)));
+		host.click(R.id.BtnReturn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
+		host.step();
+		host.top().finish();
+		await(() -> host.top() instanceof Main);
+
+		option((Main) host.top(), "100000001", 6);
+		await(() -> host.top() instanceof QuerySdCard && ((QuerySdCard) host.top()).getListView().getCount() > 0);
+		ListView files = ((QuerySdCard) host.top()).getListView();
+		files.performItemClick(null, 0, 0);
+		await(() -> host.top() instanceof Video);
+		final Video replay = (Video) host.top();
+		final DisplayManagerView pane = (DisplayManagerView) replay.findViewById(R.id.displayManagerView);
+		await(() -> shows(replay, pane.displayAtIndex(0)));
+		assertTrue(call("100000001", 'r'));
+	}
+
+	@Test
+	public void oneCameraViewFromTheDeviceOptionsShowsAndZooms() throws Exception {
+		Main main = login();
+		await(() -> AppHost.rows((ListView) main.findViewById(R.id.WanListView)).toString().contains("CAM000001"));
+		option(main, "CAM000001", 14);
+		await(() -> host.top() instanceof Video_2D);
+		final Video_2D video = (Video_2D) host.top();
+		final View surface = video.findViewById(R.id.SubVideo);
+		await(() -> shows(video, surface));
+		host.click(R.id.BtnControlPTZ);
+		press(video.findViewById(R.id.BtnPTZ_Zoom_P));
+		press(video.findViewById(R.id.BtnPTZ_Zoom_P));
+		host.step();
+		assertTrue(Cameras.state("CAM000001"), Cameras.state("CAM000001").contains("zoom=2;"));
 	}
 }
