@@ -8,9 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -25,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -305,9 +301,6 @@ public class HostDevicesTest {
 		Thread.sleep(1100); // MyReceiver takes one alarm a second
 		AlarmHostSim.alarm(HOST, "BM00000000010001");
 		now(PhoneCall.class);
-		// the phone's networks have names (Video looks for Wi-Fi when it stops)
-		for (NetworkInfo ni : ((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).getAllNetworkInfo())
-			ReflectionHelpers.setField(ni, "mTypeName", ni.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
 		host.click(R.id.phone_in);
 		// the live video gets the host's terminal under the key it reads
 		assertEquals(HOST, ((x1.Studio.Core.Terminal) now(Video.class).getIntent()
