@@ -127,7 +127,7 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
                 state = 2;
             }
             changeCheckBox(groupNumber, dataValue);
-            makeStates("alarmClk" + allCommnds);
+            if (allCommnds != null) makeStates("alarmClk" + allCommnds); else changeBox.toggle();
             break;
         case R.id.clock_two:
             groupNumber = 2;
@@ -148,7 +148,7 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
                 state = 2;
             }
             changeCheckBox(groupNumber, dataValue);
-            makeStates("alarmClk" + allCommnds);
+            if (allCommnds != null) makeStates("alarmClk" + allCommnds); else changeBox.toggle();
             break;
         case R.id.clock_three:
             groupNumber = 3;
@@ -169,7 +169,7 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
                 state = 2;
             }
             changeCheckBox(groupNumber, dataValue);
-            makeStates("alarmClk" + allCommnds);
+            if (allCommnds != null) makeStates("alarmClk" + allCommnds); else changeBox.toggle();
             break;
         case R.id.clock_four:
             groupNumber = 4;
@@ -190,7 +190,7 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
                 state = 2;
             }
             changeCheckBox(groupNumber, dataValue);
-            makeStates("alarmClk" + allCommnds);
+            if (allCommnds != null) makeStates("alarmClk" + allCommnds); else changeBox.toggle();
             break;
         case R.id.clock_five:
             groupNumber = 5;
@@ -211,7 +211,7 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
                 state = 2;
             }
             changeCheckBox(groupNumber, dataValue);
-            makeStates("alarmClk" + allCommnds);
+            if (allCommnds != null) makeStates("alarmClk" + allCommnds); else changeBox.toggle();
             break;
         default:
             break;
@@ -227,6 +227,8 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
                         + weekCommnd
                         + timeValue;
             } else {
+                allCommnds = null;
+                weekCommnd = "1111111";
                 Cursor cursor = Main.deviceDb.query("AlarmClock", null, null,
                         null, null, null, null);
                 if (cursor.moveToFirst()) {
