@@ -63,6 +63,7 @@ public class AlarmHostSim {
     }
 
     public static void reset() {
+        AlarmHostTimers.reset();
         hosts.clear();
         last = null;
         try {
@@ -121,6 +122,19 @@ public class AlarmHostSim {
     static String answer(Host h, String cmd) {
         String arg = cmd.length() > 8 ? cmd.substring(8) : "";
         switch (cmd.length() < 8 ? cmd : cmd.substring(0, 8)) {
+            case "setTimer": return AlarmHostTimers.setTimer(h, arg);
+            case "setDelay": return AlarmHostTimers.setDelay(h, arg);
+            case "alarmMod": return AlarmHostTimers.alarmMod(h, arg);
+            case "setHosid": return AlarmHostTimers.setHosid(h, arg);
+            case "checkMor": return AlarmHostTimers.checkMor(h, arg);
+            case "firmWare": return AlarmHostTimers.firmWare(h, arg);
+            case "modiIMEI": return AlarmHostTimers.modiIMEI(h, arg);
+            case "resetSys": return AlarmHostTimers.resetSys(h, arg);
+            case "setCTsms": return AlarmHostTimers.setCTsms(h, arg);
+            case "gprsNetw": return AlarmHostTimers.gprsNetw(h, arg);
+            case "setNetMd": return AlarmHostTimers.setNetMd(h, arg);
+            case "alarmClk": return AlarmHostTimers.alarmClk(h, arg);
+            case "setTempe": return AlarmHostTimers.setTempe(h, arg);
             case "checkDev": return checkDev(h);
             case "setState": return setState(h, arg);
             case "setPower": return setPower(h, arg);

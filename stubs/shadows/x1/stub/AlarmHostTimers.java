@@ -7,7 +7,7 @@ import java.util.TreeMap;
 /**
  * Part of the SDK stand-in (see ShadowOnlineService): the alarm host's timers, delays, alarm
  * channel, host id, firmware, SMS centre, network (APN and mode), alarm clocks and temperature
- * threshold, kept per host id. Each method takes the text after the 8-character command word and
+ * threshold, kept per host id beside AlarmHostSim's state (one line each in its answer). Each method takes the text after the 8-character command word and
  * returns the reply payload (the host's reply is "<host id>;<payload>"), or null when the host
  * ignores the command (a malformed value): the app then times out. Replies:
  * <ul>
@@ -17,8 +17,9 @@ import java.util.TreeMap;
  * setHosid + 8 digits: "setHosid".</li>
  * <li>checkMor: "checkMor&lt;arm&gt;,&lt;disarm&gt;,&lt;arm delay&gt;,&lt;alarm delay&gt;,&lt;channel&gt;".</li>
  * <li>firmWare: "firmWare&lt;host id&gt;,&lt;host version&gt;,&lt;GSM version&gt;,&lt;IMEI&gt;,&lt;software version&gt;";
- * a new host's id is the last 8 digits of its id and its IMEI "86" plus 4 zeros and its id.
- * modiIMEI + 15 digits: "modiIMEI". resetSys puts all of the above back as new: "resetSys".</li>
+ * host id and IMEI are AlarmHostSim's (as checkSet reports them). modiIMEI + 15 digits: "modiIMEI".
+ * resetSys puts everything this file keeps back as new (no timers, delays 0, channel 1, no SMS
+ * centre, APN, clocks or threshold, mode 1): "resetSys".</li>
  * <li>setCTsms + text sets the SMS centre: "setCTsms".</li>
  * <li>gprsNetw: "gprsNetw&lt;apn&gt;,&lt;user&gt;,&lt;password&gt;,&lt;dial number&gt;,&lt;mode&gt;";
  * gprsNetw&lt;apn&gt;,&lt;user&gt;,&lt;password&gt;,&lt;dial number&gt; sets the APN: "gprsNetw".
@@ -31,9 +32,9 @@ import java.util.TreeMap;
  */
 public class AlarmHostTimers {
 
-    static class Host {
+    static class Timers {
         String arm = "-1:-1", disarm = "-1:-1", delayArm = "0", delaySos = "0", channel = "1";
-        String hostId, imei, centre = "", apn = ",,,", temp = "";
+        String centre = "", apn = ",,,", temp = "";
         int netMode = 1;
         final Map<Integer, String> clocks = new TreeMap<Integer, String>();
     }
@@ -41,129 +42,124 @@ public class AlarmHostTimers {
     static final String HOST_VERSION = "V2.1", GSM_VERSION = "G1.0", SOFTWARE_VERSION = "S3.2";
     static final String TIME = "([01][0-9]|2[0-3]):[0-5][0-9]";
 
-    static final Map<String, Host> hosts = new HashMap<String, Host>();
+    static final Map<String, Timers> hosts = new HashMap<String, Timers>();
 
     public static void reset() {
         hosts.clear();
     }
 
-    static Host host(String id) {
-        Host h = hosts.get(id);
-        if (h == null) {
-            h = new Host();
-            h.hostId = id.substring(Math.max(0, id.length() - 8));
-            h.imei = "860000" + id;
-            hosts.put(id, h);
-        }
-        return h;
+    static Timers of(AlarmHostSim.Host h) {
+        Timers t = hosts.get(h.id);
+        if (t == null)
+            hosts.put(h.id, t = new Timers());
+        return t;
     }
 
-    static String setTimer(String id, String arg) {
+    static String setTimer(AlarmHostSim.Host h, String arg) {
         if (!arg.matches("[01](," + TIME + ")?"))
             return null;
         String time = arg.length() > 1 ? arg.substring(2) : "-1:-1";
         if (arg.charAt(0) == '0')
-            host(id).arm = time;
+            of(h).arm = time;
         else
-            host(id).disarm = time;
+            of(h).disarm = time;
         return "setTimer";
     }
 
-    static String setDelay(String id, String arg) {
+    static String setDelay(AlarmHostSim.Host h, String arg) {
         if (!arg.matches("[01],[0-9]{1,2}") || Integer.parseInt(arg.substring(2)) > (arg.charAt(0) == '0' ? 90 : 30))
             return null;
         if (arg.charAt(0) == '0')
-            host(id).delayArm = arg.substring(2);
+            of(h).delayArm = arg.substring(2);
         else
-            host(id).delaySos = arg.substring(2);
+            of(h).delaySos = arg.substring(2);
         return "setDelay";
     }
 
-    static String alarmMod(String id, String arg) {
+    static String alarmMod(AlarmHostSim.Host h, String arg) {
         if (!arg.matches("[12]"))
             return null;
-        host(id).channel = arg;
+        of(h).channel = arg;
         return "alarmMod";
     }
 
-    static String setHosid(String id, String arg) {
+    static String setHosid(AlarmHostSim.Host h, String arg) {
         if (!arg.matches("[0-9]{8}"))
             return null;
-        host(id).hostId = arg;
+        h.hostId = arg;
         return "setHosid";
     }
 
-    static String checkMor(String id, String arg) {
-        Host h = host(id);
-        return "checkMor" + h.arm + "," + h.disarm + "," + h.delayArm + "," + h.delaySos + "," + h.channel;
+    static String checkMor(AlarmHostSim.Host h, String arg) {
+        Timers t = of(h);
+        return "checkMor" + t.arm + "," + t.disarm + "," + t.delayArm + "," + t.delaySos + "," + t.channel;
     }
 
-    static String firmWare(String id, String arg) {
-        Host h = host(id);
+    static String firmWare(AlarmHostSim.Host h, String arg) {
         return "firmWare" + h.hostId + "," + HOST_VERSION + "," + GSM_VERSION + "," + h.imei + "," + SOFTWARE_VERSION;
     }
 
-    static String modiIMEI(String id, String arg) {
+    static String modiIMEI(AlarmHostSim.Host h, String arg) {
         if (!arg.matches("[0-9]{15}"))
             return null;
-        host(id).imei = arg;
+        h.imei = arg;
         return "modiIMEI";
     }
 
-    static String resetSys(String id, String arg) {
-        hosts.remove(id);
+    static String resetSys(AlarmHostSim.Host h, String arg) {
+        hosts.remove(h.id);
         return "resetSys";
     }
 
-    static String setCTsms(String id, String arg) {
+    static String setCTsms(AlarmHostSim.Host h, String arg) {
         if (arg.isEmpty())
             return null;
-        host(id).centre = arg;
+        of(h).centre = arg;
         return "setCTsms";
     }
 
-    static String gprsNetw(String id, String arg) {
-        Host h = host(id);
+    static String gprsNetw(AlarmHostSim.Host h, String arg) {
+        Timers t = of(h);
         if (arg.isEmpty())
-            return "gprsNetw" + h.apn + "," + h.netMode;
+            return "gprsNetw" + t.apn + "," + t.netMode;
         if (arg.split(",", -1).length != 4)
             return null;
-        h.apn = arg;
+        t.apn = arg;
         return "gprsNetw";
     }
 
-    static String setNetMd(String id, String arg) {
+    static String setNetMd(AlarmHostSim.Host h, String arg) {
         if (!arg.matches("[0-3]"))
             return null;
-        host(id).netMode = Integer.parseInt(arg);
+        of(h).netMode = Integer.parseInt(arg);
         return "setNetMd";
     }
 
-    static String alarmClk(String id, String arg) {
-        Host h = host(id);
+    static String alarmClk(AlarmHostSim.Host h, String arg) {
+        Timers t = of(h);
         if (arg.isEmpty()) {
             StringBuilder b = new StringBuilder("alarmClk");
-            for (String c : h.clocks.values())
+            for (String c : t.clocks.values())
                 b.append(b.length() > 8 ? "," : "").append(c);
             return b.toString();
         }
         if (!arg.matches("[1-5][12][01]{7}" + TIME))
             return null;
-        h.clocks.put(arg.charAt(0) - '0', arg);
+        t.clocks.put(arg.charAt(0) - '0', arg);
         return "alarmClk";
     }
 
-    static String setTempe(String id, String arg) {
+    static String setTempe(AlarmHostSim.Host h, String arg) {
         if (arg.isEmpty())
-            return "setTempe" + host(id).temp;
+            return "setTempe" + of(h).temp;
         if (!arg.matches("-?[0-9]{1,3}"))
             return null;
-        host(id).temp = arg;
+        of(h).temp = arg;
         return "setTempe";
     }
 
     /** The SMS centre set, for the test of GsmCentre (it shows nothing of it). */
     public static String centre(String id) {
-        return host(id).centre;
+        return of(h).centre;
     }
 }
