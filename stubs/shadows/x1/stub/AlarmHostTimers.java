@@ -160,6 +160,7 @@ public class AlarmHostTimers {
 
     /** The SMS centre set, for the test of GsmCentre (it shows nothing of it). */
     public static String centre(String id) {
-        return of(h).centre;
+        Timers t = hosts.get(id);
+        return t == null ? "" : t.centre;
     }
 }
