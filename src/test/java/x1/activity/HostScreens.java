@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import x.bailing.alarm.R;
@@ -55,6 +57,27 @@ class HostScreens {
 		hub();
 		go(R.id.btn_add, SettingActivity.class);
 		return go(R.id.more_setting, MoreSetting.class);
+	}
+
+	/** The texts of each cell of a grid or list, as its adapter draws them. */
+	List<String> cells(int id) {
+		AbsListView grid = (AbsListView) host.top().findViewById(id);
+		List<String> cells = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++)
+			cells.add(String.join(" ", AppHost.texts(grid.getAdapter().getView(i, null, grid))));
+		return cells;
+	}
+
+	/** Taps the cell of a grid or list. */
+	void tap(int id, int position) {
+		AbsListView grid = (AbsListView) host.top().findViewById(id);
+		grid.performItemClick(null, position, position);
+		host.step();
+	}
+
+	void back() {
+		host.top().onBackPressed();
+		host.step();
 	}
 
 	String text(int id) {
