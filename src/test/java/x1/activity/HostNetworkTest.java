@@ -29,9 +29,9 @@ public class HostNetworkTest {
 		s = new HostScreens();
 	}
 
-	/** The demo host, allowed Wi-Fi and LAN only (lock 5), with the SIM 13800138000. */
-	void lockedHostWithSim() {
-		AlarmHostSim.add("host " + HostScreens.HOST + " 1112560349980 5 12345678 861234567890123 13800138000 0");
+	/** The demo host with the allowed links (lock) and SIM given. */
+	static void host(int lock, String sim) {
+		AlarmHostSim.add("host " + HostScreens.HOST + " 1112560349980 " + lock + " 12345678 861234567890123 " + sim + " 0");
 	}
 
 	void pickApn(int row) {
@@ -48,7 +48,7 @@ public class HostNetworkTest {
 
 	@Test
 	public void apnIsPickedSentAndReadBackAndTheModeChangedWithinTheLock() throws Exception {
-		lockedHostWithSim();
+		host(5, "13800138000");
 		s.hub();
 		s.go(R.id.go_set_apn, APNSetActivity.class);
 		assertEquals("", s.text(R.id.enter_apn));
@@ -76,7 +76,7 @@ public class HostNetworkTest {
 
 	@Test
 	public void apnGoesBySmsWhenTheHostIsOffline() throws Exception {
-		lockedHostWithSim();
+		host(5, "13800138000");
 		s.hub();
 		s.go(R.id.go_set_apn, APNSetActivity.class);
 		ShadowOnlineService.setOnline(HostScreens.HOST, false);
@@ -92,6 +92,7 @@ public class HostNetworkTest {
 
 	@Test
 	public void wifiIsSentBySmsToTheHostSimAndTheModeChanged() throws Exception {
+		host(7, "-");
 		s.hub();
 		s.go(R.id.go_wifi, SmsConfigWifi.class);
 		s.host.type(R.id.config_wifi_account, "Home");
