@@ -57,6 +57,7 @@ public class AppHost {
 		running.service = service;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
 		Main.deviceDb = null;
+		Main.ServiceCall = null;
 		Tool.IsLanInit = Tool.IsLogin = false;
 	}
 
@@ -105,7 +106,10 @@ public class AppHost {
 	private void open(Intent intent, int requestCode) {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
-		stack.add(Robolectric.buildActivity(classOf(intent), intent).setup());
+		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
+		ShadowLooper.idleMainLooper();
+		stack.add(screen.start().postCreate(null).resume().visible());
 		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);
 	}
@@ -123,7 +127,7 @@ public class AppHost {
 		ActivityController<? extends Activity> done = stack.remove(i);
 		int requestCode = requestCodes.remove(i);
 		boolean wasTop = i == stack.size();
-		done.pause().stop().destroy();
+		(wasTop ? done.pause().stop() : done).destroy();
 		if (wasTop && !stack.isEmpty()) {
 			Activity back = top();
 			if (requestCode >= 0)
