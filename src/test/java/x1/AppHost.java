@@ -106,9 +106,12 @@ public class AppHost {
 	private void open(Intent intent, int requestCode) {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
-		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
+		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them;
+		// else nothing runs between create and resume (a reply to a command sent in onCreate comes after)
+		int binds = shadowOf(app).getBoundServiceConnections().size();
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
-		ShadowLooper.idleMainLooper();
+		if (shadowOf(app).getBoundServiceConnections().size() > binds)
+			ShadowLooper.idleMainLooper();
 		stack.add(screen.start().postCreate(null).resume().visible());
 		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.telephony.SmsManager;
 import android.view.View;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSmsManager;
 
 import x.bailing.alarm.R;
 import x1.AppHost;
@@ -104,6 +106,26 @@ public class HostSettingsTest {
 		assertEquals("869999999999999", s.text(R.id.imeis));
 		s.host.click(R.id.check_parameter);
 		assertEquals("869999999999999", s.text(R.id.imeis));
+	}
+
+	@Test
+	public void systemResetClearsTheTimersAndTheFactoryResetGoesBySms() throws Exception {
+		s.more();
+		s.host.click(R.id.timing_arm);
+		s.pickTime(6, 0);
+		s.go(R.id.host_parameter, HostParameterActivity.class);
+		s.host.click(R.id.resetSys);
+		s.ok(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(s.string(R.string.Wifi_send_suc), AppHost.toast());
+		s.host.click(R.id.sms_resetsys);
+		s.ok(ShadowAlertDialog.getLatestAlertDialog());
+		ShadowSmsManager.TextSmsParams sms = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+		assertEquals("+8613800000001", sms.getDestinationAddress());
+		assertEquals("0#075525911778*", sms.getText());
+		s.back();
+		assertEquals("06:00", s.text(R.id.arm_text));
+		s.host.click(R.id.check_mor);
+		assertEquals("", s.text(R.id.arm_text));
 	}
 
 	@Test
