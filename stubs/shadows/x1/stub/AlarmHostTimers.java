@@ -7,9 +7,11 @@ import java.util.TreeMap;
 /**
  * Part of the SDK stand-in (see ShadowOnlineService): the alarm host's timers, delays, alarm
  * channel, host id, firmware, SMS centre, network (APN and mode), alarm clocks and temperature
- * threshold, kept per host id beside AlarmHostSim's state (one line each in its answer). Each method takes the text after the 8-character command word and
- * returns the reply payload (the host's reply is "<host id>;<payload>"), or null when the host
- * ignores the command (a malformed value): the app then times out. Replies:
+ * threshold, kept per host id beside AlarmHostSim's state (one line each in its answer). Each
+ * method takes the text after the 8-character command word and returns the reply payload
+ * (AlarmHostSim sends it as "&lt;host id&gt;;&lt;payload&gt;"), or null when the host ignores the command
+ * (a malformed value): the app then times out. The firmware versions are this stand-in host's
+ * own. Replies:
  * <ul>
  * <li>setTimer0,HH:MM / setTimer1,HH:MM sets the timed arm / disarm, setTimer0 / setTimer1
  * deletes it ("-1:-1"): "setTimer". setDelay0,n (0-90 s arm delay) / setDelay1,n (0-30 s alarm
