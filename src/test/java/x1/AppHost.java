@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,6 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +62,18 @@ public class AppHost {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = service;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+		if (Main.deviceDb != null)
+			Main.deviceDb.close();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
+		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) { // named, as on a phone on Wi-Fi
+			boolean wifi = type == ConnectivityManager.TYPE_WIFI;
+			NetworkInfo info = ShadowNetworkInfo.newInstance(wifi ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+					type, 0, true, wifi ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
+			ReflectionHelpers.setField(info, "mTypeName", wifi ? "WIFI" : "MOBILE");
+			shadowOf(net).setNetworkInfo(type, info);
+		}
+		shadowOf(net).setActiveNetworkInfo(net.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
 		Main.deviceDb = null;
 		Main.ServiceCall = null;
 		Tool.IsLanInit = Tool.IsLogin = false;
@@ -106,8 +124,7 @@ public class AppHost {
 	private void open(Intent intent, int requestCode) {
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
-		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them;
-		// else nothing runs between create and resume (a reply to a command sent in onCreate comes after)
+		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
 		int binds = shadowOf(app).getBoundServiceConnections().size();
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(classOf(intent), intent).create();
 		if (shadowOf(app).getBoundServiceConnections().size() > binds)
