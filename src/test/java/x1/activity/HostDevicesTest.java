@@ -120,7 +120,7 @@ public class HostDevicesTest {
 	@Test
 	public void sensorsAddedTypedAndScannedEditedAndDeleted() throws Exception {
 		openHost(login(), HOST);
-		ChilddDevice doors = tap(R.id.door_layout, ChilddDevice.class);
+		tap(R.id.door_layout, ChilddDevice.class);
 		assertEquals("[Front door, " + text(R.string.str_add_device) + "]", grid().toString());
 
 		item(R.id.grid_child, 1);
@@ -197,8 +197,7 @@ public class HostDevicesTest {
 	public void linkageModeSwitchedAndReadBack() throws Exception {
 		ShadowOnlineService.add("device 100000002 H264 1 8888 demo 1 10 0 - Link host");
 		AlarmHostSim.add("host 100000002 1102560349980 7 12345679 861234567890124 - 0");
-		Main main = login();
-		openHost(main, "100000002");
+		openHost(login(), "100000002");
 		ChilddDevice linkage = tap(R.id.linkage_layout, ChilddDevice.class);
 		assertEquals(R.drawable.linkages, image(linkage.findViewById(R.id.access)));
 		host.click(R.id.manipulator_layout);
