@@ -62,8 +62,6 @@ public class AppHost {
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = service;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
-		if (Main.deviceDb != null)
-			Main.deviceDb.close();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the phone's SD card
 		ConnectivityManager net = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		for (int type : new int[] { ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE }) { // named, as on a phone on Wi-Fi
@@ -74,6 +72,8 @@ public class AppHost {
 			shadowOf(net).setNetworkInfo(type, info);
 		}
 		shadowOf(net).setActiveNetworkInfo(net.getNetworkInfo(ConnectivityManager.TYPE_WIFI));
+		if (Main.deviceDb != null)
+			Main.deviceDb.close();
 		Main.deviceDb = null;
 		Main.ServiceCall = null;
 		Tool.IsLanInit = Tool.IsLogin = false;
