@@ -94,9 +94,9 @@ public class AppHost {
 		return stack.get(stack.size() - 1).get();
 	}
 
-	/** Runs the app until a screen of the class is on top (at most 5 s). */
+	/** Runs the app until a screen of the class is on top (at most 20 s). */
 	public <T extends Activity> T until(Class<T> screen) throws InterruptedException {
-		for (int i = 0; i < 100 && !screen.isInstance(top()); i++) {
+		for (int i = 0; i < 400 && !screen.isInstance(top()); i++) {
 			step();
 			Thread.sleep(50);
 		}

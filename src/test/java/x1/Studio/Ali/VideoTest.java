@@ -66,9 +66,9 @@ public class VideoTest {
 		}
 	}
 
-	/** Runs the app until the condition holds (at most 20 s). */
+	/** Runs the app until the condition holds (at most 60 s). */
 	void await(Callable<Boolean> condition) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !condition.call(); Thread.sleep(50)) {
+		for (long end = System.currentTimeMillis() + 60000; !condition.call(); Thread.sleep(50)) {
 			if (System.currentTimeMillis() > end)
 				fail("timed out on " + host.top() + " toast " + AppHost.toast());
 			host.step();

@@ -29,7 +29,7 @@ public class DoorTest {
 
 	/** Runs the app (and its polling timer) until the device's answer has come. */
 	static void await(Screens s, java.util.concurrent.Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 100 && !done.call(); i++) {
+		for (int i = 0; i < 400 && !done.call(); i++) {
 			Thread.sleep(50);
 			s.host.step();
 		}

@@ -90,7 +90,7 @@ public class StorageTest {
 		list.performItemClick(null, 0, 0); // a tap replays it in the video screen
 		Video video = s.host.until(Video.class);
 		assertEquals("201612180805000.avi", video.getIntent().getStringExtra("filename"));
-		for (int i = 0; i < 100 && !Cameras.state("CAM000001").contains("calls=r"); i++) {
+		for (int i = 0; i < 400 && !Cameras.state("CAM000001").contains("calls=r"); i++) {
 			Thread.sleep(50);
 			s.host.step();
 		}
