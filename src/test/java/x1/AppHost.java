@@ -47,6 +47,8 @@ public class AppHost {
 	private final List<Integer> requestCodes = new ArrayList<Integer>();
 	/** The screens opened, in order. */
 	public final List<String> screens = new ArrayList<String>();
+	/** What the app asked other apps to do (a viewer, a share target): recorded, not opened. */
+	public final List<Intent> others = new ArrayList<Intent>();
 
 	public AppHost() throws Exception {
 		for (Field raw : R.raw.class.getFields())
@@ -99,7 +101,10 @@ public class AppHost {
 				started.add(0, next);
 			changed = !started.isEmpty();
 			for (ShadowActivity.IntentForResult next : started)
-				open(next.intent, next.requestCode);
+				if (next.intent.getComponent() == null)
+					others.add(next.intent);
+				else
+					open(next.intent, next.requestCode);
 			for (int i = stack.size() - 1; i >= 0; i--)
 				if (stack.get(i).get().isFinishing()) {
 					close(i);

@@ -1,17 +1,26 @@
 package x1.Studio.Ali;
 
+import android.app.AlertDialog;
+import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.ServiceConnection;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.DisplayMetrics;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -20,22 +29,29 @@ import java.util.List;
 
 import x.bailing.alarm.R;
 
+import x1.Studio.Ali.VideoConfig.AddDevice;
 import x1.Studio.Ali.VideoConfig.ConfigAlarm;
 import x1.Studio.Ali.VideoConfig.ConfigMailAlarm;
 import x1.Studio.Ali.VideoConfig.ConfigMenci;
 import x1.Studio.Ali.VideoConfig.ConfigMenciNew;
 import x1.Studio.Ali.VideoConfig.ConfigNas;
 import x1.Studio.Ali.VideoConfig.ConfigOnekeyWifi;
+import x1.Studio.Ali.VideoConfig.ConfigOptions;
 import x1.Studio.Ali.VideoConfig.ConfigSdCard;
 import x1.Studio.Ali.VideoConfig.ConfigSystem;
 import x1.Studio.Ali.VideoConfig.ConfigTelephones;
+import x1.Studio.Ali.VideoConfig.ConfigUpdataPwd;
 import x1.Studio.Ali.VideoConfig.ConfigVideo;
 import x1.Studio.Ali.VideoConfig.ConfigWifiIp;
 import x1.Studio.Ali.VideoConfig.ConfigWifiIp_;
 import x1.Studio.Ali.VideoConfig.QuerySdCard;
+import x1.Studio.Ali.VideoConfig.SetAccessPwd;
+import x1.Studio.Core.Event;
 import x1.Studio.Core.IDeviceListServiceCallback;
 import x1.Studio.Core.ILanServiceCallback;
+import x1.Studio.Core.IOnlineServiceCallback;
 import x1.Studio.Core.IServiceCall;
+import x1.Studio.Core.MyReceiver;
 import x1.Studio.Core.NetType;
 import x1.Studio.Core.OnlineService;
 import x1.Studio.Core.Terminal;
@@ -49,7 +65,11 @@ import x1.oem.UI.adapter.xDeviceListAdapter;
 import x1.oem.UI.adapter.xDeviceListAdapterForLan;
 import x1.oem.UI.adapter.xFileListAdapter;
 import x1.oem.UI.xButton;
+import x1.oem.UI.xEventListAdapter;
+import x1.oem.UI.xExitDialog;
+import x1.oem.UI.xMoreMenuAdapter;
 import x1.oem.UI.xToast;
+import x1.oem.UI.xUpdateDialog;
 
 /**
  * The hub after login: a bottom bar switches between the account's devices (internet), the LAN
@@ -83,13 +103,13 @@ public class Main extends BaseActivity {
 	private static final int[] BUTTONS = { R.id.internet_btn, R.id.lan_btn, R.id.file_btn, R.id.event_btn,
 			R.id.info_btn };
 
-	/** A device's options (its row's settings icon): the labels and the screens they open. */
-	private static final int[] OPTIONS = { R.string.str_Lan_config, R.string.str_Wifi_config,
+	/** A device's options (its row's settings icon): the labels and the screens they open (delete asks first). */
+	private static final int[] OPTIONS = { R.string.rename, R.string.delet_device, R.string.str_access_pwd, R.string.str_Lan_config, R.string.str_Wifi_config,
 			R.string.str_Config_Wifi_Scaning, R.string.str_sound_name, R.string.str_device_config,
 			R.string.str_sdcard_config, R.string.str_sdcard_query, R.string.str_Nas, R.string.str_alarm_telephone,
 			R.string.str_video_config, R.string.str_alarm_config, R.string.str_alarm_email,
 			R.string.DoorContactConfig_study, R.string.DoorContactConfig_sensor, R.string.video };
-	private static final Class<?>[] OPTION_SCREENS = { ConfigWifiIp.class, ConfigWifiIp_.class,
+	private static final Class<?>[] OPTION_SCREENS = { ConfigOptions.class, null, SetAccessPwd.class, ConfigWifiIp.class, ConfigWifiIp_.class,
 			ConfigOnekeyWifi.class, SoundWifi.class, ConfigSystem.class, ConfigSdCard.class, QuerySdCard.class,
 			ConfigNas.class, ConfigTelephones.class, ConfigVideo.class, ConfigAlarm.class, ConfigMailAlarm.class,
 			ConfigMenci.class, ConfigMenciNew.class, Video_2D.class };
@@ -102,6 +122,10 @@ public class Main extends BaseActivity {
 	private xDeviceListAdapterForLan lanAdapter;
 	/** The host whose page was opened last; Consts.OnlineState follows its state. */
 	private String openedId;
+	/** The kind of events the events page lists: "WIFI" (pushed alarms), "SMS" or "Oplog". */
+	private String eventType = "WIFI";
+	private static final String[] EVENT_TYPES = { "WIFI", "SMS", "Oplog" };
+	private static final int[] EVENT_BUTTONS = { R.id.btn_0, R.id.btn_1, R.id.btn_2 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -137,7 +161,21 @@ public class Main extends BaseActivity {
 					ServiceCall.RefreshLan();
 			}
 		});
-		Show(getIntent().getIntExtra("nowLayout", isOnline ? 0 : 1));
+		findViewById(R.id.add_id).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Main.this, AddDevice.class));
+			}
+		});
+		InitEvents();
+		InitInfo();
+		int page = getIntent().getIntExtra("nowLayout", isOnline ? 0 : 1);
+		if (page == 2)
+			FileOnClick(null);
+		else if (page == 3)
+			EventOnClick(null);
+		else
+			Show(page);
 		getApplicationContext().bindService(new Intent(this, OnlineService.class), SerConnection, BIND_AUTO_CREATE);
 	}
 
@@ -153,6 +191,7 @@ public class Main extends BaseActivity {
 		if (ServiceCall != null) {
 			ServiceCall.unregisterCallback(DeviceListCallback);
 			ServiceCall.unregisterCallback(LanCallback);
+			ServiceCall.unregisterCallback(OnlineCallback);
 		}
 		getApplicationContext().unbindService(SerConnection);
 		super.onDestroy();
@@ -190,12 +229,132 @@ public class Main extends BaseActivity {
 		Show(2);
 	}
 
+	/** The events page: its alarms are seen, so their notifications and unread counts go. */
 	public void EventOnClick(View v) {
+		((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
+		deviceDb.delete("Count", null, null);
+		RefreshEvents();
 		Show(3);
 	}
 
 	public void InfoOnClick(View v) {
 		Show(4);
+	}
+
+	/** Back asks whether to leave. */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			new xExitDialog(this, R.style.MyDialog).show();
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	/** Runs the action once the user confirms the question. */
+	private void Confirm(int question, final Runnable action) {
+		new AlertDialog.Builder(this).setMessage(question)
+				.setPositiveButton(R.string.str_Sure, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						action.run();
+					}
+				}).setNegativeButton(R.string.str_Cancel, null).show();
+	}
+
+	/** The events page: a kind is picked above the list; a tap marks an event read, a long press deletes it. */
+	private void InitEvents() {
+		((RadioGroup) findViewById(R.id.evevt_group)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				for (int i = 0; i < EVENT_BUTTONS.length; i++)
+					if (EVENT_BUTTONS[i] == checkedId)
+						eventType = EVENT_TYPES[i];
+				RefreshEvents();
+			}
+		});
+		ListView events = (ListView) findViewById(R.id.EventListView);
+		events.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				new Event(Main.this).updateColors(Main.this, EventAt(position));
+				RefreshEvents();
+			}
+		});
+		events.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
+				Confirm(R.string.str_event_del, new Runnable() {
+					@Override
+					public void run() {
+						new Event(Main.this).DelOneLog(Main.this, EventAt(position));
+						RefreshEvents();
+					}
+				});
+				return true;
+			}
+		});
+		findViewById(R.id.backups).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				new Event(Main.this).updateAllColor(Main.this);
+				RefreshEvents();
+			}
+		});
+		findViewById(R.id.btn_recycle).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Confirm(R.string.str_delet_all, new Runnable() {
+					@Override
+					public void run() {
+						new Event(Main.this).Del(Main.this, eventType);
+						RefreshEvents();
+					}
+				});
+			}
+		});
+	}
+
+	/** The time of a listed event, which the event log keys its rows by. */
+	private String EventAt(int position) {
+		ListView events = (ListView) findViewById(R.id.EventListView);
+		return ((xEventListAdapter) events.getAdapter()).DataSource.get(position).getTime();
+	}
+
+	private void RefreshEvents() {
+		((ListView) findViewById(R.id.EventListView)).setAdapter(new xEventListAdapter(this, new Event(this).GetEventList(eventType)));
+	}
+
+	/**
+	 * The info page: the account password, the version (the update when there is one) and leaving;
+	 * the alarm push switch that MyReceiver reads.
+	 */
+	private void InitInfo() {
+		String[] items = { getString(R.string.str_update_pwd), getString(R.string.version_update), getString(R.string.str_app_exit) };
+		ListView more = (ListView) findViewById(R.id.more_listview);
+		more.setAdapter(new xMoreMenuAdapter(this, items, Update.isUpdate));
+		more.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == 0)
+					startActivity(new Intent(Main.this, ConfigUpdataPwd.class));
+				else if (position == 1 && Update.isUpdate)
+					new xUpdateDialog(Main.this, R.style.MyDialog).show();
+				else if (position == 1)
+					xToast.makeText(Main.this, R.string.latest_version).show();
+				else
+					new xExitDialog(Main.this, R.style.MyDialog).show();
+			}
+		});
+		final SharedPreferences push = getSharedPreferences("pushFlag", MODE_PRIVATE);
+		CheckBox pushCheck = (CheckBox) findViewById(R.id.alarmPushCheck);
+		pushCheck.setChecked(push.getBoolean("push", true));
+		pushCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				push.edit().putBoolean("push", isChecked).commit();
+			}
+		});
 	}
 
 	/** Opens the host page of a row, with the extras the host screens read. */
@@ -269,7 +428,15 @@ public class Main extends BaseActivity {
 		menu.SetOnItemClickListener(new ContextMenu.OnItemClickListener() {
 			@Override
 			public void onItemClick(int position, long id) {
-				startActivity(intent.setClass(Main.this, OPTION_SCREENS[position]));
+				if (OPTION_SCREENS[position] != null)
+					startActivity(intent.setClass(Main.this, OPTION_SCREENS[position]));
+				else
+					Confirm(R.string.mes_delet_device, new Runnable() {
+						@Override
+						public void run() {
+							ServiceCall.DeleteDev(intent.getStringExtra("devid"), 0);
+						}
+					});
 			}
 		});
 		menu.Show();
@@ -299,6 +466,7 @@ public class Main extends BaseActivity {
 			}
 			ServiceCall.registerCallback(DeviceListCallback);
 			ServiceCall.registerCallback(LanCallback);
+			ServiceCall.registerCallback(OnlineCallback);
 			wanAdapter = new xDeviceListAdapter(Main.this, null, HeightPixels, WanIconClick);
 			lanAdapter = new xDeviceListAdapterForLan(Main.this, null, HeightPixels, LanIconClick);
 			((ListView) findViewById(R.id.WanListView)).setAdapter(wanAdapter);
@@ -329,9 +497,10 @@ public class Main extends BaseActivity {
 			RefreshWan();
 		}
 
+		/** The connection is lost: log in again with the saved account. */
 		@Override
 		public void Disconnection() throws RemoteException {
-			xToast.makeText(Main.this, R.string.str_Network_DisconnectError).show();
+			MyReceiver.Login(Main.this);
 		}
 
 		@Override
@@ -339,6 +508,38 @@ public class Main extends BaseActivity {
 			Tool.IsLogin = false;
 			startActivity(new Intent(Main.this, Start.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
 			finish();
+		}
+	};
+
+	/**
+	 * The first list after a login (a new login through NetConnect) and the list after a delete come
+	 * here; the login result comes to the first registrant only, so this one goes on as NetConnect does.
+	 */
+	private final IOnlineServiceCallback OnlineCallback = new IOnlineServiceCallback.Stub() {
+		@Override
+		public void GetDeviceListCallBack() throws RemoteException {
+			RefreshWan();
+		}
+
+		@Override
+		public void LoginCallBack(int value) throws RemoteException {
+			ServiceCall.RegionOnlineServer();
+		}
+
+		@Override
+		public void RegionMonServerCallBack(int value) throws RemoteException {
+		}
+
+		@Override
+		public void GetPushInfo(String result) throws RemoteException {
+		}
+
+		@Override
+		public void GetMenCiValue(int value) throws RemoteException {
+		}
+
+		@Override
+		public void GetMenCiStatus(int value) throws RemoteException {
 		}
 	};
 

@@ -364,7 +364,7 @@ public class MyReceiver extends BroadcastReceiver {
 	/**
 	 * 登录用的方法
 	 */
-	private void Login(Context context) {
+	public static void Login(Context context) {
 		Account m_ac =new Account(context);
 		m_ac =m_ac.GetDefault();
 		

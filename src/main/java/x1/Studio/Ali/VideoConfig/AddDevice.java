@@ -96,7 +96,7 @@ public class AddDevice extends BaseActivity {
 				getResources().getString(R.string.str_add_record)+"-"+
 				getResources().getString(R.string.str_add_opeartor);
 		/**绑定服务*/
-		this.getApplication().bindService(new Intent(OnlineService.class.getName()),serviceConnection, Context.BIND_AUTO_CREATE);
+		this.getApplication().bindService(new Intent(this, OnlineService.class),serviceConnection, Context.BIND_AUTO_CREATE);
 
 		showPwdCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){  
 			//定义选择事件 

@@ -36,7 +36,7 @@ public class ConfigOptions extends BaseActivity {
 		super.setContentView(R.layout.video_options);
 		// Bound through the application context, so ExitServiceBind must also unbind through it,
 		// not through this activity.
-		getApplicationContext().bindService(new Intent(OnlineService.class.getName()), this.serviceConnection,Context.BIND_AUTO_CREATE);
+		getApplicationContext().bindService(new Intent(this, OnlineService.class), this.serviceConnection,Context.BIND_AUTO_CREATE);
 		
 		devid = this.getIntent().getStringExtra("devid");
 		devName = this.getIntent().getStringExtra("devName");

@@ -39,7 +39,7 @@ public class ConfigUpdataPwd extends BaseActivity {
 		super.setContentView(R.layout.video_updata_pwd);
         // Bound on the activity context, unlike the other screens, and never unbound here.
         try{
-        	bindService(new Intent(OnlineService.class.getName()),
+        	bindService(new Intent(this, OnlineService.class),
                 serviceConnection ,Context.BIND_AUTO_CREATE);
         }catch(Exception e){
         	System.out.println("hhhh.." + e.toString());

@@ -53,7 +53,7 @@ public class SetAccessPwd extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.video_set_accesspwd);
 		devid = getIntent().getStringExtra("devid");
-		bindService(new Intent(OnlineService.class.getName()), serviceConnection, Context.BIND_AUTO_CREATE);
+		bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
 		popedomSpinner = (Spinner) findViewById(R.id.popedom_sp);
 		pwdEdit = (EditText) findViewById(R.id.pwd_edit);
@@ -184,7 +184,7 @@ public class SetAccessPwd extends BaseActivity {
 					}
 				}
 				// Unlike the file list screen, this also stops OnlineService when leaving.
-				getApplicationContext().stopService(new Intent(OnlineService.class.getName()));
+				getApplicationContext().stopService(new Intent(this, OnlineService.class));
 			}
 		}
 	}
