@@ -159,6 +159,7 @@ public class MainPagesTest {
 		AlarmHostSim.alarm(H1, "BI00000000020002");
 		host.step();
 		assertEquals(2, notifications());
+		assertEquals(2, Main.deviceDb.rawQuery("select * from Count", null).getCount());
 		Intent open = shadowOf(shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE))
 				.getAllNotifications().get(0).contentIntent).getSavedIntent();
 		Main main = (Main) host.start(open);
