@@ -104,15 +104,16 @@ public class Main extends BaseActivity {
 			R.id.info_btn };
 
 	/** A device's options (its row's settings icon): the labels and the screens they open (delete asks first). */
-	private static final int[] OPTIONS = { R.string.rename, R.string.delet_device, R.string.str_access_pwd, R.string.str_Lan_config, R.string.str_Wifi_config,
+	private static final int[] OPTIONS = { R.string.str_Lan_config, R.string.str_Wifi_config,
 			R.string.str_Config_Wifi_Scaning, R.string.str_sound_name, R.string.str_device_config,
 			R.string.str_sdcard_config, R.string.str_sdcard_query, R.string.str_Nas, R.string.str_alarm_telephone,
 			R.string.str_video_config, R.string.str_alarm_config, R.string.str_alarm_email,
-			R.string.DoorContactConfig_study, R.string.DoorContactConfig_sensor, R.string.video };
-	private static final Class<?>[] OPTION_SCREENS = { ConfigOptions.class, null, SetAccessPwd.class, ConfigWifiIp.class, ConfigWifiIp_.class,
+			R.string.DoorContactConfig_study, R.string.DoorContactConfig_sensor, R.string.video, R.string.rename,
+			R.string.delet_device, R.string.str_access_pwd };
+	private static final Class<?>[] OPTION_SCREENS = { ConfigWifiIp.class, ConfigWifiIp_.class,
 			ConfigOnekeyWifi.class, SoundWifi.class, ConfigSystem.class, ConfigSdCard.class, QuerySdCard.class,
 			ConfigNas.class, ConfigTelephones.class, ConfigVideo.class, ConfigAlarm.class, ConfigMailAlarm.class,
-			ConfigMenci.class, ConfigMenciNew.class, Video_2D.class };
+			ConfigMenci.class, ConfigMenciNew.class, Video_2D.class, ConfigOptions.class, null, SetAccessPwd.class };
 
 	private final xButton bottomBar = new xButton();
 	private final List<Button> bottomButtons = new ArrayList<Button>();
