@@ -67,8 +67,10 @@ public class AlarmHostSim {
     }
 
     public static void reset() {
+        AlarmHostTimers.reset();
         hosts.clear();
         last = null;
+        AlarmHostDevices.reset();
         try {
             for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
                 add(line);
@@ -125,6 +127,19 @@ public class AlarmHostSim {
     static String answer(Host h, String cmd) {
         String arg = cmd.length() > 8 ? cmd.substring(8) : "";
         switch (cmd.length() < 8 ? cmd : cmd.substring(0, 8)) {
+            case "setTimer": return AlarmHostTimers.setTimer(h, arg);
+            case "setDelay": return AlarmHostTimers.setDelay(h, arg);
+            case "alarmMod": return AlarmHostTimers.alarmMod(h, arg);
+            case "setHosid": return AlarmHostTimers.setHosid(h, arg);
+            case "checkMor": return AlarmHostTimers.checkMor(h, arg);
+            case "firmWare": return AlarmHostTimers.firmWare(h, arg);
+            case "modiIMEI": return AlarmHostTimers.modiIMEI(h, arg);
+            case "resetSys": return AlarmHostTimers.resetSys(h, arg);
+            case "setCTsms": return AlarmHostTimers.setCTsms(h, arg);
+            case "gprsNetw": return AlarmHostTimers.gprsNetw(h, arg);
+            case "setNetMd": return AlarmHostTimers.setNetMd(h, arg);
+            case "alarmClk": return AlarmHostTimers.alarmClk(h, arg);
+            case "setTempe": return AlarmHostTimers.setTempe(h, arg);
             case "checkDev": return checkDev(h);
             case "setState": return setState(h, arg);
             case "setPower": return setPower(h, arg);
@@ -137,6 +152,10 @@ public class AlarmHostSim {
             case "hostAddr": return hostAddr(h, arg);
             case "checkSet": return "checkSet" + h.address + "," + orNull(h.sim) + "," + h.hostId + "," + h.imei;
             case "setLangu": return setLangu(h, arg);
+            case "addDevHH": return AlarmHostDevices.addDev(h, arg);
+            case "deletDev": return AlarmHostDevices.deletDev(h, arg);
+            case "SLDZMODE": return AlarmHostDevices.linkage(h, arg);
+            case "wireHome": return AlarmHostDevices.wireHome(h, arg);
             default: return null;
         }
     }

@@ -60,6 +60,7 @@ import x1.Studio.Core.TerminalLan;
 import x1.Studio.Core.Tool;
 import x1.activity.BaseActivity;
 import x1.activity.Consts;
+import x1.activity.TypeSetting;
 import x1.oem.UI.List.Menu.ContextMenu;
 import x1.oem.UI.adapter.xDeviceListAdapter;
 import x1.oem.UI.adapter.xDeviceListAdapterForLan;
@@ -160,6 +161,12 @@ public class Main extends BaseActivity {
 			public void onClick(View v) {
 				if (ServiceCall != null)
 					ServiceCall.RefreshLan();
+			}
+		});
+		findViewById(R.id.modeView).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(Main.this, TypeSetting.class));
 			}
 		});
 		findViewById(R.id.add_id).setOnClickListener(new View.OnClickListener() {
