@@ -96,6 +96,16 @@ public class AppHost {
 		return stack.get(stack.size() - 1).get();
 	}
 
+	/** Launches the app, logs in on its login screen and runs it until Main is on top. */
+	public Main login(String name, String password) throws InterruptedException {
+		launch();
+		until(x1.Studio.Ali.Start.class);
+		type(R.id.login_edit_account, name);
+		type(R.id.login_edit_pwd, password);
+		click(R.id.start_btn_login);
+		return until(Main.class);
+	}
+
 	/** Runs the app until a screen of the class is on top (at most 20 s). */
 	public <T extends Activity> T until(Class<T> screen) throws InterruptedException {
 		for (int i = 0; i < 400 && !screen.isInstance(top()); i++) {

@@ -1,9 +1,5 @@
 package x1.stub;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
@@ -71,12 +67,8 @@ public class AlarmHostSim {
         hosts.clear();
         last = null;
         AlarmHostDevices.reset();
-        try {
-            for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
-                add(line);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        for (String line : ShadowOnlineService.world())
+            add(line);
     }
 
     /** Adds a "host" or "sensor" line in the world file's format. */

@@ -1,9 +1,5 @@
 package x1.stub;
 
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -85,18 +81,14 @@ public class CameraSettings {
         nasDirs.clear();
         changes.clear();
         service = null;
-        try {
-            for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8)) {
-                String[] f = line.trim().split("\\s+");
-                if (f[0].equals("wifi"))
-                    networks.add(f[1] + ";" + f[2] + ";" + f[3]);
-                else if (f[0].equals("nas"))
-                    nasDirs.put(f[1], f[2]);
-                else if (f[0].equals("settings"))
-                    changes.add(new String[]{f[1], f[2], f[3]});
-            }
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
+        for (String line : ShadowOnlineService.world()) {
+            String[] f = line.trim().split("\\s+");
+            if (f[0].equals("wifi"))
+                networks.add(f[1] + ";" + f[2] + ";" + f[3]);
+            else if (f[0].equals("nas"))
+                nasDirs.put(f[1], f[2]);
+            else if (f[0].equals("settings"))
+                changes.add(new String[]{f[1], f[2], f[3]});
         }
     }
 

@@ -85,9 +85,14 @@ public class ShadowOnlineService {
         Cameras.reset();
         AlarmHostSim.reset();
         CameraSettings.reset();
+        for (String line : world())
+            add(line);
+    }
+
+    /** The lines of the world file, stubs/world.txt. */
+    static List<String> world() {
         try {
-            for (String line : Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8))
-                add(line);
+            return Files.readAllLines(Paths.get("stubs", "world.txt"), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -41,7 +41,6 @@ import x1.Global.HostTel;
 import x1.Studio.Ali.AppApplication;
 import x1.Studio.Ali.Global;
 import x1.Studio.Ali.Main;
-import x1.Studio.Ali.Start;
 import x1.Studio.Core.Event;
 import x1.stub.AlarmHostSim;
 import x1.stub.ShadowOnlineService;
@@ -64,12 +63,7 @@ public class AlarmHostTest {
 
 	/** Logs in as demo and opens the host page of the device row that shows id. */
 	AlarmlogActivity open(String id) throws Exception {
-		host.launch();
-		host.until(Start.class);
-		host.type(R.id.login_edit_account, "demo");
-		host.type(R.id.login_edit_pwd, "demo123");
-		host.click(R.id.start_btn_login);
-		host.until(Main.class);
+		host.login("demo", "demo123");
 		return tap(id);
 	}
 
@@ -334,12 +328,7 @@ public class AlarmHostTest {
 		SmsInbox.sms.addRow(new Object[] { 2L, "SMS:" + H1 + ",0", "+8613800000001", 1 });
 		SmsInbox.sms.addRow(new Object[] { 3L, "SMS:" + H1 + ",1,0BM,Door open", "+8613800000001", 1 });
 		SmsInbox.sms.addRow(new Object[] { 4L, "Hello", "+8613800000001", 1 });
-		host.launch();
-		host.until(Start.class);
-		host.type(R.id.login_edit_account, "demo");
-		host.type(R.id.login_edit_pwd, "demo123");
-		host.click(R.id.start_btn_login);
-		host.until(Main.class);
+		host.login("demo", "demo123");
 		shadowOf((ConnectivityManager) host.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		AlarmlogActivity page = tap(H1);
 		assertEquals(toast(R.string.network_not_connected), AppHost.toast());

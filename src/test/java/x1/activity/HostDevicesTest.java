@@ -28,7 +28,6 @@ import java.util.List;
 import x.bailing.alarm.R;
 import x1.AppHost;
 import x1.Studio.Ali.Main;
-import x1.Studio.Ali.Start;
 import x1.Studio.Ali.Video;
 import x1.Studio.Core.MyReceiver;
 import x1.stub.AlarmHostSim;
@@ -45,12 +44,7 @@ public class HostDevicesTest {
 
 	Main login() throws Exception {
 		host = new AppHost();
-		host.launch();
-		host.until(Start.class);
-		host.type(R.id.login_edit_account, "demo");
-		host.type(R.id.login_edit_pwd, "demo123");
-		host.click(R.id.start_btn_login);
-		return host.until(Main.class);
+		return host.login("demo", "demo123");
 	}
 
 	AlarmlogActivity openHost(Main main, String id) throws Exception {

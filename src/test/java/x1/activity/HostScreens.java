@@ -18,7 +18,6 @@ import java.util.List;
 import x.bailing.alarm.R;
 import x1.AppHost;
 import x1.Studio.Ali.Main;
-import x1.Studio.Ali.Start;
 
 /** Drives the alarm host's screens from the app's start: logs in as demo and opens the host page. */
 class HostScreens {
@@ -31,12 +30,7 @@ class HostScreens {
 
 	/** Logs in and opens the host page of the demo alarm host. */
 	Activity hub() throws Exception {
-		host.launch();
-		host.until(Start.class);
-		host.type(R.id.login_edit_account, "demo");
-		host.type(R.id.login_edit_pwd, "demo123");
-		host.click(R.id.start_btn_login);
-		Main main = host.until(Main.class);
+		Main main = host.login("demo", "demo123");
 		ListView list = (ListView) main.findViewById(R.id.WanListView);
 		List<String> rows = AppHost.rows(list);
 		for (int i = 0; i < rows.size(); i++)

@@ -54,12 +54,7 @@ public class MainPagesTest {
 	}
 
 	Main login(String name, String password) throws Exception {
-		host.launch();
-		host.until(Start.class);
-		host.type(R.id.login_edit_account, name);
-		host.type(R.id.login_edit_pwd, password);
-		host.click(R.id.start_btn_login);
-		return host.until(Main.class);
+		return host.login(name, password);
 	}
 
 	/** Logs in and opens the alarm host's page (which learns its sensors' names), where pushes arrive. */

@@ -45,13 +45,7 @@ public class VideoTest {
 
 	Main login() throws Exception {
 		host = new AppHost();
-		host.launch();
-		host.until(Start.class);
-		host.type(R.id.login_edit_account, "demo");
-		host.type(R.id.login_edit_pwd, "demo123");
-		host.click(R.id.start_btn_login);
-		await(() -> host.top() instanceof Main);
-		return (Main) host.top();
+		return host.login("demo", "demo123");
 	}
 
 	/** Ends the live views left open, so that their decoding threads stop. */

@@ -14,7 +14,6 @@ import java.util.concurrent.TimeUnit;
 import x.bailing.alarm.R;
 import x1.AppHost;
 import x1.Studio.Ali.Main;
-import x1.Studio.Ali.Start;
 
 /** Reaches the camera settings from the start: logs in as demo, then opens a device's options in Main. */
 class Screens {
@@ -23,12 +22,7 @@ class Screens {
 
 	Screens() throws Exception {
 		host = new AppHost();
-		host.launch();
-		host.until(Start.class);
-		host.type(R.id.login_edit_account, "demo");
-		host.type(R.id.login_edit_pwd, "demo123");
-		host.click(R.id.start_btn_login);
-		main = host.until(Main.class);
+		main = host.login("demo", "demo123");
 	}
 
 	/** Taps the settings icon of a row of the internet (wan) or, after a search, the LAN list, then the option. */
