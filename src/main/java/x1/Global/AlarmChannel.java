@@ -36,6 +36,7 @@ public class AlarmChannel
 		helper = new DatabaseHelper(ctx, null);
 		helper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + TableName
 				+ " (Id INTEGER PRIMARY KEY AUTOINCREMENT,CameraId VARCHAR,Channel VARCHAR)");
+		helper.close();
 	}
 
 	/** True when the host's stored channel is dual ("1"); false when it is "2" or unknown. */
@@ -45,6 +46,7 @@ public class AlarmChannel
 				new String[] { cameraId }, null, null, "Id desc");
 		boolean dual = c.moveToFirst() && "1".equals(c.getString(0));
 		c.close();
+		helper.close();
 		return dual;
 	}
 
@@ -52,6 +54,7 @@ public class AlarmChannel
 	{
 		open(ctx);
 		helper.getWritableDatabase().delete(TableName, "CameraId=?", new String[] { cameraId });
+		helper.close();
 	}
 
 	public void insert()
@@ -60,5 +63,6 @@ public class AlarmChannel
 		v.put("CameraId", cameraId);
 		v.put("Channel", channel);
 		helper.getWritableDatabase().insert(TableName, null, v);
+		helper.close();
 	}
 }

@@ -19,6 +19,7 @@ public class HostTel
 		helper = new DatabaseHelper(ctx, null);
 		helper.getWritableDatabase().execSQL("CREATE TABLE IF NOT EXISTS " + TableName
 				+ " (Id INTEGER PRIMARY KEY AUTOINCREMENT,CameraId VARCHAR,Tel VARCHAR)");
+		helper.close();
 	}
 
 	public HostTel(Context ctx, String tel, String cameraId)
@@ -35,6 +36,7 @@ public class HostTel
 				new String[] { cameraId }, null, null, "Id desc");
 		String v = c.moveToFirst() ? c.getString(0) : null;
 		c.close();
+		helper.close();
 		return v;
 	}
 
@@ -44,6 +46,7 @@ public class HostTel
 		v.put("CameraId", cameraId);
 		v.put("Tel", tel);
 		helper.getWritableDatabase().insert(TableName, null, v);
+		helper.close();
 	}
 
 	/** Replaces the host's number; stores it when the host has none yet. */
@@ -54,5 +57,6 @@ public class HostTel
 		SQLiteDatabase db = helper.getWritableDatabase();
 		if (db.update(TableName, v, "CameraId=?", new String[] { cameraId }) == 0)
 			insert();
+		helper.close();
 	}
 }
