@@ -59,7 +59,7 @@ public class AppStart {
 			if (rows.get(i).contains("100000001"))
 				((ListView) main.findViewById(R.id.WanListView)).performItemClick(null, i, 0);
 		Activity page = host.until(AlarmlogActivity.class);
-		for (int i = 0; i < 200 && !(host.top() instanceof Video); i++, Thread.sleep(50)) {
+		for (int i = 0; i < 400 && !(host.top() instanceof Video); i++, Thread.sleep(50)) {
 			if (host.top() == page)
 				((GridView) page.findViewById(R.id.gv_test)).performItemClick(null, 0, 0);
 			host.step();

@@ -1,10 +1,7 @@
 package x1.activity;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -12,39 +9,19 @@ import java.util.List;
 
 import x.bailing.alarm.R;
 
+import x1.Global.RowAdapter;
 import x1.Studio.Ali.Bean.GridItem;
 
 /** Cells of the alarm-host page's function grid: an icon and its title. */
-public class GridViewAdapter extends BaseAdapter {
-	private List<GridItem> list;
-	private LayoutInflater layoutInflater;
+public class GridViewAdapter extends RowAdapter<GridItem> {
 
 	public GridViewAdapter(Context context, List<GridItem> list) {
-		this.list = list;
-		layoutInflater = LayoutInflater.from(context);
+		super(context, list, R.layout.grid);
 	}
 
 	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null)
-			convertView = layoutInflater.inflate(R.layout.grid, parent, false);
-		((ImageView) convertView.findViewById(R.id.item)).setImageResource(list.get(position).getImageId());
-		((TextView) convertView.findViewById(R.id.itemName)).setText(list.get(position).getTitle());
-		return convertView;
+	protected void bind(View row, GridItem item) {
+		((ImageView) row.findViewById(R.id.item)).setImageResource(item.getImageId());
+		((TextView) row.findViewById(R.id.itemName)).setText(item.getTitle());
 	}
 }

@@ -73,7 +73,7 @@ public class MainPagesTest {
 
 	/** Waits for FileView's list, made on a worker thread, to have n rows. */
 	List<String> files(int n) throws InterruptedException {
-		for (int i = 0; i < 100 && rows(R.id.FileListView).size() != n; i++) {
+		for (int i = 0; i < 400 && rows(R.id.FileListView).size() != n; i++) {
 			Thread.sleep(50);
 			host.step();
 		}

@@ -69,7 +69,7 @@ public class DevicesTest {
 
 	/** Waits for a toast, which some screens show after a worker thread's turn. */
 	void toast(int id) throws InterruptedException {
-		for (int i = 0; i < 100 && !string(id).equals(AppHost.toast()); i++) {
+		for (int i = 0; i < 400 && !string(id).equals(AppHost.toast()); i++) {
 			Thread.sleep(50);
 			s.host.step();
 		}

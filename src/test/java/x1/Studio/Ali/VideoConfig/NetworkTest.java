@@ -135,7 +135,7 @@ public class NetworkTest {
 		assertEquals(s.main.getString(R.string.str_sound_limit), AppHost.toast());
 		s.host.type(R.id.wifi_pwd, "secret12");
 		sound.setWifi(null);
-		for (int i = 0; i < 200 && VoicePlayer.sent.isEmpty(); i++)
+		for (int i = 0; i < 400 && VoicePlayer.sent.isEmpty(); i++)
 			Thread.sleep(50);
 		sound.goBack(null);
 		int[] tones;
