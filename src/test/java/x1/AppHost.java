@@ -8,11 +8,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Insets;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +64,7 @@ public class AppHost {
 		ComponentName service = new ComponentName(app, OnlineService.class);
 		shadowOf(app).setComponentNameAndServiceForBindService(service,
 				Robolectric.buildService(OnlineService.class).create().get().onBind(null));
+		shadowOf(app).setUnbindServiceCallsOnServiceDisconnected(false); // as Android: only a dead service disconnects
 		ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
 		running.service = service;
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
@@ -137,6 +141,12 @@ public class AppHost {
 	}
 
 	private void open(Intent intent, int requestCode) {
+		// as Android does for a screen of the standard launch mode: CLEAR_TOP closes the screen of the
+		// class that is on the stack and those above it, and the screen opens anew with the intent
+		for (int i = 0; (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0 && i < stack.size(); i++)
+			if (stack.get(i).get().getClass() == classOf(intent))
+				for (int j = i; j < stack.size(); j++)
+					stack.get(j).get().finish();
 		if (!stack.isEmpty())
 			stack.get(stack.size() - 1).pause().stop();
 		// binds made in onCreate are delivered before the (slow, here) rest of the start: Video waits only 800 ms for them
@@ -145,6 +155,7 @@ public class AppHost {
 		if (shadowOf(app).getBoundServiceConnections().size() > binds)
 			ShadowLooper.idleMainLooper();
 		stack.add(screen.start().postCreate(null).resume().visible());
+		statusBar();
 		screens.add(top().getClass().getSimpleName());
 		requestCodes.add(requestCode);
 	}
@@ -169,7 +180,15 @@ public class AppHost {
 				shadowOf(back).callOnActivityResult(requestCode, shadowOf(done.get()).getResultCode(),
 						shadowOf(done.get()).getResultIntent());
 			stack.get(stack.size() - 1).restart().resume();
+			statusBar();
 		}
+	}
+
+	/** Android's status bar: the top screen's window gets a top inset as tall as the bar BaseActivity tints. */
+	private void statusBar() {
+		Resources res = app.getResources();
+		top().getWindow().getDecorView().dispatchApplyWindowInsets(new WindowInsets.Builder().setSystemWindowInsets(
+				Insets.of(0, res.getDimensionPixelSize(res.getIdentifier("status_bar_height", "dimen", "android")), 0, 0)).build());
 	}
 
 	public void type(int id, String text) {

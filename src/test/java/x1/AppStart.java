@@ -16,12 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
 import x.bailing.alarm.R;
+import x1.Studio.Ali.FileView;
 import x1.Studio.Ali.Main;
 import x1.Studio.Ali.Splash;
 import x1.Studio.Ali.Start;
@@ -51,7 +53,7 @@ public class AppStart {
 		Main main = host.until(Main.class);
 		List<String> rows = AppHost.rows((ListView) main.findViewById(R.id.WanListView));
 		show(main, 3);
-		assertEquals(3, rows.size());
+		assertEquals(4, rows.size());
 		assertTrue(rows.get(0), rows.get(0).contains("CAM000001"));
 
 		// the alarm host's page and its video cell: the live view of its camera
@@ -59,17 +61,27 @@ public class AppStart {
 			if (rows.get(i).contains("100000001"))
 				((ListView) main.findViewById(R.id.WanListView)).performItemClick(null, i, 0);
 		Activity page = host.until(AlarmlogActivity.class);
+		show(page, 4);
 		for (int i = 0; i < 400 && !(host.top() instanceof Video); i++, Thread.sleep(50)) {
 			if (host.top() == page)
 				((GridView) page.findViewById(R.id.gv_test)).performItemClick(null, 0, 0);
 			host.step();
 		}
-		show(page, 4);
 		View window = ((DisplayManagerView) host.top().findViewById(R.id.displayManagerView)).currentDisplay();
 		for (int i = 0; i < 400 && !lit(window); i++, Thread.sleep(50))
 			host.step();
 		show(host.top(), 5);
 		assertTrue("a decoded frame is shown", lit(window));
+
+		// a snapshot, then back to Main and the files page: the day's files
+		host.click(R.id.BtnControlScreens);
+		host.click(R.id.BtnReturn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
+		page.finish();
+		host.until(Main.class).findViewById(R.id.file_btn).performClick();
+		host.step();
+		((ListView) host.top().findViewById(R.id.FileListView)).performItemClick(null, 0, 0);
+		show(host.until(FileView.class), 6);
 	}
 
 	/** Whether the middle of a laid-out view is drawn in a colour other than black. */

@@ -22,8 +22,9 @@ import x1.Studio.Core.OnlineService;
  * <ul>
  * <li>GetLanSysInfo(type, id): "k=v;..." — 201 mac, ip, wet, ver, status (200 online, 3 not);
  * 202 move, outmove, auto, loopwr, audio, splite, size, use, leftsize (MB, from the recordings);
- * 203 bri, sat, con, stream, enc, rate; 204 mac, ip, mask, wet, dns, sid ("(null)" when none),
- * entype, satype, open, flag; 205 ver (0 = an old device), sens, thermal, audio, pic, sd, move, outmove.</li>
+ * 203 bri, sat, con (0..63, the app's scale), stream, enc, rate; 204 mac, ip, mask, wet, dns, sid
+ * ("(null)" when none), entype, satype, open, flag; 205 sens (first: ConfigMailAlarm reads it by
+ * place), ver (0 = an old device), thermal, audio, pic, sd, move, outmove.</li>
  * <li>SetLanSysInfo / SetWanSysInfo: 108 stores the SD keys of "k=v;"; 201 reboots and 202 resets
  * to the factory settings (buffer = the device's mac, else -1); 106 updates the firmware (ver + 1)
  * and reboots; 0 stores stream (> 0), enc, rate (1..30); 205 stores sens, thermal, audio, pic, sd.
@@ -115,7 +116,7 @@ public class CameraSettings {
         c.nas.clear();
         put(c.nas, "open=0;audio=0;size=100;ip=;dir=;");
         Arrays.fill(c.phones, "");
-        put(c.video, "bri=128;sat=128;con=128;stream=120;enc=5;rate=15;");
+        put(c.video, "bri=31;sat=31;con=31;stream=120;enc=5;rate=15;");
         put(c.alarm, "ver=1;sens=2;thermal=0;audio=0;pic=1;sd=1;");
         c.mail.clear();
         put(c.mail, "reemail=;sedemail=;smtpser=;port=25;user=;pwd=;count=1;entype=0;ioin=0;sderror=0;sdmove=0;emailinfo=;");
@@ -195,7 +196,7 @@ public class CameraSettings {
             case 204:
                 return text(c.net, "mac", "ip", "mask", "wet", "dns", "sid", "entype", "satype", "open", "flag");
             case 205:
-                return text(c.alarm, "ver", "sens", "thermal", "audio", "pic", "sd") + text(c.sd, "move", "outmove");
+                return text(c.alarm, "sens", "ver", "thermal", "audio", "pic", "sd") + text(c.sd, "move", "outmove");
         }
         return "";
     }

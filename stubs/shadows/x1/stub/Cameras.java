@@ -384,9 +384,9 @@ public class Cameras {
         return 0;
     }
 
-    // ---- the AVI recorder ----
+    // ---- the AVI recorder: called from the main, the SDK's audio and the decoder threads, so one at a time ----
 
-    static int openAvi(int videoType, int fps, int w, int h, int audioType, String dir, String name) {
+    static synchronized int openAvi(int videoType, int fps, int w, int h, int audioType, String dir, String name) {
         closeAvi();
         try {
             avi = new RandomAccessFile(new File(dir, name), "rw");
@@ -418,7 +418,7 @@ public class Cameras {
         }
     }
 
-    static int chunk(boolean video, byte[] data, int len) {
+    static synchronized int chunk(boolean video, byte[] data, int len) {
         if (avi == null || data == null || len <= 0)
             return -1;
         try {
@@ -438,7 +438,7 @@ public class Cameras {
         }
     }
 
-    static int closeAvi() {
+    static synchronized int closeAvi() {
         if (avi == null)
             return -1;
         try {

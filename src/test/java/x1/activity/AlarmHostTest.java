@@ -175,6 +175,7 @@ public class AlarmHostTest {
 
 		ShadowOnlineService.setOnline(H1, false);
 		host.step();
+		assertTrue(AppHost.toast(), AppHost.toast().contains("Alarm host")); // names the device
 		go(R.id.go_remote, SuperControlActivity.class);
 		host.click(R.id.disarm);
 		Dialog sms = ShadowDialog.getLatestDialog();
@@ -262,6 +263,7 @@ public class AlarmHostTest {
 		assertEquals("13900000002", one("select telNumber from AlarmNumber where cameraId=? and serialNumber=11", H2));
 		back();
 		assertEquals(host.app.getString(R.string.already_set, 1), text(host.top(), R.id.phone_num));
+		assertTrue(text(host.top(), R.id.phone_num).contains("1")); // the count shows
 
 		SmsSettingActivity sms = go(R.id.configure_msg, SmsSettingActivity.class);
 		host.click(R.id.number_one);

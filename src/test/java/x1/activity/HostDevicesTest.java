@@ -31,7 +31,6 @@ import x1.Studio.Ali.Main;
 import x1.Studio.Ali.Video;
 import x1.Studio.Core.MyReceiver;
 import x1.stub.AlarmHostSim;
-import x1.stub.ShadowOnlineService;
 
 /**
  * The alarm host's sensors, linkage output, smart sockets, video calls, alert type and alarm history,
@@ -189,9 +188,7 @@ public class HostDevicesTest {
 
 	@Test
 	public void linkageModeSwitchedAndReadBack() throws Exception {
-		ShadowOnlineService.add("device 100000002 H264 1 8888 demo 1 10 0 - Link host");
-		AlarmHostSim.add("host 100000002 1102560349980 7 12345679 861234567890124 - 0");
-		openHost(login(), "100000002");
+		openHost(login(), "100000002"); // the world's second host: no video, so its linkage mode opens
 		ChilddDevice linkage = tap(R.id.linkage_layout, ChilddDevice.class);
 		assertEquals(R.drawable.linkages, image(linkage.findViewById(R.id.access)));
 		host.click(R.id.manipulator_layout);
@@ -317,9 +314,6 @@ public class HostDevicesTest {
 
 	@Test
 	public void historyListsOneHostsAlarmsAndDeletesOneAndAll() throws Exception {
-		ShadowOnlineService.add("device 100000002 H264 1 8888 demo 1 10 0 - Second host");
-		AlarmHostSim.add("host 100000002 1112560349980 7 12345679 861234567890124 - 0");
-		AlarmHostSim.add("sensor 100000002 BM00000000010001 0 Front door");
 		openHost(login(), HOST);
 		AlarmHostSim.alarm(HOST, "BM00000000010001");
 		host.step();

@@ -481,6 +481,7 @@ public class Main extends BaseActivity {
 			((ListView) findViewById(R.id.LanListView)).setAdapter(lanAdapter);
 			RefreshWan();
 			RefreshLan();
+			ServiceCall.RefreshLan(); // the LAN search, once: an internet row's options take their hkid from it
 		}
 
 		@Override

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 
 import com.microembed.displaymodule.DisplayManagerView;
 
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -205,6 +207,8 @@ public class VideoTest {
 		host.click(R.id.BtnControlQuality);
 		host.click(R.id.qualityHigh);
 		assertTrue(Cameras.state(cam), Cameras.state(cam).contains("stream=1000, enc=5, rate=15"));
+		host.click(R.id.Btn_Config_); // the picture levels open at the device's, on the app's 0..63 scale
+		assertEquals(31, ((SeekBar) video.findViewById(R.id.brightnessSeekBar)).getProgress());
 	}
 
 	@Test
@@ -215,6 +219,7 @@ public class VideoTest {
 		String cam = "100000001";
 		host.click(R.id.BtnControlAudio);
 		host.click(R.id.BtnHeadsetOfAudio);
+		assertTrue(AppHost.toast(), AppHost.toast().contains("Alarm host")); // calling: names the device
 		await(() -> call(cam, 'a'));
 		Thread.sleep(300); // the service notes the call's id after the SDK answers
 		host.click(R.id.BtnHeadsetOfAudio);
@@ -225,10 +230,21 @@ public class VideoTest {
 		await(() -> !call(cam, 's'));
 
 		host.click(R.id.BtnControlScreens);
-		host.click(R.id.BtnControlVideo);
+		host.click(R.id.BtnHeadsetOfAudio); // recorded while listening: sound comes on the SDK's audio thread
+		await(() -> call(cam, 'a'));
 		final File day = new File(Global.GetRecordVideoFilePath()).listFiles()[0];
-		await(() -> day.listFiles((d, n) -> n.endsWith(".avi"))[0].length() > 20000);
-		host.click(R.id.BtnControlVideo);
+		for (int i = 1; i <= 3; i++) { // each stopped while frames and sound arrive
+			host.click(R.id.BtnControlVideo);
+			final int n = i;
+			await(() -> day.listFiles((d, f) -> f.endsWith(".avi")).length == n && newest(day).length() > 20000);
+			host.click(R.id.BtnControlVideo);
+			try (RandomAccessFile in = new RandomAccessFile(newest(day), "r")) {
+				in.seek(4); // closed: the size in the RIFF header is the whole file's, the index included
+				assertEquals(in.length() - 8, Integer.reverseBytes(in.readInt()));
+			}
+			Thread.sleep(1000); // the next recording gets the next second's name
+		}
+		host.click(R.id.BtnHeadsetOfAudio);
 		host.click(R.id.BtnReturn);
 		ShadowDialog.getLatestDialog().findViewById(R.id.video_ok).performClick();
 		host.step();
@@ -242,16 +258,19 @@ public class VideoTest {
 		await(() -> host.top() instanceof FileView);
 		String files = AppHost.rows((ListView) host.top().findViewById(R.id.FileListView)).toString();
 		assertTrue(files, files.matches(".*100000001\\.[0-9.]+\\.png.*100000001\\.[0-9.]+\\.avi.*"));
+		byte[] head = java.nio.file.Files.readAllBytes(newest(day).toPath());
+		assertEquals("RIFF", new String(head, 0, 4));
+		assertEquals(640, head[64] & 255 | (head[65] & 255) << 8); // the size of resolution code 5
+		assertEquals(480, head[68] & 255 | (head[69] & 255) << 8);
+		int frame = new String(head, java.nio.charset.StandardCharsets.ISO_8859_1).indexOf("00dc", 326);
+		assertEquals(7, head[frame + 12] & 31); // the video begins at a key frame: the sequence parameters
+	}
+
+	/** The newest recording in the folder (their names end in the time). */
+	static File newest(File day) {
 		File[] avi = day.listFiles((d, n) -> n.endsWith(".avi"));
-		try (RandomAccessFile in = new RandomAccessFile(avi[0], "r")) {
-			byte[] head = new byte[340];
-			in.readFully(head);
-			assertEquals("RIFF", new String(head, 0, 4));
-			assertEquals(640, head[64] & 255 | (head[65] & 255) << 8); // the size of resolution code 5
-			assertEquals(480, head[68] & 255 | (head[69] & 255) << 8);
-			assertEquals("00dc", new String(head, 326, 4));
-			assertEquals(7, head[338] & 31); // it begins at a key frame: the sequence parameters
-		}
+		Arrays.sort(avi);
+		return avi[avi.length - 1];
 	}
 
 	/** Opens one of a device's options from the settings icon of its row in Main's internet list. */

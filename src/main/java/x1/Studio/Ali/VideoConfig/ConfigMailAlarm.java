@@ -361,9 +361,10 @@ public class ConfigMailAlarm extends BaseActivity {
         pwdEdit.setText(mailData.get("pwd").toString());
         picEdit.setText(mailData.get("count").toString());
 
-        // This overrides the security text set during parsing, so the stored entype wins over the
-        // port-derived guess for the label.
-        securityEdit.setText(security[Integer.parseInt(mailData.get("entype").toString())]);
+        // The stored entype wins over the port-derived guess (and the sender field's watcher) for
+        // the label and for the value that Save sends.
+        entype = mailData.get("entype").toString();
+        securityEdit.setText(security[Integer.parseInt(entype)]);
 
         if(mailData.get("ioin").toString().equals("1")){
             ioalarmCb.setChecked(true);

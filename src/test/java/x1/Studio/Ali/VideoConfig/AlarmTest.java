@@ -98,6 +98,7 @@ public class AlarmTest {
 		Screens s = new Screens();
 		s.open(false, 0, R.string.str_alarm_email, ConfigMailAlarm.class);
 		assertEquals("25", s.text(R.id.portEdit));
+		assertEquals(s.main.getString(R.string.bad), s.text(R.id.alarm_spinner)); // the device's sensitivity, 2
 		s.host.type(R.id.receiveEdit, "me@mail.example");
 		s.host.type(R.id.senderEdit, "cam@mail.example");
 		s.host.type(R.id.serEdit, "smtp.mail.example");
@@ -119,5 +120,13 @@ public class AlarmTest {
 		assertEquals("smtp.mail.example", s.text(R.id.serEdit));
 		assertEquals("587", s.text(R.id.portEdit));
 		assertFalse(checked(s, R.id.moCb));
+		s.host.click(R.id.sec_menu);
+		pick(s, 1); // SSL
+		for (int save = 0; save < 2; save++) { // set, then saved unchanged: it stays
+			s.host.click(R.id.btn_mailAlarm);
+			s.idle(1000);
+			s.open(false, 0, R.string.str_alarm_email, ConfigMailAlarm.class);
+			assertEquals("SSL", s.text(R.id.securityEdit));
+		}
 	}
 }

@@ -41,13 +41,14 @@ public class StorageTest {
 	@Test
 	public void deviceInfoShownAndRebootSent() throws Exception {
 		Screens s = new Screens();
-		s.open(false, 0, R.string.str_device_config, ConfigSystem.class);
+		s.open(true, 0, R.string.str_device_config, ConfigSystem.class); // an internet row, right after login
 		assertEquals("00:1a:2b:00:00:05", s.text(R.id.mac_text));
 		assertEquals("192.168.1.105", s.text(R.id.IP_text));
 		assertEquals("V2.0.1", s.text(R.id.ver_text));
 		s.host.click(R.id.reboot_btn);
 		sure(s);
 		assertTrue(s.host.top() instanceof Main);
+		assertTrue(s.main.isDestroyed()); // CLEAR_TOP: the Main below closed, one Main is left
 		assertEquals(1, CameraSettings.boots("CAM000001"));
 	}
 
@@ -78,6 +79,8 @@ public class StorageTest {
 		assertEquals(15, rows.size());
 		assertEquals("2016-12-18 08:00 1.0 MB", rows.get(0));
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		String prompt = shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+		assertTrue(prompt, prompt.contains("2016-12-18 08:00")); // the prompt names the recording
 		sure(s);
 		assertEquals(14, list.getAdapter().getCount());
 		sd.onScroll(list, 0, 14, 14);
