@@ -1,8 +1,11 @@
 package x1.stub;
 
+import android.content.Context;
+import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.Looper;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
@@ -43,7 +46,8 @@ import x1.Studio.Core.OnlineService;
  * <li>Add (103): 1 added, 2 unknown id, 0 already in the list, 5 wrong access password. Rename
  * (112) and delete (113): 1 done, 0 not in the list. Access password (115): 1 ok, 0 wrong.</li>
  * <li>LAN search: CallbackFunForLanDate(id, type, hkid, channels for a hkdvr else 0, 1, audio) for
- * each online device on the LAN.</li>
+ * each online device on the LAN; while the phone's Wi-Fi (WifiManager's connection) is a camera's own
+ * access point (world.txt's {@code ap} line), for that camera alone, if online.</li>
  * </ul>
  * Live video and sound, camera controls, SD replay and the AVI recorder: see {@link Cameras}. Device
  * settings and the SD card listing: {@link CameraSettings}. Alarm-host commands go to {@link AlarmHostSim}.
@@ -59,7 +63,7 @@ public class ShadowOnlineService {
     }
 
     static class Device {
-        String id, type, password, owner, audio, name;
+        String id, type, password, owner, audio, name, ap;
         int channels, hkid;
         boolean online, lan;
     }
@@ -118,7 +122,9 @@ public class ShadowOnlineService {
             devices.put(d.id, d);
             if (d.owner != null)
                 accounts.get(d.owner).devices.put(d.id, d.name);
-        } else
+        } else if (f[0].equals("ap"))
+            devices.get(f[1]).ap = f[2];
+        else
             Cameras.add(f);
     }
 
@@ -291,8 +297,14 @@ public class ShadowOnlineService {
     @Implementation
     protected int LanPresent() {
         final List<Device> found = new ArrayList<Device>();
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        String ssid = wifi.getConnectionInfo().getSSID().replace("\"", "");
+        Device ap = null;
         for (Device d : devices.values())
-            if (d.lan && d.online)
+            if (ssid.equals(d.ap))
+                ap = d;
+        for (Device d : devices.values())
+            if (ap != null ? d == ap && d.online : d.lan && d.online)
                 found.add(d);
         post(new Runnable() {
             public void run() {

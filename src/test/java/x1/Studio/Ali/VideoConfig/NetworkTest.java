@@ -109,19 +109,22 @@ public class NetworkTest {
 		Screens s = new Screens();
 		phoneOn(s, "HomeNet");
 		s.open(true, 0, R.string.str_Config_Wifi_Scaning, MipcaActivityCapture.class);
-		s.host.type(R.id.preview_view, "p2p://dev/ap?u=CAM-AP"); // the camera's QR code
+		s.host.type(R.id.preview_view, "p2p://dev/ap?u=IPCAM-DVR001"); // the QR code of the LAN list's third device (stubs/world.txt)
 		s.host.click(R.id.return_scan_result);
-		assertEquals("CAM-AP", s.text(R.id.apSsid_text));
+		assertEquals("IPCAM-DVR001", s.text(R.id.apSsid_text));
 		assertEquals("HomeNet", s.text(R.id.ssid_text));
 		s.host.type(R.id.pwd_edit, "secret12");
 		s.host.click(R.id.btn_settingWifi);
-		assertEquals("CAM-AP", joining(s));
-		phoneOn(s, "CAM-AP", NetworkInfo.State.CONNECTING, NetworkInfo.State.CONNECTED);
+		assertEquals("IPCAM-DVR001", joining(s));
+		phoneOn(s, "IPCAM-DVR001", NetworkInfo.State.CONNECTING, NetworkInfo.State.CONNECTED);
 		assertEquals("HomeNet", joining(s)); // the camera was given the home network; the phone goes back
 		phoneOn(s, "HomeNet", NetworkInfo.State.CONNECTED);
 		assertTrue(s.host.top() instanceof Main);
-		s.open(false, 0, R.string.str_Lan_config, ConfigWifiIp.class);
+		s.open(false, 2, R.string.str_Lan_config, ConfigWifiIp.class);
 		assertEquals("HomeNet", s.text(R.id.ssid_edit));
+		s.host.clickText(s.main.getString(R.string.str_back));
+		s.open(false, 0, R.string.str_Lan_config, ConfigWifiIp.class); // the first LAN camera was not set
+		assertEquals("", s.text(R.id.ssid_edit));
 	}
 
 	@Test
