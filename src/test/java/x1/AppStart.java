@@ -32,8 +32,8 @@ import x1.activity.AlarmlogActivity;
 
 /**
  * Starts the app as a phone would (from the launcher, Splash), logs in with an account of the SDK
- * stand-in's world and reaches Main's device list. Prints each screen's visible texts and saves its
- * screenshot under target/screens/.
+ * stand-in's world and goes through Main's device list, the alarm host's page, its live video and the
+ * files page. Prints each screen's visible texts and saves its screenshot under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -70,7 +70,7 @@ public class LoginTest {
 		assertTrue(rows(R.id.WanListView).toString().matches(".*CAM000001.*CAM000002.*100000001.*"));
 		ShadowOnlineService.setOnline("CAM000002", true);
 		host.step();
-		assertEquals(string(R.string.online) + " 3", ((TextView) main.findViewById(R.id.online_num)).getText().toString());
+		assertEquals(string(R.string.online) + " 4", ((TextView) main.findViewById(R.id.online_num)).getText().toString());
 	}
 
 	@Test
@@ -167,7 +167,7 @@ public class LoginTest {
 		host.type(R.id.preview_view, "p2p://dev/?u=demo&p=demo123");
 		host.click(R.id.return_scan_result);
 		host.until(Main.class);
-		assertEquals(3, rows(R.id.WanListView).size());
+		assertEquals(4, rows(R.id.WanListView).size());
 	}
 
 	@Test

@@ -295,6 +295,14 @@ public class HostDevicesTest {
 		// the live video gets the host's terminal under the key it reads
 		assertEquals(HOST, ((x1.Studio.Core.Terminal) now(Video.class).getIntent()
 				.getSerializableExtra("viewer@example.com")).getDevId());
+		// left once the camera has answered: Video's call task waits for the answer, which a closed Video
+		// no longer hears, and would hold up every later AsyncTask of the process
+		for (int i = 0; i < 400 && !x1.stub.Cameras.state(HOST).contains("calls=v"); i++) {
+			Thread.sleep(50);
+			host.step();
+		}
+		Thread.sleep(300); // the camera answers 0.1 s after the call
+		host.step();
 		host.top().finish();
 		host.step();
 

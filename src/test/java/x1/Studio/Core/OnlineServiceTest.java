@@ -70,7 +70,7 @@ public class OnlineServiceTest {
         call.GetDeviceList();
         ShadowLooper.idleMainLooper();
         assertEquals("[login 0, region 1, list]", got.toString());
-        assertEquals("CAM000001 Front door H264 on;CAM000002 Garage MJPEG off;100000001 Alarm host H264 on;", devices());
+        assertEquals("CAM000001 Front door H264 on;CAM000002 Garage MJPEG off;100000001 Alarm host H264 on;100000002 Shop alarm H264 on;", devices());
     }
 
     @Test

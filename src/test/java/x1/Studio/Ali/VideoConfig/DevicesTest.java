@@ -37,7 +37,7 @@ public class DevicesTest {
 	}
 
 	List<String> devices() {
-		return AppHost.rows((ListView) s.main.findViewById(R.id.WanListView));
+		return AppHost.rows((ListView) s.host.top().findViewById(R.id.WanListView));
 	}
 
 	/** Opens the options of the device row that shows id and picks one; returns the menu. */
@@ -46,7 +46,7 @@ public class DevicesTest {
 		int row = 0;
 		while (!rows.get(row).contains(id))
 			row++;
-		ListView list = (ListView) s.main.findViewById(R.id.WanListView);
+		ListView list = (ListView) s.host.top().findViewById(R.id.WanListView);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.icon).performClick();
 		PopupWindow menu = shadowOf(s.host.app).getLatestPopupWindow();
 		ListView items = (ListView) menu.getContentView().findViewById(R.id.contextMenuList);

@@ -29,7 +29,7 @@ class Screens {
 	<T extends Activity> T open(boolean wan, int row, int option, Class<T> screen) throws Exception {
 		if (!wan)
 			host.click(R.id.btn_refresh);
-		ListView list = (ListView) main.findViewById(wan ? R.id.WanListView : R.id.LanListView);
+		ListView list = (ListView) host.top().findViewById(wan ? R.id.WanListView : R.id.LanListView);
 		list.getAdapter().getView(row, null, list).findViewById(R.id.icon).performClick();
 		PopupWindow menu = shadowOf(host.app).getLatestPopupWindow();
 		ListView items = (ListView) menu.getContentView().findViewById(R.id.contextMenuList);
