@@ -16,7 +16,7 @@ public class APNAdapter extends RowAdapter<AllOperators> {
 	}
 
 	@Override
-	protected void bind(View row, AllOperators item) {
+	protected void bind(View row, AllOperators item, int position) {
 		((TextView) row.findViewById(R.id.apn_tv)).setText(item.getAPN());
 		((TextView) row.findViewById(R.id.username_tv)).setText(item.getUserName());
 		((TextView) row.findViewById(R.id.password_tv)).setText(item.getPassword());

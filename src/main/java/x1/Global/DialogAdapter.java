@@ -16,7 +16,7 @@ public class DialogAdapter extends RowAdapter<String> {
 	}
 
 	@Override
-	protected void bind(View row, String item) {
+	protected void bind(View row, String item, int position) {
 		((TextView) row.findViewById(R.id.tv)).setText(item);
 	}
 }

@@ -16,7 +16,7 @@ public class PhoneAdapter extends RowAdapter<CallItem> {
 	}
 
 	@Override
-	protected void bind(View row, CallItem item) {
+	protected void bind(View row, CallItem item, int position) {
 		((TextView) row.findViewById(R.id.call_time)).setText(item.getTimes());
 		((TextView) row.findViewById(R.id.call_answer)).setText(item.getAnswer());
 	}

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 
 import java.util.List;
 
-/** Rows of a list, each inflated from one layout and filled from its item by bind. */
+/** Rows of a list, each inflated from one layout and filled from its item (and its position) by bind. */
 public abstract class RowAdapter<T> extends BaseAdapter {
 	private final List<T> list;
 	private final LayoutInflater layoutInflater;
@@ -39,10 +39,10 @@ public abstract class RowAdapter<T> extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
 			convertView = layoutInflater.inflate(layout, parent, false);
-		bind(convertView, list.get(position));
+		bind(convertView, list.get(position), position);
 		return convertView;
 	}
 
-	/** Fills the row's views from the item. */
-	protected abstract void bind(View row, T item);
+	/** Fills the row's views from the item at the position. */
+	protected abstract void bind(View row, T item, int position);
 }

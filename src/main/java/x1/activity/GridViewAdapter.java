@@ -20,7 +20,7 @@ public class GridViewAdapter extends RowAdapter<GridItem> {
 	}
 
 	@Override
-	protected void bind(View row, GridItem item) {
+	protected void bind(View row, GridItem item, int position) {
 		((ImageView) row.findViewById(R.id.item)).setImageResource(item.getImageId());
 		((TextView) row.findViewById(R.id.itemName)).setText(item.getTitle());
 	}
