@@ -152,7 +152,7 @@ public class FileView extends BaseActivity
                 DetailView.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     public void onDismiss() {
                         if (DetailViewImage != null) {
-                            if (DetailViewImage.isRecycled()) {
+                            if (!DetailViewImage.isRecycled()) {
                                 DetailViewImage.recycle();
                             }
                             DetailViewImage = null;
@@ -165,7 +165,7 @@ public class FileView extends BaseActivity
             // The previous bitmap is dropped before decoding the next one, so at most one decoded
             // image is held at a time.
             if(DetailViewImage!=null){
-                if (DetailViewImage.isRecycled()) {
+                if (!DetailViewImage.isRecycled()) {
                     DetailViewImage.recycle();
                 }
                 DetailViewImage = null;
@@ -174,9 +174,11 @@ public class FileView extends BaseActivity
             final ImageView imageView1 = (ImageView) DetailSubView.findViewById(R.id.imageView1);
             ImageView dismissBtn = (ImageView) DetailSubView.findViewById(R.id.btn_dismiss);
             imageView1.setScaleType(ImageView.ScaleType.MATRIX);
-            // decodeFile returns null for an unreadable file, and getWidth() on the following line
-            // would then throw.
+            // decodeFile returns null for an unreadable file, in which case the popup is not shown.
             DetailViewImage = BitmapFactory.decodeFile(ScreenshotData.get(Position).FilePath);
+            if (DetailViewImage == null) {
+                return;
+            }
             imageView1.setImageBitmap(DetailViewImage);
             // Center the image on the screen
             Matrix matrix = imageView1.getImageMatrix();
@@ -258,6 +260,7 @@ public class FileView extends BaseActivity
 
     private class BindScreenshotListAsyncTask extends AsyncTask<Integer, Integer, Integer>
     {
+        private List<Screenshot> loadedList;
         @Override
         protected Integer doInBackground(Integer... params)
         {
@@ -303,9 +306,9 @@ public class FileView extends BaseActivity
                     }
                 }
             }
-            // The list is assigned from the background thread; onPostExecute then hands this same
+            // The list is kept in the task; onPostExecute assigns it and hands this same
             // reference to the adapter on the UI thread.
-            ScreenshotData = screenshotList;
+            loadedList = screenshotList;
             return result;
         }
 
@@ -314,6 +317,7 @@ public class FileView extends BaseActivity
         {
             // The first run creates the adapter, and later runs (after a delete) swap its
             // DataSource and refresh, so the ListView keeps a single adapter.
+            ScreenshotData = loadedList;
             if (ScreenshotListAdapter == null)
             {
                 ScreenshotListAdapter = new xFileListAdapterOfScreenshot(FileView.this, ScreenshotData, SendOnClickListener);
