@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -40,7 +41,7 @@ public class ForgotPwd extends BaseActivity
                 Service = (IServiceCall) service;
             } catch (Exception ex) {
                 Service = null;
-                if (ex.getClass().getName().equals("RemoteException")){
+                if (ex instanceof RemoteException){
                     Log.d("Data", "Service can't registerCallback");
                 }else{
                     Log.d("Data", "Service can't connected");
@@ -73,10 +74,12 @@ public class ForgotPwd extends BaseActivity
             public void onClick(View v)
             {
                 // Both fields must be non-empty. Until onServiceConnected has run, Service stays
-                // null and a tap would throw.
+                // null and a tap sends nothing.
                 if (!idEdit.getText().toString().isEmpty() && !emailText.getText().toString().isEmpty())
                 {
-                    Service.ForgotPwd(idEdit.getText().toString(),emailText.getText().toString(),getResources().getString(R.string.Host).toString());
+                    if (Service != null) {
+                        Service.ForgotPwd(idEdit.getText().toString(),emailText.getText().toString(),getResources().getString(R.string.Host).toString());
+                    }
                 }
                 else
                 {
@@ -104,17 +107,17 @@ public class ForgotPwd extends BaseActivity
     {
         ActivityManager manager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         // Only the first 10 running services are checked, so if OnlineService is not among them it
-        // is neither unbound nor stopped.
+        // is not stopped.
         List<ActivityManager.RunningServiceInfo> ServiceList = manager.getRunningServices(10);
+        if (serviceConnection != null) {
+            try {
+                getApplicationContext().unbindService(serviceConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
         if (ServiceIsStart(ServiceList, OnlineService.class.getName()) && Service != null)
         {
-            if (serviceConnection != null) {
-                try {
-                    getApplicationContext().unbindService(serviceConnection);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
             // Leaving this screen stops the whole service, not just this binding, whenever it was
             // found running.
             getApplicationContext().stopService(new Intent(this, OnlineService.class));
