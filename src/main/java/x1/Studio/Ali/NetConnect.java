@@ -55,7 +55,7 @@ public class NetConnect extends Activity
 			catch (Exception ex)
 			{
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException"))
+				if (ex instanceof RemoteException)
 				{
 					Log.d("Data", "Service can't registerCallback");
 				}
