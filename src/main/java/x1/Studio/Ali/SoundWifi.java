@@ -41,7 +41,7 @@ public class SoundWifi extends Activity{
 	private ImageView sendImg;
 	private ImageView rotateImg;
 	private AnimationDrawable frameAnimation;
-	public int bSendVocie = 1;
+	public volatile int bSendVocie = 1;
 	 private MediaPlayer camear;
 	@Override
 	public void onCreate(Bundle savedInstanceState)
@@ -65,8 +65,9 @@ public class SoundWifi extends Activity{
     	if(Global.isZh(this)){
     		AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE); 
     		int NotificationVolume = am.getStreamVolume(1);//系统音频,按键音等 。
+    		if (camear != null) camear.release();
         	camear = MediaPlayer.create(this, R.raw.tip2);
-    		camear.setVolume(NotificationVolume, NotificationVolume);
+    		camear.setVolume(NotificationVolume / (float) am.getStreamMaxVolume(1), NotificationVolume / (float) am.getStreamMaxVolume(1));
     		camear.setLooping(false);
     		camear.start();
     	}
@@ -145,6 +146,7 @@ public class SoundWifi extends Activity{
     		Message msg = new Message();
 			msg.what = 0;
 			mHandler.handleMessage(msg);
+    		ssid = ssidEdit.getText().toString();
     		bSendVocie = 1;
     		new VoicePalyThrad().start();
     	}
@@ -221,7 +223,7 @@ public class SoundWifi extends Activity{
 				finish();
 			break;		
 		default:
-			break;
+			return super.onKeyDown(keyCode, event);
 		}
 		return supRetVal;
 	}
