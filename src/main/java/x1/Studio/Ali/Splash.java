@@ -79,7 +79,7 @@ public class Splash extends Activity {
 		};
 		if (SerConnection != null&&!IsKill) {
 			try {
-				getApplicationContext().bindService(
+				IsBound = getApplicationContext().bindService(
 						new Intent(this, OnlineService.class),
 						SerConnection, 1);
 			} catch (Exception ex) {
@@ -202,6 +202,8 @@ public class Splash extends Activity {
 			startActivity(intent);
 			finish();
 			break;
+		default:
+			return super.onKeyDown(keyCode, event);
 		}
 		return true;
 	}
@@ -209,6 +211,10 @@ public class Splash extends Activity {
 	@Override
 	protected void onDestroy() {
 		ExitServiceBind();
+		if (IsBound) {
+			getApplicationContext().unbindService(SerConnection);
+			IsBound = false;
+		}
 		super.onDestroy();
 	}
 
@@ -386,7 +392,7 @@ public class Splash extends Activity {
 				loadingAsyncTask();
 			} catch (Exception ex) {
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException")) {
+				if (ex instanceof RemoteException) {
 					Log.d("Data", "Service can't registerCallback");
 				} else {
 					Log.d("Data", "Service can't connected");
@@ -403,6 +409,7 @@ public class Splash extends Activity {
 	private IServiceCall Service;
 	private boolean IsUserInfoOK = false;
 	private boolean IsKill = false;
+	private boolean IsBound = false;
 	private boolean IsRegisterServiceCallback = false;
 	private Dialog MyDialog = null;
 	private boolean IsOnline = true;
