@@ -146,7 +146,7 @@ public class Start extends BaseActivity {
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
 				if (isChecked) {
-					tbPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					tbPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					tbPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				}
@@ -508,8 +508,12 @@ public class Start extends BaseActivity {
 					Bitmap bmp = BitmapFactory.decodeStream(inputStream);
 					FileOutputStream fos = new FileOutputStream(new File(
 							Global.root, "startup"));
-					if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
-						fos.flush();
+					try {
+						if (bmp.compress(Bitmap.CompressFormat.PNG, 100, fos)) {
+							fos.flush();
+						}
+					} finally {
+						fos.close();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
