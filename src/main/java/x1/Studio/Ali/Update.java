@@ -28,10 +28,13 @@ public class Update {
 		try {
 			InputStream in = new URL(UPDATE_VER + "ver.json").openStream();
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[1024];
-			for (int n; (n = in.read(buf)) > 0;)
-				out.write(buf, 0, n);
-			in.close();
+			try {
+				byte[] buf = new byte[1024];
+				for (int n; (n = in.read(buf)) > 0;)
+					out.write(buf, 0, n);
+			} finally {
+				in.close();
+			}
 			JSONObject ver = new JSONObject(out.toString("UTF-8"));
 			newVerCode = ver.getInt("verCode");
 			newVerName = ver.optString("verName");
