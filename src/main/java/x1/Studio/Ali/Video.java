@@ -304,7 +304,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 				catch (Exception ex)
 				{
 					ServiceCall = null;
-					if (ex.getClass().getName().equals("RemoteException"))
+					if (ex instanceof RemoteException)
 					{
 						Log.i(tag, "Service can't registerCallback");
 					}
@@ -619,13 +619,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			}
 			if (key.equals("stream"))
 			{
-				// A stream value up to 350 shows as the speed preset, 800 or more as high, and
-				// anything in between as smooth.
-				if (Integer.parseInt(value) <= 350)
+				// A stream value up to 350 (150 for H264_2) shows as the speed preset, 800 (500 for
+				// H264_2) or more as high, and anything in between as smooth.
+				boolean lowRates = mDevInfo != null && "H264_2".equals(mDevInfo.getType());
+				if (Integer.parseInt(value) <= (lowRates ? 150 : 350))
 				{
 					updataQualityUI(R.id.qualitySpeed);
 				}
-				else if (Integer.parseInt(value) >= 800)
+				else if (Integer.parseInt(value) >= (lowRates ? 500 : 800))
 				{
 					updataQualityUI(R.id.qualityHigh);
 				}
@@ -1420,7 +1421,6 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			{
 				if (playNum[i] == 0)
 				{
-					playNum[i] = 1;
 					count = i;
 					break;
 				}
@@ -1478,6 +1478,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 						mDevInfo.setCallId(Callid);
 						mDevInfo.setName(DevName);
 						mDevInfo.setIndex(count);
+						playNum[count] = 1;
 						isSelectDisplayView.setUserData(mDevInfo);
 						isSelectDisplayView.clear();
 						devMap.put(Callid, count);
@@ -1905,6 +1906,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			imagebtn_params.height = Height;
 			imagebtn_params.width = Width;
 			_displayManager.setExclusive(true);
+			_standardLayout = 1;
 			rateView.setVisibility(View.GONE);
 			if (!IsReplay)
 			{
@@ -1925,6 +1927,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			imagebtn_params.width = Width;
 			Log.i(tag, "当前屏幕为竖屏");
 			_displayManager.setExclusive(true);
+			_standardLayout = 1;
 			rateView.setVisibility(View.VISIBLE);
 			if (!IsReplay)
 			{
@@ -2176,6 +2179,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 								catch (Exception ex)
 								{
 									ex.printStackTrace();
+								}
+								if (decoder.frameWidth() * decoder.frameHeight() * 3 > PixelSize)
+								{
+									PixelSize = decoder.frameWidth() * decoder.frameHeight() * 3;
+									mPixelBuffer[_dispIndex] = ByteBuffer.wrap(new byte[PixelSize]);
+									continue;
 								}
 
 								// A failed decode skips display and thumbnail for this packet and
@@ -2624,8 +2633,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	{
 		super.onResume();
 		_displayManager.onResume();
-		// All per-window arrays are rebuilt here with one entry per display (12). Any state kept
-		// in them from before the resume is lost.
+		// All per-window arrays are built here on the first resume with one entry per display
+		// (12). Later resumes keep the state they hold.
+		if (playNum != null)
+		{
+			return;
+		}
 		int decoderNum = _displayNum;
 		playNum = new int[decoderNum];
 		CaptureThumbnailThread = new Thread[decoderNum];
@@ -2680,11 +2693,11 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		{
 			ServiceCall.unregisterCallback(CallbackForVideo);
 			ServiceCall.unregisterCallback(SetAccessCallback);
+		}
 
-			if (serviceConnection != null)
-			{
-				unbindService(serviceConnection);
-			}
+		if (serviceConnection != null)
+		{
+			unbindService(serviceConnection);
 		}
 
 		if (xSlideForPosition != null)
@@ -3238,15 +3251,22 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 					x.Studio.Kernel.Global.CheckDir(Path);
 					File dir = new File(Path + id + "." + new SimpleDateFormat("HH.mm.ss").format(new Date()) + ".png");
 					FileOutputStream fos = new FileOutputStream(dir);
-					if (VideoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+					try
 					{
-						fos.flush();
-						fos.close();
-						CaptureThumbnail(VideoBitmap, id);
+						if (VideoBitmap.compress(Bitmap.CompressFormat.PNG, 100, fos))
+						{
+							fos.flush();
+							fos.close();
+							CaptureThumbnail(VideoBitmap, id);
+						}
+						else
+						{
+							V = 1;
+						}
 					}
-					else
+					finally
 					{
-						V = 1;
+						fos.close();
 					}
 					// Failure codes: 1 means encoding or IO failed and 2 means external storage is
 					// not mounted. onPostExecute turns these into toasts.
@@ -3342,22 +3362,29 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 
 					System.out.println(postionFile + "");
 					FileOutputStream fos = new FileOutputStream(postionFile);
-					// Preset images are saved as PNG. PNG is lossless, so the quality value does
-					// not matter.
-					if (VideoBitmap.compress(Bitmap.CompressFormat.PNG, 1, fos))
+					try
 					{
-						fos.flush();
-						fos.close();
+						// Preset images are saved as PNG. PNG is lossless, so the quality value does
+						// not matter.
+						if (VideoBitmap.compress(Bitmap.CompressFormat.PNG, 1, fos))
+						{
+							fos.flush();
+							fos.close();
 
-						Message mMessage = Message.obtain();
-						mMessage.obj = VideoBitmap;
-						mMessage.arg1 = postionView.getId();
-						capturePostionHandler.sendMessage(mMessage);
+							Message mMessage = Message.obtain();
+							mMessage.obj = VideoBitmap;
+							mMessage.arg1 = postionView.getId();
+							capturePostionHandler.sendMessage(mMessage);
 
+						}
+						else
+						{
+							V = 1;
+						}
 					}
-					else
+					finally
 					{
-						V = 1;
+						fos.close();
 					}
 					fileName = null;
 				}
@@ -3422,12 +3449,12 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 								try
 								{
 									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									pat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Direction);
 									// The arrow for this direction is toggled before and after the
 									// one-second move, so it shows only while the camera moves.
 									Thread.sleep(1000);
 									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									pat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Direction);
 									ServiceCall.ControlPTZA(mDevInfo.getDevId(), 0, mDevInfo.getChannel());
 								}
 								catch (Exception ex)
@@ -3444,10 +3471,10 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 								try
 								{
 									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									pat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Direction);
 									Thread.sleep(1000);
 									pat = new PtzArrowAsyncTask();
-									pat.execute(Direction);
+									pat.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, Direction);
 									ServiceCall.ControlPTZALan(mDevInfo.getHkid(), 0, mDevInfo.getChannel());
 								}
 								catch (Exception ex)
@@ -3872,8 +3899,9 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			catch (Exception ex)
 			{
 				ex.printStackTrace();
+				return false;
 			}
-			// Recording is turned on even when initAviRecord threw an exception.
+			// Recording is turned on once the recorder has been set up without an exception.
 			ServiceCall.setAviRecord(true);
 		}
 		return ServiceCall.isAviRecord();
@@ -4028,7 +4056,14 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 			DevId = mDevInfo.getDevId();
 			HKID = mDevInfo.getHkid();
 
-			ServiceCall.GetLanDevInfo(HKID, DevId, 0);
+			if (IsOnline == true)
+			{
+				ServiceCall.GetWanDevInfo(DevId, 0);
+			}
+			else
+			{
+				ServiceCall.GetLanDevInfo(HKID, DevId, 0);
+			}
 
 			if (mDevInfo.getType().equals("MJPEG"))
 			{
@@ -4081,7 +4116,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 	// 设置显示模式 设置播放通道个数
 	private void initDefaultView()
 	{
-		// Exclusive mode is turned on in both branches, and only the layout toggle value differs.
+		// Exclusive mode is turned on in both branches, so the first layout press leaves it.
 		_displayManager.setLayout(4);
 		if (devCount == 1 || IsReplay)
 		{
@@ -4091,7 +4126,7 @@ public class Video extends Activity implements DisplayManagerView.OnDisplayManag
 		else
 		{
 			_displayManager.setExclusive(true);
-			_standardLayout = 0;
+			_standardLayout = 1;
 		}
 	}
 

@@ -128,7 +128,6 @@ public class VideoTest {
 		final DisplayManagerView panes = (DisplayManagerView) video.findViewById(R.id.displayManagerView);
 		await(() -> shows(video, panes.displayAtIndex(0)));
 		host.click(R.id.BtnControlLayout);
-		host.click(R.id.BtnControlLayout);
 		colour(video, panes);
 		assertEquals(View.VISIBLE, panes.displayAtIndex(1).getVisibility());
 		View second = panes.displayAtIndex(1);
