@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +51,7 @@ public class AddDevice extends BaseActivity {
 	private String devAlias = null;
 	private Dialog CloseDialog = null;
 	private IServiceCall Service;
+	private boolean serviceBound = false;
 	private int REQUEST_CODE = 20120510;
 	private List<String> list1;
 	private String LoadingMsg = "";
@@ -96,15 +98,15 @@ public class AddDevice extends BaseActivity {
 				getResources().getString(R.string.str_add_record)+"-"+
 				getResources().getString(R.string.str_add_opeartor);
 		/**绑定服务*/
-		this.getApplication().bindService(new Intent(this, OnlineService.class),serviceConnection, Context.BIND_AUTO_CREATE);
+		serviceBound = this.getApplication().bindService(new Intent(this, OnlineService.class),serviceConnection, Context.BIND_AUTO_CREATE);
 
 		showPwdCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){  
 			//定义选择事件 
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { 
-				// 0x90 is a text class with the visible-password variation, which shows the
+				// 0x91 is a text class with the visible-password variation, which shows the
 				// characters; 0x81 is a text class with the password variation, which masks them.
 				if(isChecked){
-					visitPwdEdit.setInputType(0x90); 
+					visitPwdEdit.setInputType(0x91); 
 				}else{
 					visitPwdEdit.setInputType(0x81); 
 				}
@@ -137,14 +139,13 @@ public class AddDevice extends BaseActivity {
 	}
 	private void ExitServiceBind(){
 		ActivityManager am= (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only services within the first 70 reported as running are checked; if OnlineService is
-		// not among them, no unbind is attempted.
+		// Only services within the first 70 reported as running are listed here.
 		List<ActivityManager.RunningServiceInfo> mServiceList = am.getRunningServices(70);
-		// Unbinding runs only while a connection is live, because Service is set in
-		// onServiceConnected and cleared on disconnect.
-		if((ServiceIsStart(mServiceList, OnlineService.class.getName())) && 
-				Service != null)
+		// Unbinding runs whenever the bind in onCreate succeeded, whether or not a connection
+		// is currently live.
+		if(serviceBound)
 		{
+			serviceBound = false;
 			if(serviceConnection != null)
 				try{
 					// Unbinding goes through the application context to match the bind made with
@@ -189,7 +190,8 @@ public class AddDevice extends BaseActivity {
 			return;
 		if (dataStringBuffer == null) {
 			dataStringBuffer = new StringBuffer();
-		} else {
+		}
+		{
 			// Each pair is appended as "key=value;", and devInfo is refreshed to the whole buffer
 			// after every append.
 			dataStringBuffer.append(Key);
@@ -313,7 +315,7 @@ public class AddDevice extends BaseActivity {
 			}else{
 				// A return of -1 from AddWanDev means failure and keeps the screen open; any other
 				// value closes the activity.
-				if(Service.AddWanDev(devid, devAlias, visitPwd, 200)==-1){
+				if(Service == null || Service.AddWanDev(devid, devAlias, visitPwd, 200)==-1){
 					Toast.makeText(this, R.string.str_add_fail, 1).show();
 				}
 				else{
@@ -355,7 +357,7 @@ public class AddDevice extends BaseActivity {
 				Service = (IServiceCall) service;
 			} catch (Exception ex) {
 				Service = null;
-				if(ex.getClass().getName().equals("RemoteException"))
+				if(ex instanceof RemoteException)
 					Log.d("Data", "Service can't registerCallback");
 				else
 					Log.d("Data", "Service can't connected");
