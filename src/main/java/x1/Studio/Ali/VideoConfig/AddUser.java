@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -76,6 +77,11 @@ public class AddUser extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
+	}
 	/**
 	 * 添加用户
 	 */
@@ -89,10 +95,16 @@ public class AddUser extends BaseActivity {
 			if(!pwd.equals(pwd1)){
 				Toast.makeText(this, R.string.str_str_cpassworderr, 0).show();
 			}else{
-				// The checks short-circuit in order: email, then user name, then the service call,
-				// so addUser runs only when both checks pass; a result of -1 keeps the user on
+				// The checks run in order: email, then user name, then the service call, so addUser
+				// runs only when both checks pass; no service or a result of -1 keeps the user on
 				// this screen.
-				if(!validEmail() || !validUserName() || (Service.addUser(name, pwd, emali, Host)==-1) ) 
+				if(!validEmail() || !validUserName())
+					return;
+				if(Service == null) {
+					xToast.makeText(getApplicationContext(), R.string.str_Net_Error).show();
+					return;
+				}
+				if(Service.addUser(name, pwd, emali, Host)==-1)
 					return;
 				GoBackLogin();
 			}
@@ -104,9 +116,8 @@ public class AddUser extends BaseActivity {
 	 * 邮箱格式验证
 	 */
 	private boolean validEmail(){
-		// find() accepts a match anywhere in the text, and the unescaped "." matches any
-		// character, so text around the address does not stop the match.
-		Pattern pattern = Pattern.compile("\\w+@(\\w+.)+[a-z]{2,3}"); //正则表达式
+		// The pattern is anchored to the whole text, and each "." in the domain is a literal dot.
+		Pattern pattern = Pattern.compile("^[\\w.!#$%&'*+/=?^`{|}~-]+@([\\w-]+\\.)+([a-zA-Z]{2,}|xn--[a-zA-Z0-9-]+)$"); //正则表达式
 		String email = emailEdit.getText().toString();
 		Matcher matcher = pattern.matcher(email); //操作的字符串
 		boolean valid = true;
@@ -150,7 +161,7 @@ public class AddUser extends BaseActivity {
 				Service = (IServiceCall) service;
 			} catch (Exception ex) {
 				Service = null;
-				if(ex.getClass().getName().equals("RemoteException"))
+				if(ex instanceof RemoteException)
 					Log.d("Data", "Service can't registerCallback");
 				else
 					Log.d("Data", "Service can't connected");
