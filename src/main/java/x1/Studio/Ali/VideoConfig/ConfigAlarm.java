@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AdapterView;
@@ -124,13 +125,13 @@ public class ConfigAlarm extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				Service = null;
-				// getName returns the fully qualified class name, so this comparison with the
-				// short name never matches and the second message is always logged.
-				if (e.getClass().getName().equals("RemoteException")) {
+				if (e instanceof RemoteException) {
 					Log.d("Data", "Service can't registerCallback");
 				} else {
 					Log.d("Data", "Service can't connected");
 				}
+				finish();
+				Toast.makeText(ConfigAlarm.this, R.string.str_get_fail, Toast.LENGTH_LONG).show();
 			}
 		}
 
@@ -427,9 +428,9 @@ public class ConfigAlarm extends BaseActivity {
 		// unbinding is skipped.
 		List<ActivityManager.RunningServiceInfo> mServiceList = myManager.getRunningServices(70);
 		if (ServiceIsStart(mServiceList, OnlineService.class.getName())) {
-			// Service is null after a failed connect or a disconnect, and then unbinding is not
-			// attempted.
-			if (Service != null && serviceConnection != null) {
+			// Unbinding is attempted even when Service is null after a failed connect or a
+			// disconnect.
+			if (serviceConnection != null) {
 				try {
 					getApplicationContext().unbindService(serviceConnection);
 				} catch (Exception e) {
@@ -535,7 +536,7 @@ public class ConfigAlarm extends BaseActivity {
 		// A background drawable is set together with outside-touchable and focusable so that a
 		// touch outside dismisses the popup.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-		mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), ActionBar.LayoutParams.WRAP_CONTENT, x, y);
+		mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), Gravity.NO_GRAVITY, x, y);
 	}
 
 	private class OnItemClickListenerImpl implements AdapterView.OnItemClickListener {
