@@ -14,6 +14,7 @@ import android.os.RemoteException;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -189,6 +190,9 @@ public class ConfigMailAlarm extends BaseActivity {
         testBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(Service == null){
+                    return;
+                }
                 if(isOnline){
                     Service.SetWanMailAlarm(devid, checkInput("1"));
                 }else{
@@ -208,6 +212,9 @@ public class ConfigMailAlarm extends BaseActivity {
     private void setAlarm(String flag)
     {
        int GET = 0;
+        if(Service == null){
+            return;
+        }
         switch (alarmValue)
         {
            default:
@@ -298,9 +305,9 @@ public class ConfigMailAlarm extends BaseActivity {
                     securityEdit.setText(security[2]);
                 }
             }
-            // Values above 3 are forced to "0" before processGetData uses the value as an index
+            // Values above 2 are forced to "0" before processGetData uses the value as an index
             // into the three-entry security array.
-            if(key.equals("entype") && Integer.parseInt(value) > 3){
+            if(key.equals("entype") && Integer.parseInt(value) > 2){
                 value = "0";
             }
             mailData.put(key, value);
@@ -384,13 +391,12 @@ public class ConfigMailAlarm extends BaseActivity {
     }
 
     /**
-     * The service is unbound and stopped only when it shows up among the first 70 running services
-     * and a binder was received.
+     * The service is unbound and stopped only when it shows up among the first 70 running services.
      */
     private void ExitServiceBind(){
         ActivityManager  am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> ServiceList = am.getRunningServices(70);
-        if (ServiceIsStart(ServiceList,OnlineService.class.getName()) && Service != null) {
+        if (ServiceIsStart(ServiceList,OnlineService.class.getName())) {
             if (serviceConnection != null) {
                 try {
                     getApplicationContext().unbindService(serviceConnection);
@@ -398,7 +404,9 @@ public class ConfigMailAlarm extends BaseActivity {
                     e.printStackTrace();
                 }
             }
-            getApplicationContext().stopService(new Intent(this, OnlineService.class));
+            if (Service != null) {
+                getApplicationContext().stopService(new Intent(this, OnlineService.class));
+            }
         }
     }
 
@@ -435,7 +443,7 @@ public class ConfigMailAlarm extends BaseActivity {
                 // Service is cleared on any failure, so later button presses will find no service
                 // to call.
                 Service = null;
-                if(e.getClass().getName().equals("RemoteException"))
+                if(e instanceof RemoteException)
                     Log.d("Data", "Service can't registerCallback");
                 else
                     Log.d("Data", "Service can't connected");
@@ -506,9 +514,9 @@ public class ConfigMailAlarm extends BaseActivity {
         // A background drawable is set along with outside-touchable and focusable so that tapping
         // outside the popup closes it.
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
-        // Gravity -2 is passed as given, and x and y are screen coordinates taken from the icon.
+        // x and y are screen coordinates taken from the icon.
         mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),
-                -2, x, y);
+                Gravity.NO_GRAVITY, x, y);
     }
 
     private class OnItemPicClickListenerImpl implements AdapterView.OnItemClickListener {
@@ -542,7 +550,7 @@ public class ConfigMailAlarm extends BaseActivity {
             securityEdit.setText(security[1]);
         } else if (pic[position].contains("live")) {
             portEdit.setText("25");
-            entype = "1";
+            entype = "2";
             securityEdit.setText(security[2]);
         } else {
             portEdit.setText("25");
@@ -575,7 +583,7 @@ public class ConfigMailAlarm extends BaseActivity {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.showAtLocation((View) findViewById(R.id.mailsettingview),
-                -2, x, y);
+                Gravity.NO_GRAVITY, x, y);
     }
 
     private class OnItemSecClickListenerImpl implements AdapterView.OnItemClickListener {
@@ -636,7 +644,7 @@ public class ConfigMailAlarm extends BaseActivity {
         mPopupWindow.setFocusable(true);
         mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         mPopupWindow.showAtLocation((View) findViewById(R.id.view0),
-                -2, x, y);
+                Gravity.NO_GRAVITY, x, y);
     }
 
     private void changeAlarm(int position, PopupWindow mPopupWindow, String[] value) {
