@@ -75,10 +75,9 @@ public class ConfigMenci extends BaseActivity {
 					Service.SetSysInfo(hkid, 110, "209", 0);
 				}
 			} catch (Exception ex) {
-				// Any failure leaves Service null. The button and timer handlers call Service
-				// without a null check.
+				// Any failure leaves Service null, and the buttons then send nothing.
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException")) {
+				if (ex instanceof RemoteException) {
 					Log.d("Data", "Service can't registerCallback");
 				} else {
 					Log.d("Data", "Service can't connected");
@@ -112,6 +111,7 @@ public class ConfigMenci extends BaseActivity {
 
 	@Override
 	protected void onDestroy() {
+		cleanTime();
 		ExitServiceBind();
 		super.onDestroy();
 	}
@@ -136,23 +136,23 @@ public class ConfigMenci extends BaseActivity {
 	}
 
 	/**
-	 * Unbinds and stops OnlineService only when it appears among the first ten running services
-	 * and a connection was made. In every other case the binding stays in place.
+	 * Always releases the binding, and stops OnlineService only when it appears among the first
+	 * ten running services and a connection was made.
 	 */
 	private void ExitServiceBind() {
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> ServiceList = am
 				.getRunningServices(10);
+		if (serviceConnection != null) {
+			try {
+				getApplicationContext().unbindService(
+						serviceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName())) {
 			if (Service != null) {
-				if (serviceConnection != null) {
-					try {
-						getApplicationContext().unbindService(
-								serviceConnection);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
 				getApplicationContext().stopService(
 						new Intent(this, OnlineService.class));
 			}
@@ -179,6 +179,7 @@ public class ConfigMenci extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (Service == null) return;
 			if (isOnline) Service.SetWanDevInfo(110, devid, "205", 0); else
 			Service.SetSysInfo(hkid, 110, "205", 0);
 			setMenciStatus(2);
@@ -190,14 +191,15 @@ public class ConfigMenci extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (Service == null) return;
 			if (isOnline) {
 				Service.SetWanDevInfo(110, devid, "204", 0);
 			} else {
 				Service.SetSysInfo(hkid, 110, "204", 0);
 			}
-			// Each press replaces mTimerTask and timer without cancelling the earlier ones. An
-			// older timer keeps polling until its own task reaches ten runs, because cleanTime can
-			// only reach the newest one.
+			// Each press first cancels any earlier task and timer, then replaces mTimerTask and
+			// timer, so only one timer polls at a time.
+			cleanTime();
 			mTimerTask = new MyTimerTask();
 			timer = new Timer(true);
 			timer.schedule(mTimerTask, 1000, 3000);
@@ -210,9 +212,11 @@ public class ConfigMenci extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			// With an empty list nothing is sent. Otherwise the adapter's selected position picks
-			// the code, which must be a decimal string that parseInt accepts.
-			if (studyCodeList.size() > 0) {
+			if (Service == null) return;
+			// With an empty list, or a selected position past its end, nothing is sent. Otherwise
+			// the adapter's selected position picks the code, which must be a decimal string that
+			// parseInt accepts.
+			if (studyCodeList.size() > 0 && xma.getSelectPosition() < studyCodeList.size()) {
 				int index = xma.getSelectPosition();
 				if (isOnline) {
 					Service.SetWanDevInfo(110, devid, "207", Integer
@@ -230,6 +234,7 @@ public class ConfigMenci extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
+			if (Service == null) return;
 			if (isOnline) Service.SetWanDevInfo(110, devid, "206", 0); else
 			Service.SetSysInfo(hkid, 110, "206", 0);
 			setMenciStatus(1);
@@ -549,7 +554,11 @@ public class ConfigMenci extends BaseActivity {
 	private void doSaveData(EditText et, int position, int flag) {
 		String alias = et.getText().toString();
 		// An empty alias, or leaving the dialog with Cancel (flag 0), falls back to the code value
-		// itself. Cancel therefore still saves, under the code as its name.
+		// itself. For a new code Cancel therefore still saves, under the code as its name; Cancel
+		// on an existing row changes nothing.
+		if (flag == 0 && position >= 0) {
+			return;
+		}
 		if (alias.equals("") || flag == 0) {
 			alias = mCodeValue;
 		}
