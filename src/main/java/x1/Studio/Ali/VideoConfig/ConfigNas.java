@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.RemoteException;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
@@ -97,25 +98,25 @@ public class ConfigNas extends BaseActivity {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 		List<RunningServiceInfo> ServiceList = am.getRunningServices(70);
 
-		// Cleanup only runs while OnlineService is among the first 70 running services and a
-		// binder was obtained.
+		// Callback removal and stopping only run while OnlineService is among the first 70
+		// running services and a binder was obtained.
 		if (ServiceIsStart(ServiceList, OnlineService.class.getName())) {
 			if (Service != null) {
 
 				Service.unregisterCallback(LanServiceCallback);
-				if (serviceConnection != null)
-					try {
-						this.getApplicationContext()
-								.unbindService(serviceConnection);
-					} catch (Exception ex) {
-						ex.printStackTrace();
-					}
 				// The service is stopped as well as unbound when this screen closes.
 				this.getApplicationContext().stopService(
 						new Intent(this, OnlineService.class));
 
 			}
 		}
+		if (serviceConnection != null)
+			try {
+				this.getApplicationContext()
+						.unbindService(serviceConnection);
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			}
 	}
 
 	private boolean ServiceIsStart(List<RunningServiceInfo> mServiceList,
@@ -205,10 +206,17 @@ public class ConfigNas extends BaseActivity {
 			isAudio = 1;
 		else
 			isAudio = 0;
-		// This throws NumberFormatException on an empty or non-numeric size, and the call is not
-		// guarded.
-		iSize = Integer.parseInt(sizeEdit.getText().toString());
+		// An empty or non-numeric size is reported and nothing is saved.
+		try {
+			iSize = Integer.parseInt(sizeEdit.getText().toString());
+		} catch (NumberFormatException e) {
+			Toast.makeText(this, R.string.str_format_err, Toast.LENGTH_LONG)
+					.show();
+			return;
+		}
 		directory = directoryText.getText().toString();
+		if (Service == null)
+			return;
 		// A result of -1 means the device rejected the settings. The screen then stays open with
 		// no message.
 		if (Service.SetNasParam(hkid, isOpen, isAudio,
@@ -238,6 +246,8 @@ public class ConfigNas extends BaseActivity {
 			.show();
 			return;
 		}
+		if (Service == null)
+			return;
 		// Mode 0 asks the device to list directories on the NAS at this IP. The reply opens the
 		// popup menu.
 		Service.GetNasParam(hkid, 0, Ip);
@@ -257,9 +267,7 @@ public class ConfigNas extends BaseActivity {
 				GetNasparam();
 			} catch (Exception ex) {
 				Service = null;
-				// getName returns the fully qualified class name, so this comparison never matches
-				// and the second message is always logged.
-				if (ex.getClass().getName().equals("RemoteException")) {
+				if (ex instanceof RemoteException) {
 					Log.d("Data", "Service can't registerCallback");
 				} else {
 					Log.d("Data", "Service can't connected");
@@ -367,7 +375,7 @@ public class ConfigNas extends BaseActivity {
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 显示菜单
 		mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root),
-				-1, x, y);
+				Gravity.NO_GRAVITY, x, y);
 
 	}
 
