@@ -293,7 +293,7 @@ public class ConfigOnekeyWifi extends BaseActivity {
 					Uri uriobj = Uri.parse(dataStr);
 					String ID = uriobj.getQueryParameter("u");
 					apName = ID;
-					showApSSID(ID);
+					showApSSID(ID == null ? "" : ID);
 
 				} else {
 					showApSSID("");
@@ -325,12 +325,12 @@ public class ConfigOnekeyWifi extends BaseActivity {
 		if (Service != null) {
 			System.out.println("ExitServiceBind");
 			Service.unregisterCallback(LanServiceCallback);
-			if (serviceConnection != null) {
-				try {
-					getApplicationContext().unbindService(serviceConnection);
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+		}
+		if (serviceConnection != null) {
+			try {
+				getApplicationContext().unbindService(serviceConnection);
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -357,6 +357,9 @@ public class ConfigOnekeyWifi extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// 配网操作
+			if (apName == null) {
+				return;
+			}
 			showProgressDialog("正在配置，请稍候");
 			isReconnectWifi = true;
 			connectAP(apName, apPassword);
@@ -371,7 +374,7 @@ public class ConfigOnekeyWifi extends BaseActivity {
 				Service.registerCallback(LanServiceCallback);
 			} catch (Exception ex) {
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException")) {
+				if (ex instanceof RemoteException) {
 					Log.d("Data", "Service can't registerCallback");
 				} else {
 					ex.printStackTrace();
