@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -73,12 +74,17 @@ public class ConfigSystem extends BaseActivity {
 		
 		onClickListener();
 		
-		// Bound on the application context, so the binding outlives this activity unless unbound
-		// elsewhere.
+		// Bound on the application context, so the binding is released in onDestroy.
 		getApplicationContext().bindService(new Intent(this, OnlineService.class),serviceConnection,
 				Context.BIND_AUTO_CREATE);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		getApplicationContext().unbindService(serviceConnection);
+		super.onDestroy();
+	}
+
 	private ServiceConnection serviceConnection = new ServiceConnection() 
 	{
 		public void onServiceConnected( ComponentName name, IBinder service ) 
@@ -93,9 +99,7 @@ public class ConfigSystem extends BaseActivity {
 				getData(LanData.split(";"));
 			}catch (Exception e){
 				Service = null;
-				// getName() returns the fully qualified class name, so this comparison with the
-				// bare "RemoteException" never matches and the second message is always logged.
-				if(e.getClass().getName().equals("RemoteException")){
+				if(e instanceof RemoteException){
 					Log.d("Data", "Service can't registerCallback");
 				}else{
 					Log.d("Data", "Service can't connected");
@@ -207,7 +211,8 @@ public class ConfigSystem extends BaseActivity {
 							public void onClick(DialogInterface dialog, int which) {
 								
 								// Service is null until the connection is made or after it drops,
-								// so tapping before then throws NullPointerException.
+								// so a tap before then is ignored.
+								if (Service == null) return;
 								Service.SetSysInfo(hkid, 201, mac, 0);
 
 								// All three actions return to the device list at once and do not
@@ -240,6 +245,7 @@ public class ConfigSystem extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// Same call as reboot but with code 202 instead of 201.
+								if (Service == null) return;
 								Service.SetSysInfo(hkid, 202, mac, 0);
 								goDeviceList();
 								xToast.makeText(ConfigSystem.this,R.string.str_device_rebooting).show();
@@ -268,6 +274,7 @@ public class ConfigSystem extends BaseActivity {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
 								// The update code needs no MAC, so null is passed.
+								if (Service == null) return;
 								Service.SetSysInfo(hkid, 106, null, 0);
 								goDeviceList();
 								xToast.makeText(ConfigSystem.this,R.string.str_device_rebooting).show();
