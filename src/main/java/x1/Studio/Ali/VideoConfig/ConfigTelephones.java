@@ -105,7 +105,7 @@ public class ConfigTelephones extends BaseActivity {
                 getTelephoneInfo();
             } catch (Exception e) {
                 Service = null;
-                if (e.getClass().getName().equals("RemoteException")) {
+                if (e instanceof RemoteException) {
                     Log.d("Data", "Service can't registerCallback");
                 } else {
                     Log.d("Data", "Service can't connected");
@@ -212,6 +212,9 @@ public class ConfigTelephones extends BaseActivity {
     }
 
     private void setData() {
+        if (Service == null) {
+            return;
+        }
         if(isOnline){
         	Service.setWanAlarmPhone(devid, getPram(), 0);
         }else{
@@ -247,6 +250,9 @@ public class ConfigTelephones extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         ExitServiceBind();
         super.onDestroy();
     }
@@ -258,20 +264,20 @@ public class ConfigTelephones extends BaseActivity {
         ActivityManager myManager = (ActivityManager) this
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningServiceInfo> runningService = myManager
-                .getRunningServices(70);
-        // Unregisters and unbinds only when the service is running and connected; otherwise the
-        // binding stays.
+                .getRunningServices(Integer.MAX_VALUE);
+        // Unregisters whenever the service is running and connected; the binding is always
+        // released.
         if (ServiceIsStart(runningService, OnlineService.class.getName())
                 && Service != null) {
             Service.unregisterCallback(TelephonesCallback);
-            if (serviceConnection != null) {// 退出service的绑定
-                try {
-                    getApplicationContext().unbindService(serviceConnection);
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-
+        }
+        if (serviceConnection != null) {// 退出service的绑定
+            try {
+                getApplicationContext().unbindService(serviceConnection);
+            } catch (Exception e) {
+                e.printStackTrace();
             }
+
         }
     }
 
