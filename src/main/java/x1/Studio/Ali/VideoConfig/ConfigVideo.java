@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,11 +100,11 @@ public class ConfigVideo extends BaseActivity {
 				subStream.setChecked(true);
 				streamSeekBar.setEnabled(false);
 				mainStream.setEnabled(false);
-				mainStream.setTextColor(R.color.font_hint_color);
+				mainStream.setTextColor(getResources().getColor(R.color.font_hint_color));
 			} else {
 				subStream.setChecked(false);
 				mainStream.setEnabled(true);
-				mainStream.setTextColor(R.color.font_hint_color);
+				mainStream.setTextColor(getResources().getColor(R.color.font_hint_color));
 			}
 			// The bind is asynchronous: Service stays null until onServiceConnected runs, and a
 			// setData call before that throws inside its try and sends nothing.
@@ -253,9 +254,10 @@ public class ConfigVideo extends BaseActivity {
 				}
 			} catch (Exception ex) {
 				// Clearing Service makes ExitServiceBind skip unbinding, because that method only
-				// unbinds when Service is non-null.
+				// unbinds when Service is non-null, so the binding is released here instead.
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException")) {
+				getApplicationContext().unbindService(serviceConnection);
+				if (ex.getClass().getSimpleName().equals("RemoteException")) {
 					Log.d("Data", "Service can't registerCallback");
 				} else {
 					Log.d("Data", "Service can't connected");
@@ -483,7 +485,7 @@ public class ConfigVideo extends BaseActivity {
 		// A background drawable is set so that a touch outside the popup dismisses it.
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.showAtLocation((View) findViewById(R.id.quality_text),
-				-2, X, Y);
+				Gravity.NO_GRAVITY, X, Y);
 	}
 
 	/**
@@ -576,7 +578,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView),
-				-1, X, Y);
+				Gravity.NO_GRAVITY, X, Y);
 	}
 
 	private void changeEnc(int position, PopupWindow mPopupWindow) {
@@ -622,7 +624,7 @@ public class ConfigVideo extends BaseActivity {
 		mPopupWindow.setFocusable(true);
 		mPopupWindow.setBackgroundDrawable(new BitmapDrawable());
 		mPopupWindow.showAtLocation((View) findViewById(R.id.settingView),
-				-2, X, Y);
+				Gravity.NO_GRAVITY, X, Y);
 	}
 
 	private void changeRate(int position, PopupWindow mPopupWindow) {
