@@ -14,6 +14,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -228,9 +229,7 @@ public class ConfigWifiIp extends BaseActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (showPwd.isChecked()) {
-					// Without TYPE_CLASS_TEXT this variation alone still displays the text in
-					// plain form.
-					connPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
+					connPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
 				} else {
 					connPwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);// 隐藏密码
@@ -287,7 +286,7 @@ public class ConfigWifiIp extends BaseActivity{
 				linkData("netmask", maskEdit.getText().toString());
 				linkData("dns", dnsEdit.getText().toString());
 				// rawData is filled only in getData after the service connects; before that, or if
-				// "mac" was absent, this throws and the catch below leaves flag at 0.
+				// "mac" was absent, this throws and the catch below stops without sending.
 				linkData("mac", rawData.get("mac").toString());
 				// The device string uses "=" between key and value and ";" between pairs, so both
 				// are escaped in user text. For example, the SSID "a;b=c" is sent as
@@ -299,9 +298,10 @@ public class ConfigWifiIp extends BaseActivity{
 				// Encryption and safety types are only known for SSIDs from the last scan list. A
 				// name typed by hand, or any name before the list menu was opened, is sent as
 				// "auto".
-				if (checkSsid(ssidEdit.getText().toString())) {
-					linkData("entype", wifiInfo.getEncryType());
-					linkData("satype", wifiInfo.getSafeType());
+				WifiInfo listed = findWifiInfo(ssidEdit.getText().toString());
+				if (checkSsid(ssidEdit.getText().toString()) && listed != null) {
+					linkData("entype", listed.getEncryType());
+					linkData("satype", listed.getSafeType());
 				} else {
 					linkData("entype", "auto");
 					linkData("satype", "auto");
@@ -314,6 +314,10 @@ public class ConfigWifiIp extends BaseActivity{
 					flag = 2;
 			} catch (Exception e) {
 				e.printStackTrace();
+				xToast.makeText(getApplicationContext(),
+						R.string.str_format_err).show();
+				removeDataStringBuffer();
+				return;
 			}
 			System.out.println("配置参数.flag.." + flag + "..isopen.." + isopen);
 			// 日志中隐藏wifi密码
@@ -321,7 +325,7 @@ public class ConfigWifiIp extends BaseActivity{
 			System.out.println("配置参数.." + logInfo);
 			// A return of -1 leaves the screen as it is. Any other value shows the restart dialog,
 			// which leads back to the device list.
-			if (Service.SetWifiIp(flag, isopen, 0, getIpInfo()) == -1) {
+			if (Service == null || Service.SetWifiIp(flag, isopen, 0, getIpInfo()) == -1) {
 
 			} else {
 				showRestratView();
@@ -537,7 +541,7 @@ public class ConfigWifiIp extends BaseActivity{
 			mPopupWindow.setFocusable(true);// 能获取焦点
 			// PopupWindow needs a background for outside touches to dismiss it.
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());// 设置背景
-			mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), -1, x, y);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), Gravity.NO_GRAVITY, x, y);
 		}
 		
 	}
@@ -551,6 +555,16 @@ public class ConfigWifiIp extends BaseActivity{
 			}
 		}
 		return ssidList;
+	}
+	private WifiInfo findWifiInfo(String ssid){
+		if(wifiInfoList!=null){
+			for(WifiInfo wi : wifiInfoList){
+				if(ssid.equals(wi.getsId())){
+					return wi;
+				}
+			}
+		}
+		return null;
 	}
 	private boolean checkSsid(String ssid){
 		if(ssidList!=null && ssidList.size()>0){
@@ -633,22 +647,21 @@ public class ConfigWifiIp extends BaseActivity{
 	 */
 	private void ExitServiceBind() {
 		ActivityManager mActivityManager=(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE); 
-		// Only the first 10 running services are checked. If OnlineService is not among them, the
-		// callback is neither unregistered nor unbound.
+		// The callback is unregistered whenever Service is set, and the binding is always
+		// released.
 		List<ActivityManager.RunningServiceInfo> ServiceList=mActivityManager.getRunningServices(10); 
-		if(this.ServiceIsStart(ServiceList, OnlineService.class.getName()) && 
-				Service!=null)
+		if(Service!=null)
 		{
 			Service.unregisterCallback(this.LanServiceCallback);
-			if(serviceConnection!=null)
+		}
+		if(serviceConnection!=null)
+		{
+			try
 			{
-				try
-				{
-					// unbindService throws if the connection was never bound, hence the catch.
-					this.getApplicationContext().unbindService(this.serviceConnection);
-				}catch (Exception e) {
-					e.printStackTrace();
-				}
+				// unbindService throws if the connection was never bound, hence the catch.
+				this.getApplicationContext().unbindService(this.serviceConnection);
+			}catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
@@ -689,9 +702,7 @@ public class ConfigWifiIp extends BaseActivity{
 			catch(Exception ex)
 			{
 				Service=null;
-				// getName() returns the fully qualified class name, so this comparison does not
-				// match android.os.RemoteException; such errors fall through to printStackTrace.
-				if(ex.getClass().getName().equals("RemoteException"))
+				if(ex instanceof RemoteException)
 				{
 					Log.d("Data", "Service can't registerCallback");
 				}
