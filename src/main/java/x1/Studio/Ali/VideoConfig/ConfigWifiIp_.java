@@ -83,7 +83,7 @@ public class ConfigWifiIp_ extends BaseActivity {
             public void onClick(View v) {
                 // Settings are sent only with the current on/off state in open; the restart dialog
                 // is shown unless the call returns -1. Service is null until the binding connects.
-                if(Service.SetWifiIp(1,open,0,processData()) != -1){
+                if(Service != null && Service.SetWifiIp(1,open,0,processData()) != -1){
                 	showRestratView();
                 }
             }
@@ -200,6 +200,9 @@ public class ConfigWifiIp_ extends BaseActivity {
 	public void refreshWifiList(View v){
 		// Until the MAC is known, the scan must first ask for LAN info (204) and is started from
 		// getWifiMac once the MAC is parsed.
+		if(Service == null){
+			return;
+		}
 		if(wifiMac == null){
 			getWifiMac(Service.GetLanInfo(204,devid));
 		}else{
@@ -225,10 +228,11 @@ public class ConfigWifiIp_ extends BaseActivity {
 	
 	private void getWifiMac(String WifiInfo){
 		System.out.println(WifiInfo);
-		// Each pair must contain '='; a piece without one makes indexOf return -1, so substring
-		// throws and the remaining keys are never read.
+		// Each pair must contain '='; a piece without one is skipped.
 		String[] data=WifiInfo.split(";");
 		for(int i=0;i<data.length;i++) {
+			if(data[i].indexOf("=") == -1)
+				continue;
 			// Keys are split at the first '=' only, so values may themselves contain '='.
 			String key=data[i].substring(0,data[i].indexOf("="));
 			String value=data[i].substring(data[i].indexOf("=")+1, data[i].length());
@@ -244,8 +248,8 @@ public class ConfigWifiIp_ extends BaseActivity {
 				getWifiSwitch();
 			}
 			if(key.equals("sid")){
-				// Any SSID containing "null", not just the literal value, is treated as unset.
-				if(value.indexOf("null") != -1){
+				// The device reports an unset SSID as "(null)" or "null".
+				if(value.equals("(null)") || value.equals("null")){
 					ssidEdit.setText("");
 				}else{
 				    ssidEdit.setText(value);
@@ -266,12 +270,9 @@ public class ConfigWifiIp_ extends BaseActivity {
     		wifiSwitchImg.setBackgroundResource(R.drawable.swich_off);
     		open = 0;
     	}else{
-    		// Turning Wi-Fi back on loads the list only the first time; getWifiSwitch shows the
-    		// progress dialog again, so two dialogs may be opened and only the last one is
-    		// tracked.
+    		// Turning Wi-Fi back on loads the list only the first time, through refreshWifiList.
     		if(adapter == null){
-    			showPogressDialog();
-    			getWifiSwitch();
+    			refreshWifiList(v);
     		}
        		findViewById(R.id.setting_wifi_param_layout).setVisibility(View.VISIBLE);
     		wifiSwitchImg.setBackgroundResource(R.drawable.swich_on);
@@ -301,15 +302,17 @@ public class ConfigWifiIp_ extends BaseActivity {
 	        	try{
 		        	//获取Service对象
 		        	Service = (IServiceCall) service;
-		        	//204代表查询wifimac
-	        		getWifiMac(Service.GetLanInfo(204, devid));
 		        	//需要将自己注册以达成登记，以便回调
 		        	Service.registerCallback(LanServiceCallback);
+		        	//204代表查询wifimac
+		        	try{
+		        		getWifiMac(Service.GetLanInfo(204, devid));
+		        	}catch(Exception e){
+		        		e.printStackTrace();
+		        	}
 	        	}catch(Exception ex){
 	        		Service =null;
-		            // getName() returns the fully qualified name, so this comparison against the
-		            // simple name never matches and every failure is printed as a stack trace.
-		            if(ex.getClass().getName().equals("RemoteException"))
+		            if(ex instanceof RemoteException)
 		            {
 		                Log.d("Data", "Service can't registerCallback");
 		            }else{
@@ -328,10 +331,15 @@ public class ConfigWifiIp_ extends BaseActivity {
 	    private ILanServiceCallback LanServiceCallback = new ILanServiceCallback.Stub() {
 			@Override
 			public void GetWifiInfo(String wifiInfo) throws RemoteException {
-				ShowCloseDialog();
 				// Networks arrive separated by ':' and each entry is "ssid;encryType;safeType".
-				String []data=wifiInfo.split(":");
-				getWifiInfo(data);
+				final String []data=wifiInfo.split(":");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ShowCloseDialog();
+						getWifiInfo(data);
+					}
+				});
 			}
 			@Override
 			public void GetDeviceListCallBack(int hkid, int ChannelCount,String Devid, String DevType, String AudioType, String Name)
@@ -385,16 +393,16 @@ public class ConfigWifiIp_ extends BaseActivity {
 	private void ExitServiceBind(){
 		ActivityManager mActivityManager = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
 		List<ActivityManager.RunningServiceInfo> ServiceList =mActivityManager.getRunningServices(10);
-		// The callback is unregistered and unbound only if OnlineService is among the first 10
-		// running services reported and the binding is still live.
+		// The callback is unregistered only if OnlineService is among the first 10
+		// running services reported and the binding is still live; the binding is always released.
 		if(ServiceIsStart(ServiceList,OnlineService.class.getName())&&Service!=null){
 			Service.unregisterCallback(LanServiceCallback);
-			if(serviceConnection!=null){
-				try {
-					getApplicationContext().unbindService(serviceConnection);
-				} catch (Exception e) {
-					e.printStackTrace();
-				}
+		}
+		if(serviceConnection!=null){
+			try {
+				getApplicationContext().unbindService(serviceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
