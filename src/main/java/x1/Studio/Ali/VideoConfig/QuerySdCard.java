@@ -266,6 +266,10 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 					sdFileInfo.setFileSize(ssss[1]);
 				}
 			}
+			if (sdFileInfo.getFileName() == null) {
+				listCount--;
+				continue;
+			}
 			sdFileinfos.add(sdFileInfo);
 		}
 		buildList(sdFileinfos);
@@ -355,9 +359,8 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		private List<Map<String, Object>> list;
 		private ViewHolder holder = null;
 		/**
-		 * Holds formatted dates in the order getView was called, not by position.
-		 * getFileName(position) therefore only lines up with the row when each row was drawn once,
-		 * in order.
+		 * Holds formatted dates by position, stored as each row is drawn, so
+		 * getFileName(position) lines up with the row.
 		 */
 		private List fileNameList = new ArrayList();
 
@@ -417,11 +420,11 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 					Date date = sdf.parse(nName); // 20121108160011
 					sdf.applyPattern("yyyy-MM-dd HH:mm");
 					nName = sdf.format(date);
-					fileNameList.add(nName);
+					putFileName(position, nName);
 				} catch (ParseException e) {
 					// If parsing fails, the raw name part is stored and shown instead of the
 					// formatted date.
-					fileNameList.add(nName);
+					putFileName(position, nName);
 					e.printStackTrace();
 				}
 
@@ -440,6 +443,14 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 
 		public String getFileName(int position) {
 			return fileNameList.get(position).toString();
+		}
+
+		@SuppressWarnings("unchecked")
+		private void putFileName(int position, String nName) {
+			while (fileNameList.size() <= position) {
+				fileNameList.add(null);
+			}
+			fileNameList.set(position, nName);
 		}
 
 	}
@@ -474,7 +485,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 				// Any failure leaves ServiceCall null. Later scroll, delete or unbind calls then
 				// rely on that null.
 				ServiceCall = null;
-				if (ex.getClass().getName().equals("RemoteException"))
+				if (ex instanceof RemoteException)
 					Log.v(tag, "Service can't registerCallback");
 				else
 					Log.v(tag, "Service can't connected");
@@ -508,10 +519,10 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 									System.out.println(fileName);
 									ServiceCall.LocalDeleteSdFile(hkid, 0, fileName);
 								}
-								// Removes the row from the adapter's list only. That is the same
-								// list object as the activity's list, but fileNameList is
-								// not adjusted.
+								// Removes the row from the adapter's list, which is the same
+								// list object as the activity's list, and from fileNameList.
 								adapter.list.remove(position);
+								adapter.fileNameList.remove(position);
 								listCount--;
 								adapter.notifyDataSetChanged();
 							}
@@ -568,18 +579,18 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		// 由ActivityManagers定义的服务
 		List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(70);
 
-		// Unregistering and unbinding happen only if OnlineService shows up among the first 70
-		// running services and a binder was obtained.
+		// Unregistering happens only if OnlineService shows up among the first 70 running
+		// services and a binder was obtained. The binding is released in any case.
 		if (ServiceIsStart(mServiceList, OnlineService.class.getName())) {
 			if (ServiceCall != null) {
 				ServiceCall.unregisterCallback(ServiceCallback);
-				if (DataServiceConnection != null) {
-					try {
-						getApplicationContext().unbindService(DataServiceConnection);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
+			}
+		}
+		if (DataServiceConnection != null) {
+			try {
+				getApplicationContext().unbindService(DataServiceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
