@@ -111,8 +111,11 @@ public class SetAccessPwd extends BaseActivity {
 				xProgressDialog.showMsg(getResources().getString(R.string.str_setting), SetAccessPwd.this, null);
 				int userLevel=202;
 				// Service is null until the binding connects or after a failed registration. A tap
-				// before that throws here.
-				Integer.valueOf(Service.SetAccessPwdEX(devid, newAccpwd, oldAccpwd, popedomo, userLevel));
+				// before that only closes the progress dialog.
+				if (Service != null)
+					Integer.valueOf(Service.SetAccessPwdEX(devid, newAccpwd, oldAccpwd, popedomo, userLevel));
+				else
+					xProgressDialog.close();
 			}
 		}
 	}
@@ -125,7 +128,7 @@ public class SetAccessPwd extends BaseActivity {
 				Service.registerCallback(SetAccessCallback);
 			} catch (Exception ex) {
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException"))
+				if (ex instanceof RemoteException)
 					Log.d("Data", "Service can't registerCallback");
 				else
 					Log.d("Data", "Service can't connected");
@@ -171,20 +174,20 @@ public class SetAccessPwd extends BaseActivity {
 		ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
 
 		// 由ActivityManagers定义的服务
-		List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(10);
+		List<ActivityManager.RunningServiceInfo> mServiceList = mActivityManager.getRunningServices(Integer.MAX_VALUE);
 
 		if (ServiceIsStart(mServiceList, OnlineService.class.getName())) {
 			if (Service != null) {
 				Service.unregisterCallback(SetAccessCallback);
-				if (serviceConnection != null) {
-					try {
-						getApplicationContext().unbindService(serviceConnection);
-					} catch (Exception e) {
-						e.printStackTrace();
-					}
-				}
 				// Unlike the file list screen, this also stops OnlineService when leaving.
 				getApplicationContext().stopService(new Intent(this, OnlineService.class));
+			}
+		}
+		if (serviceConnection != null) {
+			try {
+				unbindService(serviceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 	}
