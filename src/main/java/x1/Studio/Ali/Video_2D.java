@@ -261,7 +261,8 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 		bindService(new Intent(this, OnlineService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 		cat = new CallAsyncTask();
 		cat.execute();
-        new Thread(new myThread()).start();
+        showRateThread = new Thread(new myThread());
+        showRateThread.start();
 
         setVolumeControlStream(AudioManager.STREAM_SYSTEM);
 	}
@@ -304,6 +305,13 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 							// failed decode, and that frame is skipped without drawing.
 							len = videoDecoder.decode(DataBuf, DataBuf.length, mPixel, mPixelSize);
 							DecodedTime = System.currentTimeMillis() - old;
+							if(videoDecoder.frameWidth() * videoDecoder.frameHeight() * 3 > mPixelSize)
+							{
+								mPixelSize = videoDecoder.frameWidth() * videoDecoder.frameHeight() * 3;
+								mPixel = new byte[mPixelSize];
+								buffer = ByteBuffer.wrap(mPixel);
+								continue;
+							}
 							if(len == -1)
 							{
 								String Info = "失败";
@@ -353,10 +361,16 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 						// cleared.
 						if(LastPacketTime > 0 && System.currentTimeMillis() - LastPacketTime > 1500)
 						{
-							Canvas canvas = VideoSurfaceViewHolder.lockCanvas(null);
-							canvas.drawColor(Color.BLACK);
-							canvas.drawBitmap(VideoBit, RectOfRegion, RectOfScale, null);
-							VideoSurfaceViewHolder.unlockCanvasAndPost(canvas);
+							synchronized(this)
+							{
+								if (mDrawFlag)
+								{
+									Canvas canvas = VideoSurfaceViewHolder.lockCanvas(null);
+									canvas.drawColor(Color.BLACK);
+									canvas.drawBitmap(VideoBit, RectOfRegion, RectOfScale, null);
+									VideoSurfaceViewHolder.unlockCanvasAndPost(canvas);
+								}
+							}
 						}
 					}
 				}
@@ -497,8 +511,12 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 
 							Log.i(tag, "Call:" + DevId + "," + Type + "," + streamType);
 							CallId = ServiceCall.CallVideo(DevId, Type, Channel, streamType);
+							timeOutCount = 60;
+							isTimOut = false;
+							new Thread(new timeOutThread()).start();
+							while (!IsDone && !isTimOut) Thread.sleep(200);//等待服务端相应调用结果
+							isTimOut = true;
 						}
-						while (!IsDone) Thread.sleep(200);//等待服务端相应调用结果
 					}
 				} 
 				else 
@@ -694,6 +712,12 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 			} catch(Exception e) {
 				V = 1;
 			}finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
 				System.gc();
 			}
 			return V;
@@ -869,6 +893,12 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 				ex.printStackTrace();
 				V = 1;
 			} finally {
+				if (fos != null) {
+					try {
+						fos.close();
+					} catch (IOException e) {
+					}
+				}
 				System.gc();
 			}
 			return V;
@@ -1078,9 +1108,13 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 		private void InitPlayer(int Encode,int Resolution,int TurnType) 
 		{
 			Log.i(tag,"InitPlayer");
-			// Starts another rate thread, in addition to the one from onCreate, so ticks can
-			// arrive more often than every 5 s.
-			new Thread(new myThread()).start();
+			// Starts the rate thread only if onCreate has not already started one, so ticks
+			// arrive every 5 s.
+			if(showRateThread == null)
+			{
+				showRateThread = new Thread(new myThread());
+				showRateThread.start();
+			}
             
 			// sbType is 1 only for Encode 1.
 			switch(Encode) 
@@ -1538,10 +1572,11 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 				conSeekBar.setProgress(Integer.parseInt(value));
 			}
 			if (key.equals("stream")) {
-				// Bitrate 350 or below selects Speed, 800 or above selects High, and anything in
-				// between selects Smooth.
-				if (Integer.parseInt(value) <= 350) updataQualityUI(R.id.qualitySpeed);
-				else if(Integer.parseInt(value) >= 800) updataQualityUI(R.id.qualityHigh);
+				// Bitrate 350 (150 for H264_2) or below selects Speed, 800 (500 for H264_2) or above
+				// selects High, and anything in between selects Smooth.
+				boolean lowRates = mDevInfo != null && "H264_2".equals(mDevInfo.getType());
+				if (Integer.parseInt(value) <= (lowRates ? 150 : 350)) updataQualityUI(R.id.qualitySpeed);
+				else if(Integer.parseInt(value) >= (lowRates ? 500 : 800)) updataQualityUI(R.id.qualityHigh);
 				else updataQualityUI(R.id.qualitySmooth);
 			}
 		}
@@ -1924,8 +1959,9 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 			} catch(Exception e)
 			{
 				e.printStackTrace();
+				return false;
 			}
-			// The record flag is set even if initialisation threw.
+			// The record flag is set only when initialisation did not throw.
 			ServiceCall.setAviRecord(true);
 		}
 		return ServiceCall.isAviRecord();
@@ -2224,14 +2260,15 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 	@Override
 	protected void onDestroy() {
 		// The recording is closed before the video call is torn down.
-		if(ServiceCall.isAviRecord())ServiceCall.closeAviRecordAudio();
-		closeVideo();
+		if(ServiceCall != null && ServiceCall.isAviRecord())ServiceCall.closeAviRecordAudio();
+		if(ServiceCall != null) closeVideo();
+		else { VideoStoped = true; UnexpectedlyStop(false); }
 		if (ServiceCall != null) {
 			ServiceCall.unregisterCallback(CallbackForVideo);
 			ServiceCall.unregisterCallback(SetAccessCallback);
-			if (serviceConnection!=null) {
-				unbindService(serviceConnection);
-			}
+		}
+		if (serviceConnection!=null) {
+			unbindService(serviceConnection);
 		}
 		if (xSlideForPosition != null) {xSlideForPosition.destroy();}
 		if (xSlideForChannel != null) {xSlideForChannel.destroy();}
@@ -2253,9 +2290,7 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 				}
 			} catch (Exception ex) {
 				ServiceCall = null;
-				// getName returns the fully qualified class name, so this comparison with the
-				// short name never matches.
-				if (ex.getClass().getName().equals("RemoteException")) {
+				if (ex instanceof RemoteException) {
 					Log.i(tag, "Service can't registerCallback");
 				} else {
 					Log.i(tag, "Service can't connected");
