@@ -137,9 +137,9 @@ public class Event
 				if (RowCount > 0)
 					while (cursor.moveToNext())
 					{
-						// A null Title would throw a NullPointerException here, which the
-						// SQLException handler does not catch.
-						if(cursor.getString(0).equals(types))
+						// Rows with a null Title are skipped.
+						String rowTitle = cursor.getString(0);
+						if(rowTitle != null && rowTitle.equals(types))
 						{
 						EventInfo info = new EventInfo();
 						info.setTitle(cursor.getString(0));
@@ -271,9 +271,6 @@ public class Event
 				databasehelper.close();
 		}
 	}
-	/**
-	 * Returns false in every path, so the result says nothing about success.
-	 */
 	public boolean DelOne(String TableName,String times)
 	{
 		boolean v = false;
@@ -285,7 +282,7 @@ public class Event
 			{
 				databasehelper = new DatabaseHelper(context, null);
 				dbHandle = databasehelper.getWritableDatabase();
-				dbHandle.delete(TableName, "Time=?", new String[]{times});
+				v = dbHandle.delete(TableName, "Time=?", new String[]{times}) > 0;
 			}
 			catch (SQLException e)
 			{
@@ -316,7 +313,7 @@ public class Event
 			{
 				databasehelper = new DatabaseHelper(context, null);
 				dbHandle = databasehelper.getWritableDatabase();
-				dbHandle.delete(TableName, "Title=?", new String[]{eventType});
+				v = dbHandle.delete(TableName, "Title=?", new String[]{eventType}) > 0;
 			}
 			catch (SQLException e)
 			{
