@@ -175,7 +175,7 @@ public class Flow
 	}
 
 	/**
-	 * Drops the table; returns false in every path. The next Flow(Context) recreates it.
+	 * Drops the table; returns true when the drop succeeds. The next Flow(Context) recreates it.
 	 */
 	public boolean Del(String TableName)
 	{
@@ -191,6 +191,7 @@ public class Flow
 				String sql2 = "drop table "
 						+ TableName ;
 				dbHandle.execSQL(sql2);
+				v = true;
 			}
 			catch (SQLException e)
 			{
