@@ -32,6 +32,7 @@ import java.io.InputStream;
 import java.nio.ShortBuffer;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import x.Studio.Kernel.SubThreadUncaughtExceptionHandler;
 import x.bailing.alarm.R;
@@ -124,7 +125,7 @@ public class OnlineService extends Service implements IServiceCall {
 
     private boolean isForgotPwd = false;
 
-    public List<TerminalLan> devList = new ArrayList<TerminalLan>();
+    public List<TerminalLan> devList = new CopyOnWriteArrayList<TerminalLan>();
 
     private int PhoneType = 6;
 
@@ -136,13 +137,15 @@ public class OnlineService extends Service implements IServiceCall {
 
     private final int noValue;
 
+    private volatile boolean IsDestroyed = false;// 服务是否已销毁
+
     // 加载SDK的动态库
     static {
         try {
             System.loadLibrary("chinalink");
             System.loadLibrary("system");
             System.loadLibrary("captetown1");
-        } catch (Exception e) {
+        } catch (Throwable e) {
             Log.v(tag, "Can't Load SO");
         }
     }
@@ -152,7 +155,7 @@ public class OnlineService extends Service implements IServiceCall {
         super.onCreate();
         AudioManager am;
         am = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
-        int NotificationVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);
+        float NotificationVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM) / (float) am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM);
         AudioVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);// 初始化播放器音量
         camear = MediaPlayer.create(getBaseContext(), R.raw.camera);
         camear.setVolume(NotificationVolume, NotificationVolume);
@@ -165,6 +168,17 @@ public class OnlineService extends Service implements IServiceCall {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        IsDestroyed = true;
+        StopPlayAudio();
+        StopSayAudio();
+        if (camear != null) {
+            camear.release();
+            camear = null;
+        }
+        if (music != null) {
+            music.release();
+            music = null;
+        }
         Looper curLooper;
         Looper mainLooper;
         MessageHandler mHandler = null;
@@ -1159,8 +1173,7 @@ public class OnlineService extends Service implements IServiceCall {
         public int ForgotPwd(String devid, String email, String host) {
             // 忘记密码
             isForgotPwd = true;
-            DoSetUserPassword(devid, email, host);
-            return 0;
+            return DoSetUserPassword(devid, email, host);
         }
 
         @Override
@@ -1472,8 +1485,8 @@ public class OnlineService extends Service implements IServiceCall {
         } else if (Type == 107) {
             final String[] info = AttachValueBuf.split(";");
             if (AttachValueBuf.length() == 35 || AttachValueBuf.length() == 18
-                    || info[1].startsWith("setState")
-                    || info[1].startsWith("WirAlarm")) {
+                    || (info.length > 1 && (info[1].startsWith("setState")
+                    || info[1].startsWith("WirAlarm")))) {
                 Bundle mBundle = new Bundle();
                 Intent intent = new Intent();
                 intent.setAction("studycode.action.broadcast");
@@ -2177,6 +2190,9 @@ public class OnlineService extends Service implements IServiceCall {
         @Override
         public void handleMessage(Message msg) {
             int i = 0;
+            if (IsDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 case TagOfRegionMonServerCallBack:
                     try {
@@ -2356,9 +2372,14 @@ public class OnlineService extends Service implements IServiceCall {
                             OnlineToastText).show();
                     try {
                         i = mCallbacksForDeviceList.beginBroadcast();
-                        i--;
-                        mCallbacksForDeviceList.getBroadcastItem(i)
-                                .TerminalOnlineCallBack();
+                        while (i > 0) {
+                            i--;
+                            try {
+                                mCallbacksForDeviceList.getBroadcastItem(i)
+                                        .TerminalOnlineCallBack();
+                            } catch (RemoteException e) {
+                            }
+                        }
                         mCallbacksForDeviceList.finishBroadcast();
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -2464,6 +2485,7 @@ public class OnlineService extends Service implements IServiceCall {
                             mCallbacksForVideo.finishBroadcast();
                         }
                     } catch (RemoteException e) {
+                        mCallbacksForVideo.finishBroadcast();
                     } catch (IllegalStateException e) {
                         Log.i(tag,
                                 "已经避免提示设备离线后，数据服务继续传递因网络延迟来的视频数据时，导致的崩溃问题");
@@ -2499,6 +2521,7 @@ public class OnlineService extends Service implements IServiceCall {
                                     "已经避免提示设备离线后，数据服务继续传递因网络延迟来的视频数据时，导致的崩溃问题");
                         }
                     } catch (Exception e) {
+                        mCallbacksForLan.finishBroadcast();
                         e.printStackTrace();
                     }
 
@@ -2744,8 +2767,11 @@ public class OnlineService extends Service implements IServiceCall {
                         i = mCallbacksForSetAccess.beginBroadcast();
                         while (i > 0) {
                             i--;
-                            mCallbacksForSetAccess.getBroadcastItem(i)
-                                    .GetAccessResultCallBack(msg.arg1);
+                            try {
+                                mCallbacksForSetAccess.getBroadcastItem(i)
+                                        .GetAccessResultCallBack(msg.arg1);
+                            } catch (RemoteException e) {
+                            }
                         }
                         mCallbacksForSetAccess.finishBroadcast();
                     } catch (Exception e) {
