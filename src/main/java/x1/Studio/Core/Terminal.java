@@ -53,8 +53,8 @@ public class Terminal implements Serializable
     
     /**
      * Copies all fields but index, RightLevel and TagId, which keep their defaults in the copy.
-     * setChannel runs after setType, so a copied DVR with channel 0 or more comes back as
-     * DVR_Sub_robot.
+     * Channel is copied directly rather than through setChannel, so the copy keeps the original
+     * type.
      */
     public Terminal Copy()
     {
@@ -65,7 +65,7 @@ public class Terminal implements Serializable
     	info.setDevId(this.DevId);
     	info.SubCount = this.SubCount;
     	info.setOnlineState(this.OnlineState);
-    	info.setChannel(this.Channel);
+    	info.Channel = this.Channel;
     	info.setChannelTotalCount(this.ChannelTotalCount);
     	info.setAudioType(this.AudioType);
     	info.setOwner(this.OwnerState);
