@@ -78,9 +78,8 @@ public class TerminalLan implements Serializable
     	// 状态值 1 和 2 都视为在线
     	if(State==1||State==2) this.State = TerminalLanState.Online;
     	else this.State = TerminalLanState.OffLine;
-    	// AudioType is stored untrimmed here, unlike setAudioType, and the log call below receives
-    	// it even when it is null.
-    	this.AudioType = AudioType;
+    	// AudioType is stored untrimmed here, unlike setAudioType; null is stored as "".
+    	this.AudioType = (AudioType == null) ? "" : AudioType;
     	Log.i("AudioType",this.AudioType);
     }
     
