@@ -369,6 +369,9 @@ public class APNSetActivity extends SmsActivity implements View.OnClickListener,
     protected void onDestroy() {
 	    super.onDestroy();
  	    mHandler.removeCallbacksAndMessages(null);
+	    if(infoDialogs!=null && infoDialogs.isShowing()){
+		    infoDialogs.dismiss();
+	    }
 	}
 
     /***********************************
@@ -404,24 +407,24 @@ public class APNSetActivity extends SmsActivity implements View.OnClickListener,
 					if(infoDialogs.isShowing()&&checkApn.equals("gprsNetw")){
 					   infoDialogs.dismiss();
 					   try {
-						   // String.split drops trailing empty strings, so a reply with empty
-						   // trailing fields can yield fewer than five parts; the resulting index
-						   // error, like a non-numeric mode, is caught and logged.
-						   String[] strm=message.substring(8, message.length()).split(",");
+						   // Trailing empty strings are kept; a reply with fewer than five parts
+						   // or a non-numeric mode is caught before any field is filled.
+						   String[] strm=message.substring(8, message.length()).split(",", -1);
+						   int mode = Integer.parseInt(strm[4]);
 
 						   apnEdit.setText(strm[0]);
 						   userEdit.setText(strm[1]);
 						   passwordEdit.setText(strm[2]);
 						   dialEdit.setText(strm[3]);
 						   System.out.println("模式..."+strm[4]);
-						   AppApplication.getInstance().setSector(cameraId, Integer.parseInt(strm[4]));
+						   AppApplication.getInstance().setSector(cameraId, mode);
 						   initGroup();
+						   // The success toast appears only when parsing succeeded.
+						   Toast.makeText(getApplicationContext(), R.string.Wifi_send_suc, Toast.LENGTH_SHORT).show();
 					      } catch (Exception e) {
 					           e.printStackTrace();
+					           Toast.makeText(getApplicationContext(), R.string.Wifi_send_failure, Toast.LENGTH_SHORT).show();
 					      }
-					   // The success toast appears even when parsing failed, as long as the prefix
-					   // matched while the progress dialog was showing.
-					   Toast.makeText(getApplicationContext(), R.string.Wifi_send_suc, Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
