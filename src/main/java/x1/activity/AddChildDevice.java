@@ -282,6 +282,9 @@ public class AddChildDevice extends SmsActivity{
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 	
 	@Override
@@ -321,8 +324,8 @@ public class AddChildDevice extends SmsActivity{
 						value.put("name", address);
 						value.put("Isstay", IsChecked);
 						// An update changes only the name and stay flag of the row that matches
-						// devid.
-						Main.deviceDb.update("Book", value, "devid=?", new String[] { String.valueOf(devid) });
+						// devid on this host.
+						Main.deviceDb.update("Book", value, "devid=? and videoId=?", new String[] { String.valueOf(devid), String.valueOf(cameraId) });
 						infoDialogs.dismiss();
 						Toast.makeText(getApplicationContext(), R.string.Wifi_send_suc, Toast.LENGTH_SHORT).show();
 						goBack();
