@@ -287,6 +287,8 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
         values.put("date", weekCommnd);
         values.put("time", timeValue);
         values.put("groupNumber", groupNumber);
+        Main.deviceDb.delete("AlarmClock", "cameraId=? and groupNumber=?",
+                new String[] {cameraId, String.valueOf(groupNumber)});
         Main.deviceDb.insert("AlarmClock", null, values);
     }
 
@@ -307,6 +309,7 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
                 } else {
                     Toast.makeText(getApplicationContext(),
                             R.string.host_offline, Toast.LENGTH_SHORT).show();
+                    if (changeBox != null) changeBox.toggle();
                 }
             } else {
                 sendCommands(command);
@@ -314,6 +317,7 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
         } else {
             Toast.makeText(getApplicationContext(),
                     R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+            if (changeBox != null) changeBox.toggle();
         }
     }
 
@@ -451,6 +455,9 @@ public class AlarmClockActivity extends SmsActivity implements View.OnClickListe
     protected void onDestroy() {
         super.onDestroy();
         mHandler.removeCallbacksAndMessages(null);
+        if (infoDialogs != null && infoDialogs.isShowing()) {
+            infoDialogs.dismiss();
+        }
     }
 
     class AlarmClockReceiver extends BroadcastReceiver {
