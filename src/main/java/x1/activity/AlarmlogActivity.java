@@ -809,7 +809,7 @@ public class AlarmlogActivity extends BaseActivity implements View.OnClickListen
 				 if(date>getDate){
 					 if(body.startsWith("SMS")){
 						 String[] msgStrm = body.split(",");
-						 if(msgStrm.length == 2){
+						 if(msgStrm.length == 2 && msgStrm[0].length() >= 4){
 							 String smsState = msgStrm[1].trim();
 							 String smsId = msgStrm[0].substring(4, msgStrm[0].length());
 							 if(smsState.matches("^[0-9]+$") && smsId.equals(cameraId)){
@@ -817,7 +817,7 @@ public class AlarmlogActivity extends BaseActivity implements View.OnClickListen
 								 showHostParameter();
 							 }
 						 }
-						 if(msgStrm.length >= 4){
+						 if(msgStrm.length >= 4 && msgStrm[0].length() >= 13){
 						 String types = msgStrm[2];
 						 String accountId = msgStrm[0].substring(4,13);//防区设备
 						 String modes =msgStrm[3]+"("+accountId+")";
@@ -851,8 +851,9 @@ public class AlarmlogActivity extends BaseActivity implements View.OnClickListen
 		case "0BI":values.put("cameraId",accountId);values.put("type", "BI");alarmTypes = getResources().getString(R.string.re_infrared_alarm);break;
 		case "0BR":values.put("cameraId",accountId);values.put("type", "BR");alarmTypes = getResources().getString(R.string.re_remote_alarm);break;
 		case "0BE":values.put("cameraId",accountId);values.put("type", "BE");alarmTypes = getResources().getString(R.string.re_emergency_alarm);break;
+		default:alarmTypes = type;break;
 		}
-		if(Main.deviceDb != null){
+		if(Main.deviceDb != null && values.size() > 0){
 		Main.deviceDb.insert("Count", null, values);
 		
 	}}
@@ -1103,6 +1104,9 @@ public class AlarmlogActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 	private void GoSMSConfig(){
 		Intent intent = new Intent();
