@@ -26,6 +26,7 @@ import x1.Studio.Core.MyReceiver;
 public class BaseActivity extends Activity {
 	public PendingIntent sendIntent, backIntent;
 	private BroadcastReceiver sendReceiver, backReceiver;
+	private PhoneStateListener phoneListener;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,8 @@ public class BaseActivity extends Activity {
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 		// The listener is only started here; it stays tied to the telephony service for as long as
 		// the activity lives.
-		telephony.listen(new OnePhoneStateListener(),
+		phoneListener = new OnePhoneStateListener();
+		telephony.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);
 	}
 	class OnePhoneStateListener extends PhoneStateListener {
@@ -142,6 +144,11 @@ public class BaseActivity extends Activity {
 		super.onDestroy();
 		unregisterReceiver(sendReceiver);
 		unregisterReceiver(backReceiver);
+		if (phoneListener != null) {
+			TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+			telephony.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
+			phoneListener = null;
+		}
 	}
 
 	@Override
