@@ -80,7 +80,7 @@ public class HistoryAlarm extends BaseActivity {
 			public void onClick(View arg0) {
 				// Confirming deletes the listed rows, then reloads the list from the database and
 				// rebuilds the adapter before closing the dialog.
-				for (WXMessage msg : data) logdb.delete(TableName, "time=?", new String[]{msg.getTime()});
+				for (WXMessage msg : data) logdb.delete(TableName, "Time=? AND Address=?", new String[]{msg.getTime(), msg.getRealAddress()});
 				initList();
 				initView();
 				delEventDialog.dismiss();
@@ -101,9 +101,10 @@ public class HistoryAlarm extends BaseActivity {
 	}
 	private void initList() {
 		data = new ArrayList<WXMessage>();
+		Cursor cursor = null;
 		try {
 			// Rows come newest first because they are ordered by id descending.
-			Cursor cursor = logdb.query(TableName,TableColumn, null, null, null, null, "id desc");
+			cursor = logdb.query(TableName,TableColumn, null, null, null, null, "id desc");
 		    int RowCount = cursor.getCount();
 		    if(RowCount>0){
 		    	while (cursor.moveToNext()) {
@@ -122,7 +123,11 @@ public class HistoryAlarm extends BaseActivity {
 				cursor.close();
 		     }   
 		}catch(SQLException ex){
-        }	
+        } finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
 		
 	}
 	private void initView() {
@@ -134,14 +139,21 @@ public class HistoryAlarm extends BaseActivity {
 			public void onRightItemClick(View v, int position) {
 				WXMessage msg = (WXMessage) mAdapter.getItem(position);
 				String deleteTime = msg.getTime();
-				// Rows are deleted by their time value, so every row sharing that time is removed
-				// together. The list is then reloaded and rebuilt.
-				logdb.delete(TableName, "time=?", new String[]{deleteTime});
+				// The row is deleted by its time and address, then the list is reloaded and rebuilt.
+				logdb.delete(TableName, "Time=? AND Address=?", new String[]{deleteTime, msg.getRealAddress()});
 				initList();
 				initView();
 				Toast.makeText(getApplicationContext(), getString(R.string.alarm_del_success), Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (logdb != null) {
+			logdb.close();
+		}
+		super.onDestroy();
 	}
 
 }
