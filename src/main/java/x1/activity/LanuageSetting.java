@@ -256,6 +256,9 @@ public class LanuageSetting extends SmsActivity implements View.OnClickListener 
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 
 	class LanuageReceiver extends BroadcastReceiver {
@@ -284,6 +287,8 @@ public class LanuageSetting extends SmsActivity implements View.OnClickListener 
 			// ——》是否显示对话框
 			if (infoDialogs.isShowing()&&message.equals("setLangu")) {
 				infoDialogs.dismiss();
+				Main.deviceDb.delete("LanguageType", "cameraId=?",
+						new String[] { cameraId });
 				insertLanuages(lanuage);
 				showHook();
 				Toast.makeText(getApplicationContext(),
