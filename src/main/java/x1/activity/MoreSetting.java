@@ -409,16 +409,18 @@ public class MoreSetting extends SmsActivity implements View.OnClickListener {
 		String[] choose = {
 				getResources().getString(R.string.dual_alarm),
 				getResources().getString(R.string.wifi_alarm)};
+		final int[] picked = { alarmchoose };
 		builder.setSingleChoiceItems(choose, alarmchoose - 1,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
 						System.out.println("选择..." + which);
-						alarmchoose = which + 1;
+						picked[0] = which + 1;
 					}
 				});
 		builder.setPositiveButton(R.string.sure,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
+						alarmchoose = picked[0];
 						System.out.println("HHHH..." + alarmchoose);
 						makeStates("alarmMod" + alarmchoose);
 					}
@@ -553,6 +555,9 @@ public class MoreSetting extends SmsActivity implements View.OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 
 	private void goPhoneCall() {
@@ -617,8 +622,12 @@ public class MoreSetting extends SmsActivity implements View.OnClickListener {
 								.show();
 					} else {
 						if (timingCommand.equals("setTimer0,")) {
+							Main.deviceDb.delete("TimingArm", "cameraId=?",
+									new String[] { cameraId });
 							insertArmTime(cameraId, timings);
 						} else {
+							Main.deviceDb.delete("TimingDisarm", "cameraId=?",
+									new String[] { cameraId });
 							insertDisarmTime(cameraId, timings);
 						}
 						showMoreMessage();
@@ -631,8 +640,12 @@ public class MoreSetting extends SmsActivity implements View.OnClickListener {
 				if (infoDialogs.isShowing() && message.equals("setDelay")) {
 					infoDialogs.dismiss();
 					if (delayCommand.equals("setDelay0,")) {
+						Main.deviceDb.delete("DelayArm", "cameraId=?",
+								new String[] { cameraId });
 						insertdArmTime(cameraId, delays);
 					} else {
+						Main.deviceDb.delete("DelaySos", "cameraId=?",
+								new String[] { cameraId });
 						insertdSosTime(cameraId, delays);
 					}
 					showMoreMessage();
