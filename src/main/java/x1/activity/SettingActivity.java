@@ -724,6 +724,7 @@ public class SettingActivity extends SmsActivity implements OnClickListener {
 			ContentValues values = new ContentValues();
 			values.put("hostAddress", checkAddress);
 			values.put("cameraid", cameraIds);
+			Main.deviceDb.delete("HostAddress", "cameraid=?", new String[]{cameraIds});
 			Main.deviceDb.insert("HostAddress", null, values);
 			showMessage();
 		}
@@ -755,6 +756,9 @@ public class SettingActivity extends SmsActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 	    mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 
 
