@@ -109,11 +109,9 @@ public class TempAlarmActivity extends SmsActivity {
 		builder.setPositiveButton(R.string.sure,
 				new DialogInterface.OnClickListener() {
 					public void onClick(DialogInterface dialog, int which) {
-						// Rows are deleted by their time string alone, not by camera. Any other
-						// row that has the same timestamp is removed too.
 						if (Main.deviceDb != null) {
 							Main.deviceDb.delete("TempAlarm",
-									"time=?", new String[] { deltime });
+									"time=? AND cameraId=?", new String[] { deltime, cameraId });
 						}
 						// The adapter is rebuilt, not notified, because initdata replaces templist
 						// with a new list object.
@@ -348,6 +346,9 @@ public class TempAlarmActivity extends SmsActivity {
 
 	@Override
 	protected void onDestroy() {
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
 	}
