@@ -75,8 +75,8 @@ public class VedioTalk extends SmsActivity implements View.OnClickListener{
 	
 	
 	/**
-	 * Deletes every PhoneCall row whose time equals delTime. Rows belonging to other cameras that
-	 * share the same time are removed as well. Afterwards the list is rebuilt from the database.
+	 * Deletes every PhoneCall row of this camera whose time equals delTime. Rows belonging to other
+	 * cameras are kept. Afterwards the list is rebuilt from the database.
 	 */
 	protected void deletOneDialog(final String delTime) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);  
@@ -84,7 +84,7 @@ public class VedioTalk extends SmsActivity implements View.OnClickListener{
 		builder.setPositiveButton(R.string.sure, new DialogInterface.OnClickListener() {  
 			public void onClick(DialogInterface dialog, int which) {  
 				if(Main.deviceDb != null){
-					Main.deviceDb.delete("PhoneCall", "time=?", new String []{delTime});
+					Main.deviceDb.delete("PhoneCall", "time=? AND cameraId=?", new String []{delTime, cameraId});
 				}
 				initdata();
 				phoneAdapter = new PhoneAdapter(VedioTalk.this,phonelist);
