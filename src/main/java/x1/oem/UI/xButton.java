@@ -35,6 +35,9 @@ public class xButton {
 			case R.id.info_btn:
 				buttomImg.setBackgroundResource(R.drawable.start_bottom_info);
 				break;
+			case R.id.info_n_btn:
+				buttomImg.setBackgroundResource(R.drawable.start_bottom_info_n);
+				break;
 			default:
 				break;
 			}
