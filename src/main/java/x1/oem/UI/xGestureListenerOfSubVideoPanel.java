@@ -105,7 +105,7 @@ public class xGestureListenerOfSubVideoPanel  implements  GestureDetector.OnGest
             }else if(e2.getX()- e1.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY){
             	if(!IsRight){
             		ShowNextLeft();
-            		IsRight=false;
+            		IsRight=true;
             	}
             	ShowNextLeft();
             }
