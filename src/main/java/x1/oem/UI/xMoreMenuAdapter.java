@@ -58,12 +58,13 @@ public class xMoreMenuAdapter extends BaseAdapter {
 			AbsListView.LayoutParams lp = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT,	AbsListView.LayoutParams.WRAP_CONTENT);
 			view.setLayoutParams(lp);
 			view.setTag(holder);
-			// Text, icon and the update flag are set only when the view is first inflated. A
-			// recycled view keeps whatever content it already had.
-			if(position == 1 && isUpdate)holder.updateFlag.setBackgroundResource(R.drawable.update_flag);
-			holder.nameText.setText(item[position]);
-			holder.imageMore.setImageResource(itemImage[position]);
 		}
+		// Text, icon and the update flag are set for every position, including on a
+		// recycled view.
+		if(position == 1 && isUpdate)holder.updateFlag.setBackgroundResource(R.drawable.update_flag);
+		else holder.updateFlag.setBackgroundResource(0);
+		holder.nameText.setText(item[position]);
+		holder.imageMore.setImageResource(itemImage[position]);
 		return view;
 	}
 
