@@ -9,12 +9,12 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,7 +36,7 @@ public class xUpdateDialog extends Dialog {
     int fileSize;
     private RelativeLayout loadingView;
     private Button updateBtn, cancalBtn;
-    private boolean updateStop = false;
+    private volatile boolean updateStop = false;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
@@ -46,7 +46,7 @@ public class xUpdateDialog extends Dialog {
                         downPb.setMax(fileSize);
                     case 1:
                         downPb.setProgress(downLoadFileSize);
-                        int result = downLoadFileSize * 100 / fileSize;
+                        int result = (int) (downLoadFileSize * 100L / fileSize);
                         if (result == 50) {
                             downTv.setTextColor(Color.BLACK);
                         }
@@ -57,7 +57,8 @@ public class xUpdateDialog extends Dialog {
                         super.handleMessage(msg);
                         return;
                     case -1:
-                        msg.getData().getString("error");
+                        Toast.makeText(context, msg.getData().getString("error"), Toast.LENGTH_LONG).show();
+                        dismiss();
                         super.handleMessage(msg);
                         return;
                 }
@@ -102,7 +103,14 @@ public class xUpdateDialog extends Dialog {
                     down_file(Update.UPDATE_SERVER + Update.UPDATE_APKNAME);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Message msg = new Message();
+                    msg.what = -1;
+                    Bundle data = new Bundle();
+                    data.putString("error", e.toString());
+                    msg.setData(data);
+                    handler.sendMessage(msg);
                 }
+                Looper.myLooper().quit();
                 Looper.loop();
             }
 
@@ -125,27 +133,27 @@ public class xUpdateDialog extends Dialog {
         if (is == null) throw new RuntimeException("stream is null");
 
         FileOutputStream fos = new FileOutputStream(Global.root + Update.UPDATE_APKNAME);
-        byte[] buf = new byte[1024];
-        this.downLoadFileSize = 0;
-        sendMsg(0);
-        while (true) {
-            int numread = is.read(buf);
-            if (numread == -1 || updateStop) {
-                break;
-            }
+        try {
+            byte[] buf = new byte[1024];
+            this.downLoadFileSize = 0;
+            sendMsg(0);
+            while (true) {
+                int numread = is.read(buf);
+                if (numread == -1 || updateStop) {
+                    break;
+                }
 
-            fos.write(buf, 0, numread);
-            downLoadFileSize += numread;
-            sendMsg(1);
+                fos.write(buf, 0, numread);
+                downLoadFileSize += numread;
+                sendMsg(1);
+            }
+        } finally {
+            fos.close();
+            is.close();
         }
         // a cancelled download must not launch the installer
         if (!updateStop) {
             sendMsg(2);
-        }
-        try {
-            is.close();
-        } catch (Exception ex) {
-            Log.e("tag", "error: " + ex.getMessage(), ex);
         }
 
     }
