@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -81,9 +82,15 @@ public class DoorTest {
 		s.host.click(R.id.oad_btn); // arm
 		list.getAdapter().getView(0, null, list).findViewById(R.id.menci_edit_icon).performClick();
 		name(s, "Garage door");
+		list.getAdapter().getView(0, null, list).findViewById(R.id.menci_edit_icon).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		s.host.step(); // Cancel keeps the name
+		assertEquals("[Garage door, 5678]", AppHost.rows(list).toString());
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);
 		StorageTest.sure(s);
 		assertEquals("[Garage door]", AppHost.rows(list).toString());
+		s.host.click(R.id.test_btn); // the selected contact is gone: nothing to test
+		assertEquals("[5678]", CameraSettings.tests("CAM000001").toString());
 		s.host.click(R.id.btn_return);
 		s.open(false, 0, R.string.DoorContactConfig_study, ConfigMenci.class);
 		assertEquals(s.main.getString(R.string.DoorContactConfig_removeAlarm), s.text(R.id.oad_btn));

@@ -137,6 +137,7 @@ public class NetworkTest {
 		sound.setWifi(null);
 		assertEquals(s.main.getString(R.string.str_sound_limit), AppHost.toast());
 		s.host.type(R.id.wifi_pwd, "secret12");
+		s.host.type(R.id.ssid_edit, "OfficeNet"); // a network typed over the phone's own
 		sound.setWifi(null);
 		for (int i = 0; i < 400 && VoicePlayer.sent.isEmpty(); i++)
 			Thread.sleep(50);
@@ -151,7 +152,7 @@ public class NetworkTest {
 		for (int i = 0; i < heard.length; i++)
 			heard[i] = (byte) (index(freqs, tones[2 * i + 1]) * 16 + index(freqs, tones[2 * i + 2]));
 		String text = new String(heard, StandardCharsets.ISO_8859_1);
-		assertTrue(text, text.contains("HomeNet") && text.contains("secret12"));
+		assertTrue(text, text.contains("OfficeNet") && text.contains("secret12"));
 	}
 
 	static int index(int[] freqs, int tone) {

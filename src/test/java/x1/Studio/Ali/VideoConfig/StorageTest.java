@@ -114,6 +114,9 @@ public class StorageTest {
 		assertEquals("[records, backup, camera]", AppHost.rows(dirs).toString());
 		dirs.performItemClick(null, 1, 1);
 		s.host.click(R.id.nasSwich);
+		s.host.type(R.id.nas_splite_edit, "");
+		nas.SetNasparam(null); // no size: told, nothing saved
+		assertEquals(nas.getString(R.string.str_format_err), AppHost.toast());
 		s.host.type(R.id.nas_splite_edit, "200");
 		nas.SetNasparam(null);
 		s.host.step();
