@@ -667,12 +667,12 @@ public class ChilddDevice extends SmsActivity {
     }
 
     /**
-     * Removes every row with this devid, whatever host it belongs to.
+     * Removes the row with this devid on this host.
      */
     protected void deleteFromSql(String devid) {
         if (Main.deviceDb != null) {
-            Main.deviceDb.delete("BOOK", "devid=?",
-                    new String[]{String.valueOf(devid)});
+            Main.deviceDb.delete("BOOK", "devid=? and videoId=?",
+                    new String[]{String.valueOf(devid), cameraId});
         }
     }
 
