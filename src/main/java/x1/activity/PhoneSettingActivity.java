@@ -667,6 +667,8 @@ public class PhoneSettingActivity extends SmsActivity implements
 
 
 	public void insertPhone(String telNumber, int serialNumber) {
+		Main.deviceDb.delete("AlarmNumber", "serialNumber=? and cameraId=?",
+				new String[] { String.valueOf(serialNumber), cameraId });
 		ContentValues values = new ContentValues();
 		values.put("cameraId", cameraId);
 		values.put("telNumber", telNumber);

@@ -501,8 +501,6 @@ public class SmsSettingActivity extends SmsActivity implements View.OnClickListe
                         if (IsDels) {
                             delPhone();
                         } else {
-                            // The SMS path always inserts, even when editing a filled slot, unlike
-                            // the WAN/LAN reply path which updates existing rows.
                             insertPhone(telNumber, serialNumber);
                             showSmsNumber();
                             Toast.makeText(getApplicationContext(), R.string.gsm_send_suc, Toast.LENGTH_SHORT).show();
@@ -587,6 +585,8 @@ public class SmsSettingActivity extends SmsActivity implements View.OnClickListe
 
     }
     public void insertPhone(String telNumbers, int serialNumbers) {
+        Main.deviceDb.delete("AlarmNumber", "serialNumber=? and cameraId=?",
+                new String[]{String.valueOf(serialNumbers), String.valueOf(cameraId)});
         ContentValues values = new ContentValues();
         values.put("cameraId", cameraId);
         values.put("telNumber", telNumbers);
