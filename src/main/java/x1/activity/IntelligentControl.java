@@ -190,12 +190,14 @@ public class IntelligentControl extends BaseActivity implements View.OnClickList
                     sendCommands(command);
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.host_offline, Toast.LENGTH_SHORT).show();
+                    showAlarmClock();
                 }
             } else {
                 sendCommands(command);
             }
         } else {
             Toast.makeText(getApplicationContext(), R.string.network_not_connected, Toast.LENGTH_SHORT).show();
+            showAlarmClock();
         }
     }
 
