@@ -592,6 +592,9 @@ public class AlarmCenterActivity extends SmsActivity implements OnClickListener{
 		super.onDestroy();
 		// Removes the pending timeout so it cannot touch the dialog after the activity is gone.
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 	
 }

@@ -330,6 +330,9 @@ public class AlarmSetting extends SmsActivity implements NumberPicker.Formatter,
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 
 	class AlarmSettingReceiver extends BroadcastReceiver {

@@ -656,6 +656,9 @@ public class ChilddDevice extends SmsActivity {
         // Cancels a pending timeout so it cannot show a dialog or toast after the activity has
         // been destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        if (infoDialogs != null && infoDialogs.isShowing()) {
+            infoDialogs.dismiss();
+        }
     }
 
     @Override

@@ -142,6 +142,9 @@ public class GsmCentre extends SmsActivity {
 		super.onDestroy();
 		// Drops a pending timeout so it cannot touch the dialog after the activity is destroyed.
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 
 	@Override

@@ -284,6 +284,9 @@ public class HostParameterActivity extends SmsActivity implements View.OnClickLi
 	protected void onDestroy() {
 		super.onDestroy();
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 	  private void goPhoneCall() {
 	        if (typeSwitch == 3) {

@@ -250,6 +250,9 @@ public class IntelligentControl extends BaseActivity implements View.OnClickList
         super.onDestroy();
         // This drops a pending timeout so it cannot touch the dialog after the activity is gone.
         mHandler.removeCallbacksAndMessages(null);
+        if (infoDialogs != null && infoDialogs.isShowing()) {
+            infoDialogs.dismiss();
+        }
     }
 
     /**

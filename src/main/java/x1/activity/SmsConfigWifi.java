@@ -620,5 +620,8 @@ public class SmsConfigWifi extends SmsActivity implements View.OnClickListener,
 		super.onDestroy();
 		// Stops a pending timeout from opening dialogs after the activity is gone.
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 }

@@ -330,6 +330,9 @@ public class SuperControlActivity extends BaseActivity implements  OnClickListen
 		super.onDestroy();
 		// Drops a pending timeout so it cannot touch the dialog after the activity is gone.
 		mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 	class SuperReceiver extends BroadcastReceiver{
     	@Override
