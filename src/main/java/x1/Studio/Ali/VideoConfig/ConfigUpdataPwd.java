@@ -81,10 +81,9 @@ public class ConfigUpdataPwd extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Toggling replaces the whole input type. The visible variant is set without
-				// TYPE_CLASS_TEXT, while the hidden one includes it.
+				// Toggling replaces the whole input type, keeping the text class in both states.
 				if (showPwdCb.isChecked()) {
-					pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
 	                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
