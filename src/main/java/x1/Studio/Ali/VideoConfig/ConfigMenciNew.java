@@ -441,7 +441,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
             	
 			} catch (Exception ex) {
 				Service = null;
-				if(ex.getClass().getName().equals("RemoteException"))
+				if(ex instanceof RemoteException)
 					Log.d("Data", "Service can't registerCallback");
 				else
 					Log.d("Data", "Service can't connected");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
@@ -89,7 +90,7 @@ public class ConfigOptions extends BaseActivity {
 				Service = (IServiceCall)service;
 				} catch (Exception ex) {
 					Service = null;
-					if(ex.getClass().getName().equals("RemoteException"))
+					if(ex instanceof RemoteException)
 						Log.d("Data","Service can't registerCallback");
 					else
 						Log.d("Data","Service can't connected");

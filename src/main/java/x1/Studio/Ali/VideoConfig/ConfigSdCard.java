@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -209,7 +210,7 @@ public class ConfigSdCard extends BaseActivity {
 					// Any failure while connecting or reading drops the service reference, so
 					// later button presses will throw.
 					Service = null;
-					if(ex.getClass().getName().equals("RemoteException"))
+					if(ex instanceof RemoteException)
 						Log.d("Data","Service can't registerCallback");
 					else
 						Log.d("Data","Service can't connected");

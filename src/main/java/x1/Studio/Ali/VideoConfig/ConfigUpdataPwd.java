@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -110,7 +111,7 @@ public class ConfigUpdataPwd extends BaseActivity {
                 Service = (IServiceCall) service;
             } catch (Exception e) {
                 Service = null;
-                if (e.getClass().getName().equals("RemoteException")) {
+                if (e instanceof RemoteException) {
                     Log.d("Data", "Service can't registerCallback");
                 } else {
                     Log.d("Data", "Service can't connected");
