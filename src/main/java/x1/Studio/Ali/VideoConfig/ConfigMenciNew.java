@@ -216,8 +216,8 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 	
 	private void ExitServiceBind() {
 
-		// Unbinding and stopping only happen when OnlineService appears among the first 10 running
-		// services reported and a binder was received.
+		// Unregistering and stopping only happen when OnlineService appears among the first 10
+		// running services reported and a binder was received; the binding is released in any case.
 		List<ActivityManager.RunningServiceInfo> ServiceList = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(10); 
 
 		if (ServiceIsStart(ServiceList , OnlineService.class.getName()) && Service != null) {
@@ -228,12 +228,17 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 					// still runs.
 					Service.unregisterCallback(LanServiceCallback);
 					Service.unregisterCallback(OnlineServiceCallback);
-					ConfigMenciNew.this.getApplicationContext().unbindService(serviceConnection);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			ConfigMenciNew.this.getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
+		if (serviceConnection != null)
+			try {
+				ConfigMenciNew.this.getApplicationContext().unbindService(serviceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 	}
 	
 	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList ,String className) {

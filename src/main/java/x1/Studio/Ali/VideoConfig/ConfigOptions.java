@@ -1,6 +1,5 @@
 package x1.Studio.Ali.VideoConfig;
 
-import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -12,8 +11,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import java.util.List;
 
 import x.bailing.alarm.R;
 
@@ -109,34 +106,12 @@ public class ConfigOptions extends BaseActivity {
 
 	private void ExitServiceBind()
 	{
-		ActivityManager am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);
-		// Looks at no more than 70 running services; if OnlineService is not among them, no unbind
-		// happens.
-		List<ActivityManager.RunningServiceInfo> mServiceList = am.getRunningServices(70);
-		if(ServiceIsStart(mServiceList, OnlineService.class.getName()))
-		{
-			// Service is null after a disconnect or a failed cast, and unbinding is skipped in
-			// that case too.
-			if(Service!=null&&serviceConnection!=null)
-			try {
-				getApplicationContext().unbindService(serviceConnection);
-				} catch (Exception e) {
-					e.printStackTrace();
-					}
-			}
-	}
-	
-	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String className)
-	{
-		boolean ret = false;
-		for (int i = 0; i < mServiceList.size(); i++) {
-			// Stops at the first service whose class name matches exactly.
-			if (className.equals(mServiceList.get(i).service.getClassName()) ==true) {
-				ret = true;
-				break;
-			}
-		}
-		return ret;
+		if(serviceConnection!=null)
+		try {
+			getApplicationContext().unbindService(serviceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
+				}
 	}
 
 }
