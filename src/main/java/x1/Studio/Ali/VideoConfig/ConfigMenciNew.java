@@ -301,6 +301,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 				codeValue = codeMap.get(roomName+"-"+roomPosition);
 					showEditMenu();
 			}else{
+                if(Service == null) return false;
                 if(isOnline){
                     Service.SetWanDevInfo(110, devid, "204", 0);
                 }else{

@@ -116,12 +116,12 @@ public class ConfigSdCard extends BaseActivity {
 				}else {
 					linkData("splite",splite.getText().toString());
 				}
-				int result = 0;
-				if(IsOnline) {
+				int result = -1;
+				if(Service != null && IsOnline) {
 					// Both branches send setting 108 with the "key=value;" string built above, for
 					// example "devid=X;move=1;...;splite=30;".
 					result = Service.SetWanDevInfo(108, devid, alarmInfo, 0);
-				}else {
+				}else if(Service != null) {
 					result = Service.SetSysInfo(hkid, 108, alarmInfo, 0);
 				}
 				if(result == -1) {
@@ -207,8 +207,8 @@ public class ConfigSdCard extends BaseActivity {
 				}
 				
 				} catch (Exception ex) {
-					// Any failure while connecting or reading drops the service reference, so
-					// later button presses will throw.
+					// Any failure while connecting or reading drops the service reference, and
+					// the buttons then report a failure.
 					Service = null;
 					if(ex instanceof RemoteException)
 						Log.d("Data","Service can't registerCallback");
@@ -251,7 +251,7 @@ public class ConfigSdCard extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// -1 means formatting failed. On success the user is sent back to the device list.
-				if(Service.LocalFromatSdCard(hkid) != -1) {
+				if(Service != null && Service.LocalFromatSdCard(hkid) != -1) {
 					Toast.makeText(ConfigSdCard.this, R.string.str_format_success
 							, Toast.LENGTH_LONG).show();
 					goDeviceList();

@@ -58,9 +58,8 @@ public class ConfigUpdataPwd extends BaseActivity {
 			public void onClick(View v) {
 					try {
 						String newPwd = pwdEdit.getText().toString();
-						// -1 means the update failed and the screen stays open. Before the service
-						// connects, Service is null and the exception is caught and only logged.
-						if(Service.updataPwd(newPwd) == -1){
+						// -1, or no service yet, means the update failed and the screen stays open.
+						if(Service == null || Service.updataPwd(newPwd) == -1){
 							 Toast.makeText(ConfigUpdataPwd.this, R.string.str_video_failure,
                                      Toast.LENGTH_SHORT).show();
 						} else
