@@ -91,6 +91,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 	}
 	@Override
 	protected void onDestroy() {
+		cleanTime();
 		ExitServiceBind();
 		super.onDestroy();
 	}
@@ -307,6 +308,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
                 }else{
                     Service.SetSysInfo(hkid, 110, "204", 0);
                 }
+                cleanTime();
                 mTimerTask = new MyTimerTask();  
                 timer = new Timer(true);  
                 timer.schedule(mTimerTask, 1000, 3000);
