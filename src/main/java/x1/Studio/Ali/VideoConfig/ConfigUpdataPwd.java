@@ -38,7 +38,7 @@ public class ConfigUpdataPwd extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.video_updata_pwd);
-        // Bound on the activity context, unlike the other screens, and never unbound here.
+        // Bound on the activity context, unlike the other screens, and unbound in onDestroy.
         try{
         	bindService(new Intent(this, OnlineService.class),
                 serviceConnection ,Context.BIND_AUTO_CREATE);
@@ -98,6 +98,11 @@ public class ConfigUpdataPwd extends BaseActivity {
 				finish();
 			}
 		});
+	}
+	@Override
+	protected void onDestroy() {
+		unbindService(serviceConnection);
+		super.onDestroy();
 	}
 
     private ServiceConnection serviceConnection = new ServiceConnection()
