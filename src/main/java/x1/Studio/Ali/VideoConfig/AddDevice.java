@@ -1,6 +1,5 @@
 package x1.Studio.Ali.VideoConfig;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -138,9 +137,6 @@ public class AddDevice extends BaseActivity {
 		super.onDestroy();
 	}
 	private void ExitServiceBind(){
-		ActivityManager am= (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only services within the first 70 reported as running are listed here.
-		List<ActivityManager.RunningServiceInfo> mServiceList = am.getRunningServices(70);
 		// Unbinding runs whenever the bind in onCreate succeeded, whether or not a connection
 		// is currently live.
 		if(serviceBound)
@@ -156,19 +152,6 @@ public class AddDevice extends BaseActivity {
 				}
 		}
 	}
-	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String className )  
-    {  
-        boolean IsStart = false;  
-        for (int i = 0; i < mServiceList.size(); i++)  
-        {  
-            if (className.equals(mServiceList.get(i).service.getClassName()))  
-            {  
-                IsStart = true;  
-                break;  
-            }  
-        }  
-        return IsStart;  
-    }
 	
 	/**
 	 * 管理员

@@ -1,7 +1,5 @@
 package x1.Studio.Ali.VideoConfig;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningServiceInfo;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -24,7 +22,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.List;
 
 import com.zm.app.zxing.MipcaActivityCapture;
 
@@ -319,9 +316,7 @@ public class ConfigOnekeyWifi extends BaseActivity {
 	};
 
 	private void ExitServiceBind() {
-		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// This list is fetched but not used. Unbinding here does not stop the service.
-		List<RunningServiceInfo> ServiceList = am.getRunningServices(10);
+		// Unbinding here does not stop the service.
 		if (Service != null) {
 			System.out.println("ExitServiceBind");
 			Service.unregisterCallback(LanServiceCallback);

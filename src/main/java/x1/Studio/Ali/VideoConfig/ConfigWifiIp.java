@@ -1,6 +1,5 @@
 package x1.Studio.Ali.VideoConfig;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -646,10 +645,8 @@ public class ConfigWifiIp extends BaseActivity{
 	 * 解除服务绑定<br />
 	 */
 	private void ExitServiceBind() {
-		ActivityManager mActivityManager=(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE); 
 		// The callback is unregistered whenever Service is set, and the binding is always
 		// released.
-		List<ActivityManager.RunningServiceInfo> ServiceList=mActivityManager.getRunningServices(10); 
 		if(Service!=null)
 		{
 			Service.unregisterCallback(this.LanServiceCallback);
@@ -664,24 +661,6 @@ public class ConfigWifiIp extends BaseActivity{
 				e.printStackTrace();
 			}
 		}
-	}
-	/**
-	 * 判断服务是否启动<br />
-	 * @param mServiceList 服务列表
-	 * @param className 查找的服务类的类名
-	 */
-	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String className)
-	{
-		int i=0;boolean flag=false;
-		while (i<mServiceList.size()) {
-			if(className.equals(mServiceList.get(i).service.getClassName()))
-			{
-				flag=true;
-				break;
-			}
-			i++;
-		}
-		return flag;
 	}
 	/**
 	 * 服务间传送
