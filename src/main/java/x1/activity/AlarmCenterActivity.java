@@ -76,7 +76,7 @@ public class AlarmCenterActivity extends SmsActivity implements OnClickListener{
 		cameraId = intent.getStringExtra("cameraId");
 		IsOnline = intent.getBooleanExtra("NetType",true);
 		hkid = intent.getIntExtra("hkid", 0);
-		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", 0);
+		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", MODE_PRIVATE);
 		typeSwitch =alarmTypeFlag.getInt("alarmtype", 2);
 		IsDualAlarm = new AlarmChannel(getApplicationContext()).GetAlarmChannel(cameraId);
 		if(IsOnline){

@@ -97,7 +97,7 @@ public class ChilddDevice extends SmsActivity {
         } else {
             lanPlayActivity = (TerminalLan) getIntent().getSerializableExtra("lanVideos");
         }
-        IsSubAccount = getSharedPreferences("SubAccountFlag", 0);
+        IsSubAccount = getSharedPreferences("SubAccountFlag", MODE_PRIVATE);
         IsSub = IsSubAccount.getBoolean("IsSubPre", false);
         title = (TextView) findViewById(R.id.text_child);
         imageSuper = (LinearLayout) findViewById(R.id.image_super);

@@ -84,7 +84,7 @@ public class MoreSetting extends SmsActivity implements View.OnClickListener {
 		IsOnline = intent.getBooleanExtra("NetType", true);
 		hkid = intent.getIntExtra("hkid", 0);
 
-		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", 0);
+		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", MODE_PRIVATE);
 		typeSwitch = alarmTypeFlag.getInt("alarmtype", 2);
 
 		if (IsOnline) {

@@ -98,9 +98,9 @@ public class SettingActivity extends SmsActivity implements OnClickListener {
 	
 	
 	private void initview(){
-		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", 0);
+		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", MODE_PRIVATE);
 		typeSwitch = alarmTypeFlag.getInt("alarmtype", 2);
-		IsSubAccount = getSharedPreferences("SubAccountFlag", 0);
+		IsSubAccount = getSharedPreferences("SubAccountFlag", MODE_PRIVATE);
 		cameraId = getIntent().getStringExtra("cameraId");
 		IsOnline = getIntent().getBooleanExtra("NetType", true);
 		hkid = getIntent().getIntExtra("hkid", 0);

@@ -51,8 +51,8 @@ public class Splash extends Activity {
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.s);
 
-		username_preferences = getSharedPreferences("nameFlag", 0);
-		password_preferences = getSharedPreferences("passFlag", 0);
+		username_preferences = getSharedPreferences("nameFlag", MODE_PRIVATE);
+		password_preferences = getSharedPreferences("passFlag", MODE_PRIVATE);
 		((ImageView) findViewById(R.id.imageview))
 				.setBackgroundResource(R.anim.splash);
 		// accessing AnimationDrawable and the views
@@ -136,7 +136,7 @@ public class Splash extends Activity {
 	}
 
 	private String getIpAdd() {
-		SharedPreferences preferences = getSharedPreferences("ipFlag", 0);
+		SharedPreferences preferences = getSharedPreferences("ipFlag", MODE_PRIVATE);
 
 		String ip = preferences.getString("ip", "");
 

@@ -243,8 +243,8 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
         Win.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,	WindowManager.LayoutParams.FLAG_FULLSCREEN);
         Win.setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		setContentView(R.layout.fx_2d);
-		streamFlag = getSharedPreferences("streamFlag", 0);
-		voiceSwichFlag = getSharedPreferences("voiceFlag", 0);
+		streamFlag = getSharedPreferences("streamFlag", MODE_PRIVATE);
+		voiceSwichFlag = getSharedPreferences("voiceFlag", MODE_PRIVATE);
 		isCaptureVoice = voiceSwichFlag.getBoolean("voice", true);
 		
 		
@@ -1089,7 +1089,7 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 
 		private void saveFlow()
 		{
-			SharedPreferences flowFlag = getSharedPreferences("flowFlag", 0);
+			SharedPreferences flowFlag = getSharedPreferences("flowFlag", MODE_PRIVATE);
 			int flag;
 			flag = flowFlag.getInt("total", 0);
 			int month = Calendar.getInstance().get(Calendar.MONTH);

@@ -307,7 +307,7 @@ public class OnlineService extends Service implements IServiceCall {
         @Override
         public int Login(String UserName, String PassWord, String Host) {
             // 登录
-            SharedPreferences pre = getSharedPreferences("ipFlag", 0);
+            SharedPreferences pre = getSharedPreferences("ipFlag", MODE_PRIVATE);
             pre.edit().putString("ip", "").commit();
             new CheckIPTask().execute();
             IsShowLogin_Error = false;
@@ -1770,7 +1770,7 @@ public class OnlineService extends Service implements IServiceCall {
     }
 
     public void CallbackFunForIPRateData(String Ip, int arg1, int arg2) {
-        SharedPreferences spreferences = this.getSharedPreferences("ipFlag", 0);
+        SharedPreferences spreferences = this.getSharedPreferences("ipFlag", MODE_PRIVATE);
         spreferences.edit().putString("ip", Ip).commit();
     }
 

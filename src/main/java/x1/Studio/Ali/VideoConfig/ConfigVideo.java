@@ -89,7 +89,7 @@ public class ConfigVideo extends BaseActivity {
 			devid = getIntent().getStringExtra("devid");
 			hkid = getIntent().getIntExtra("hkid", 0);
 			devType = getIntent().getStringExtra("devType");
-			streamFlag = this.getSharedPreferences("streamFlag", 0);
+			streamFlag = this.getSharedPreferences("streamFlag", MODE_PRIVATE);
 			// With no stored choice the sub stream is assumed (default true), so a device seen for
 			// the first time opens on the sub stream.
 			isSubStream = streamFlag.getBoolean(devid, true);
