@@ -169,7 +169,7 @@ public class TransitionActivity extends BaseActivity {
 		// two-letter prefixes; for example, "BR" followed by 14 more characters.
 		if (newdevid.isEmpty() || (newdevid.length() < 16)
 				|| ((newdevid.length() > 16))) {
-			Toast.makeText(getApplicationContext(), R.string.input_error, 0)
+			Toast.makeText(getApplicationContext(), R.string.input_error, Toast.LENGTH_SHORT)
 					.show();
 		} else {
 			judge = newdevid.substring(0, 2);
@@ -187,7 +187,7 @@ public class TransitionActivity extends BaseActivity {
 					}
 				}
 			} else {
-				Toast.makeText(getApplicationContext(), R.string.input_error, 0)
+				Toast.makeText(getApplicationContext(), R.string.input_error, Toast.LENGTH_SHORT)
 						.show();
 			}
 		}

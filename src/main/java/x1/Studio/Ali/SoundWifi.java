@@ -64,10 +64,10 @@ public class SoundWifi extends Activity{
     {
     	if(Global.isZh(this)){
     		AudioManager am = (AudioManager)getSystemService(Context.AUDIO_SERVICE); 
-    		int NotificationVolume = am.getStreamVolume(1);//系统音频,按键音等 。
+    		int NotificationVolume = am.getStreamVolume(AudioManager.STREAM_SYSTEM);//系统音频,按键音等 。
     		if (camear != null) camear.release();
         	camear = MediaPlayer.create(this, R.raw.tip2);
-    		camear.setVolume(NotificationVolume / (float) am.getStreamMaxVolume(1), NotificationVolume / (float) am.getStreamMaxVolume(1));
+    		camear.setVolume(NotificationVolume / (float) am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM), NotificationVolume / (float) am.getStreamMaxVolume(AudioManager.STREAM_SYSTEM));
     		camear.setLooping(false);
     		camear.start();
     	}

@@ -294,12 +294,12 @@ public class AddDevice extends BaseActivity {
 			visitPwd = visitPwdEdit.getText().toString();
 			// An empty ID is rejected before the service is called, and the screen stays open.
 			if(devid.equals("")){
-				Toast.makeText(this, R.string.str_add_requiredempty, 1).show();
+				Toast.makeText(this, R.string.str_add_requiredempty, Toast.LENGTH_LONG).show();
 			}else{
 				// A return of -1 from AddWanDev means failure and keeps the screen open; any other
 				// value closes the activity.
 				if(Service == null || Service.AddWanDev(devid, devAlias, visitPwd, 200)==-1){
-					Toast.makeText(this, R.string.str_add_fail, 1).show();
+					Toast.makeText(this, R.string.str_add_fail, Toast.LENGTH_LONG).show();
 				}
 				else{
 					finish();

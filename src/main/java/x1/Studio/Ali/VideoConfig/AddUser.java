@@ -93,7 +93,7 @@ public class AddUser extends BaseActivity {
 			String emali = emailEdit.getText().toString();
 			// The two password fields must be equal before any other check runs.
 			if(!pwd.equals(pwd1)){
-				Toast.makeText(this, R.string.str_str_cpassworderr, 0).show();
+				Toast.makeText(this, R.string.str_str_cpassworderr, Toast.LENGTH_SHORT).show();
 			}else{
 				// The checks run in order: email, then user name, then the service call, so addUser
 				// runs only when both checks pass; no service or a result of -1 keeps the user on
