@@ -90,6 +90,11 @@ public class StorageTest {
 		assertEquals(18, rows.size()); // page 2 of the 19 left: files 16..19
 		assertEquals("2016-12-18 08:05 2.0 MB", rows.get(0));
 		assertEquals("2016-12-18 09:35 20.0 MB", rows.get(17));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 17, 17);
+		AlertDialog last = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		prompt = shadowOf(last).getMessage().toString();
+		assertTrue(prompt, prompt.contains("2016-12-18 09:35")); // after a delete and a new page
+		last.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		list.performItemClick(null, 0, 0); // a tap replays it in the video screen
 		Video video = s.host.until(Video.class);
 		assertEquals("201612180805000.avi", video.getIntent().getStringExtra("filename"));
