@@ -356,7 +356,7 @@ public class ShadowOnlineService {
         return AlarmHostSim.send(real, lanDevice(hkid), data, false);
     }
 
-    // ---- later issues: video and audio, SD card, recording, settings; the plain failure ----
+    // ---- video and audio, SD card, recording, settings; the plain failure ----
 
     @Implementation protected int RegionDataServer() { return 0; }
     @Implementation protected int RegionAudioServer() { return 0; }

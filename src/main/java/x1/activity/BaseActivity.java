@@ -41,8 +41,7 @@ public class BaseActivity extends Activity {
 
 	public void createPhoneListener() {
 		TelephonyManager telephony = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-		// The listener is only started here; it stays tied to the telephony service for as long as
-		// the activity lives.
+		// The listener is started here and stopped in onDestroy.
 		phoneListener = new OnePhoneStateListener();
 		telephony.listen(phoneListener,
 				PhoneStateListener.LISTEN_CALL_STATE);

@@ -95,8 +95,7 @@ public class xGestureListenerOfSubVideoPanel  implements  GestureDetector.OnGest
         if (!(Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)){
             // right to left swipe  
         	if(e1.getX()- e2.getX() > SWIPE_MIN_DISTANCE && Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
-            	// The first right-to-left fling advances twice, because IsRight starts out true
-            	// and is then cleared.
+            	// A fling against the last direction (IsRight starts out true) steps twice.
             	if(IsRight){
             		ShowNextRight();
             		IsRight=false;

@@ -296,8 +296,8 @@ public class AddDevice extends BaseActivity {
 			if(devid.equals("")){
 				Toast.makeText(this, R.string.str_add_requiredempty, Toast.LENGTH_LONG).show();
 			}else{
-				// A return of -1 from AddWanDev means failure and keeps the screen open; any other
-				// value closes the activity.
+				// No service, or a return of -1 from AddWanDev, means failure and keeps the screen
+				// open; any other value closes the activity.
 				if(Service == null || Service.AddWanDev(devid, devAlias, visitPwd, 200)==-1){
 					Toast.makeText(this, R.string.str_add_fail, Toast.LENGTH_LONG).show();
 				}

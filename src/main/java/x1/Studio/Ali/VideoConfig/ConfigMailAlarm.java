@@ -391,7 +391,8 @@ public class ConfigMailAlarm extends BaseActivity {
     }
 
     /**
-     * The service is unbound and stopped only when it shows up among the first 70 running services.
+     * The service is unbound only when it shows up among the first 70 running services, and then
+     * also stopped when a binder was received.
      */
     private void ExitServiceBind(){
         ActivityManager  am = (ActivityManager)getSystemService(Context.ACTIVITY_SERVICE);

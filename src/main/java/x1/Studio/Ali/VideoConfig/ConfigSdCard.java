@@ -103,7 +103,7 @@ public class ConfigSdCard extends BaseActivity {
 				}else {
 					linkData("auto","0");
 				}
-				// Loop writing is always sent as enabled, whatever the checkbox shows.
+				// Loop writing follows the checkbox.
 				linkData("loopwr",loopwr.isChecked() ? "1" : "0");
 				if(audio.isChecked()) {
 					linkData("audio","1");

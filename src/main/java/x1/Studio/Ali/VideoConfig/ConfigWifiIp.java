@@ -305,8 +305,7 @@ public class ConfigWifiIp extends BaseActivity{
 					linkData("entype", "auto");
 					linkData("satype", "auto");
 				}
-				// flag is 1 when DHCP is ticked and 2 otherwise. It stays 0 only if an exception
-				// cut the block short.
+				// flag is 1 when DHCP is ticked and 2 otherwise.
 				if (dhcpCb.isChecked())
 					flag = 1;
 				else
@@ -629,7 +628,7 @@ public class ConfigWifiIp extends BaseActivity{
 		private void setWifiInfo(List<WifiInfo> wifiInfoList, int position) {
 			
 			ssidEdit.setText(wifiInfoList.get(position).getsId());
-			// The types are kept in wifiInfo so goSetWifi can send them with the chosen SSID.
+			// wifiInfo keeps the picked network's types; goSetWifi looks them up again by SSID.
 			wifiInfo.setEncryType(wifiInfoList.get(position).getEncryType());
 			wifiInfo.setSafeType(wifiInfoList.get(position).getSafeType());
 		}

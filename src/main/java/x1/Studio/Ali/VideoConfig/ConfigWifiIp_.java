@@ -100,8 +100,8 @@ public class ConfigWifiIp_ extends BaseActivity {
 	private void buildWifiList(List<WifiInfo> wifiInfoList){
 		if(adapter == null){
     		adapter = new xWifiListAdapter(this, wifiInfoList);
-    	    // Only the first setAdapter is posted to the UI thread; later updates below call
-    	    // notifyDataSetChanged directly on the calling thread.
+    	    // Called on the UI thread (GetWifiInfo posts it there); the first call sets the
+    	    // adapter, later calls refresh it.
     	    runOnUiThread(new Runnable() {           
                 @Override
                 public void run() {

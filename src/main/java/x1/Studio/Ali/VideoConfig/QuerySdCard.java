@@ -249,8 +249,8 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 		sdFileinfos = new ArrayList<SdFileInfo>();
 		String[] info = fileInfo.split("&");
 		// count keeps this page's record count, which refresh() compares with pageSize. listCount
-		// adds up the rows loaded so far for the end-of-list check. An empty reply still splits
-		// into one empty record.
+		// adds up the rows kept so far for the end-of-list check. A record without a name (an
+		// empty reply splits into one) is skipped and left out of listCount.
 		count = info.length;
 		listCount += info.length;
 		for (int i = 0; i < info.length; i++) {
@@ -482,8 +482,7 @@ public class QuerySdCard extends ListActivity implements AbsListView.OnScrollLis
 				ServiceCall.registerCallback(ServiceCallback);
 
 			} catch (Exception ex) {
-				// Any failure leaves ServiceCall null. Later scroll, delete or unbind calls then
-				// rely on that null.
+				// Any failure leaves ServiceCall null. ExitServiceBind then skips unregistering.
 				ServiceCall = null;
 				if (ex instanceof RemoteException)
 					Log.v(tag, "Service can't registerCallback");
