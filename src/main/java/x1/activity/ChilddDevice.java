@@ -97,7 +97,7 @@ public class ChilddDevice extends SmsActivity {
         } else {
             lanPlayActivity = (TerminalLan) getIntent().getSerializableExtra("lanVideos");
         }
-        IsSubAccount = getSharedPreferences("SubAccountFlag", 0);
+        IsSubAccount = getSharedPreferences("SubAccountFlag", MODE_PRIVATE);
         IsSub = IsSubAccount.getBoolean("IsSubPre", false);
         title = (TextView) findViewById(R.id.text_child);
         imageSuper = (LinearLayout) findViewById(R.id.image_super);
@@ -656,6 +656,9 @@ public class ChilddDevice extends SmsActivity {
         // Cancels a pending timeout so it cannot show a dialog or toast after the activity has
         // been destroyed.
         mHandler.removeCallbacksAndMessages(null);
+        if (infoDialogs != null && infoDialogs.isShowing()) {
+            infoDialogs.dismiss();
+        }
     }
 
     @Override
@@ -667,12 +670,12 @@ public class ChilddDevice extends SmsActivity {
     }
 
     /**
-     * Removes every row with this devid, whatever host it belongs to.
+     * Removes the row with this devid on this host.
      */
     protected void deleteFromSql(String devid) {
         if (Main.deviceDb != null) {
-            Main.deviceDb.delete("BOOK", "devid=?",
-                    new String[]{String.valueOf(devid)});
+            Main.deviceDb.delete("BOOK", "devid=? and videoId=?",
+                    new String[]{String.valueOf(devid), cameraId});
         }
     }
 

@@ -98,9 +98,9 @@ public class SettingActivity extends SmsActivity implements OnClickListener {
 	
 	
 	private void initview(){
-		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", 0);
+		alarmTypeFlag = getSharedPreferences("TypeSwitchFlag", MODE_PRIVATE);
 		typeSwitch = alarmTypeFlag.getInt("alarmtype", 2);
-		IsSubAccount = getSharedPreferences("SubAccountFlag", 0);
+		IsSubAccount = getSharedPreferences("SubAccountFlag", MODE_PRIVATE);
 		cameraId = getIntent().getStringExtra("cameraId");
 		IsOnline = getIntent().getBooleanExtra("NetType", true);
 		hkid = getIntent().getIntExtra("hkid", 0);
@@ -724,6 +724,7 @@ public class SettingActivity extends SmsActivity implements OnClickListener {
 			ContentValues values = new ContentValues();
 			values.put("hostAddress", checkAddress);
 			values.put("cameraid", cameraIds);
+			Main.deviceDb.delete("HostAddress", "cameraid=?", new String[]{cameraIds});
 			Main.deviceDb.insert("HostAddress", null, values);
 			showMessage();
 		}
@@ -755,6 +756,9 @@ public class SettingActivity extends SmsActivity implements OnClickListener {
 	protected void onDestroy() {
 		super.onDestroy();
 	    mHandler.removeCallbacksAndMessages(null);
+		if (infoDialogs != null && infoDialogs.isShowing()) {
+			infoDialogs.dismiss();
+		}
 	}
 
 

@@ -1,6 +1,5 @@
 package x1.Studio.Ali.VideoConfig;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
@@ -14,6 +13,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -50,6 +50,7 @@ public class AddDevice extends BaseActivity {
 	private String devAlias = null;
 	private Dialog CloseDialog = null;
 	private IServiceCall Service;
+	private boolean serviceBound = false;
 	private int REQUEST_CODE = 20120510;
 	private List<String> list1;
 	private String LoadingMsg = "";
@@ -96,15 +97,15 @@ public class AddDevice extends BaseActivity {
 				getResources().getString(R.string.str_add_record)+"-"+
 				getResources().getString(R.string.str_add_opeartor);
 		/**绑定服务*/
-		this.getApplication().bindService(new Intent(this, OnlineService.class),serviceConnection, Context.BIND_AUTO_CREATE);
+		serviceBound = this.getApplication().bindService(new Intent(this, OnlineService.class),serviceConnection, Context.BIND_AUTO_CREATE);
 
 		showPwdCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){  
 			//定义选择事件 
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) { 
-				// 0x90 is a text class with the visible-password variation, which shows the
+				// 0x91 is a text class with the visible-password variation, which shows the
 				// characters; 0x81 is a text class with the password variation, which masks them.
 				if(isChecked){
-					visitPwdEdit.setInputType(0x90); 
+					visitPwdEdit.setInputType(0x91); 
 				}else{
 					visitPwdEdit.setInputType(0x81); 
 				}
@@ -136,15 +137,11 @@ public class AddDevice extends BaseActivity {
 		super.onDestroy();
 	}
 	private void ExitServiceBind(){
-		ActivityManager am= (ActivityManager)this.getSystemService(Context.ACTIVITY_SERVICE);
-		// Only services within the first 70 reported as running are checked; if OnlineService is
-		// not among them, no unbind is attempted.
-		List<ActivityManager.RunningServiceInfo> mServiceList = am.getRunningServices(70);
-		// Unbinding runs only while a connection is live, because Service is set in
-		// onServiceConnected and cleared on disconnect.
-		if((ServiceIsStart(mServiceList, OnlineService.class.getName())) && 
-				Service != null)
+		// Unbinding runs whenever the bind in onCreate succeeded, whether or not a connection
+		// is currently live.
+		if(serviceBound)
 		{
+			serviceBound = false;
 			if(serviceConnection != null)
 				try{
 					// Unbinding goes through the application context to match the bind made with
@@ -155,19 +152,6 @@ public class AddDevice extends BaseActivity {
 				}
 		}
 	}
-	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String className )  
-    {  
-        boolean IsStart = false;  
-        for (int i = 0; i < mServiceList.size(); i++)  
-        {  
-            if (className.equals(mServiceList.get(i).service.getClassName()))  
-            {  
-                IsStart = true;  
-                break;  
-            }  
-        }  
-        return IsStart;  
-    }
 	
 	/**
 	 * 管理员
@@ -189,7 +173,8 @@ public class AddDevice extends BaseActivity {
 			return;
 		if (dataStringBuffer == null) {
 			dataStringBuffer = new StringBuffer();
-		} else {
+		}
+		{
 			// Each pair is appended as "key=value;", and devInfo is refreshed to the whole buffer
 			// after every append.
 			dataStringBuffer.append(Key);
@@ -309,12 +294,12 @@ public class AddDevice extends BaseActivity {
 			visitPwd = visitPwdEdit.getText().toString();
 			// An empty ID is rejected before the service is called, and the screen stays open.
 			if(devid.equals("")){
-				Toast.makeText(this, R.string.str_add_requiredempty, 1).show();
+				Toast.makeText(this, R.string.str_add_requiredempty, Toast.LENGTH_LONG).show();
 			}else{
-				// A return of -1 from AddWanDev means failure and keeps the screen open; any other
-				// value closes the activity.
-				if(Service.AddWanDev(devid, devAlias, visitPwd, 200)==-1){
-					Toast.makeText(this, R.string.str_add_fail, 1).show();
+				// No service, or a return of -1 from AddWanDev, means failure and keeps the screen
+				// open; any other value closes the activity.
+				if(Service == null || Service.AddWanDev(devid, devAlias, visitPwd, 200)==-1){
+					Toast.makeText(this, R.string.str_add_fail, Toast.LENGTH_LONG).show();
 				}
 				else{
 					finish();
@@ -355,7 +340,7 @@ public class AddDevice extends BaseActivity {
 				Service = (IServiceCall) service;
 			} catch (Exception ex) {
 				Service = null;
-				if(ex.getClass().getName().equals("RemoteException"))
+				if(ex instanceof RemoteException)
 					Log.d("Data", "Service can't registerCallback");
 				else
 					Log.d("Data", "Service can't connected");

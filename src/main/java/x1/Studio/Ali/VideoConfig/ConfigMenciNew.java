@@ -91,6 +91,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 	}
 	@Override
 	protected void onDestroy() {
+		cleanTime();
 		ExitServiceBind();
 		super.onDestroy();
 	}
@@ -216,8 +217,8 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 	
 	private void ExitServiceBind() {
 
-		// Unbinding and stopping only happen when OnlineService appears among the first 10 running
-		// services reported and a binder was received.
+		// Unregistering and stopping only happen when OnlineService appears among the first 10
+		// running services reported and a binder was received; the binding is released in any case.
 		List<ActivityManager.RunningServiceInfo> ServiceList = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getRunningServices(10); 
 
 		if (ServiceIsStart(ServiceList , OnlineService.class.getName()) && Service != null) {
@@ -228,12 +229,17 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 					// still runs.
 					Service.unregisterCallback(LanServiceCallback);
 					Service.unregisterCallback(OnlineServiceCallback);
-					ConfigMenciNew.this.getApplicationContext().unbindService(serviceConnection);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			ConfigMenciNew.this.getApplicationContext().stopService(new Intent(this, OnlineService.class));
 		}
+		if (serviceConnection != null)
+			try {
+				ConfigMenciNew.this.getApplicationContext().unbindService(serviceConnection);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 	}
 	
 	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList ,String className) {
@@ -296,11 +302,13 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 				codeValue = codeMap.get(roomName+"-"+roomPosition);
 					showEditMenu();
 			}else{
+                if(Service == null) return false;
                 if(isOnline){
                     Service.SetWanDevInfo(110, devid, "204", 0);
                 }else{
                     Service.SetSysInfo(hkid, 110, "204", 0);
                 }
+                cleanTime();
                 mTimerTask = new MyTimerTask();  
                 timer = new Timer(true);  
                 timer.schedule(mTimerTask, 1000, 3000);
@@ -441,7 +449,7 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
             	
 			} catch (Exception ex) {
 				Service = null;
-				if(ex.getClass().getName().equals("RemoteException"))
+				if(ex instanceof RemoteException)
 					Log.d("Data", "Service can't registerCallback");
 				else
 					Log.d("Data", "Service can't connected");

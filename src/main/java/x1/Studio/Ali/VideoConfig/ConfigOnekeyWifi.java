@@ -1,7 +1,5 @@
 package x1.Studio.Ali.VideoConfig;
 
-import android.app.ActivityManager;
-import android.app.ActivityManager.RunningServiceInfo;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
@@ -24,7 +22,6 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.util.List;
 
 import com.zm.app.zxing.MipcaActivityCapture;
 
@@ -293,7 +290,7 @@ public class ConfigOnekeyWifi extends BaseActivity {
 					Uri uriobj = Uri.parse(dataStr);
 					String ID = uriobj.getQueryParameter("u");
 					apName = ID;
-					showApSSID(ID);
+					showApSSID(ID == null ? "" : ID);
 
 				} else {
 					showApSSID("");
@@ -319,18 +316,16 @@ public class ConfigOnekeyWifi extends BaseActivity {
 	};
 
 	private void ExitServiceBind() {
-		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		// This list is fetched but not used. Unbinding here does not stop the service.
-		List<RunningServiceInfo> ServiceList = am.getRunningServices(10);
+		// Unbinding here does not stop the service.
 		if (Service != null) {
 			System.out.println("ExitServiceBind");
 			Service.unregisterCallback(LanServiceCallback);
-			if (serviceConnection != null) {
-				try {
-					getApplicationContext().unbindService(serviceConnection);
-				} catch (Exception ex) {
-					ex.printStackTrace();
-				}
+		}
+		if (serviceConnection != null) {
+			try {
+				getApplicationContext().unbindService(serviceConnection);
+			} catch (Exception ex) {
+				ex.printStackTrace();
 			}
 		}
 	}
@@ -357,6 +352,9 @@ public class ConfigOnekeyWifi extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			// 配网操作
+			if (apName == null) {
+				return;
+			}
 			showProgressDialog("正在配置，请稍候");
 			isReconnectWifi = true;
 			connectAP(apName, apPassword);
@@ -371,7 +369,7 @@ public class ConfigOnekeyWifi extends BaseActivity {
 				Service.registerCallback(LanServiceCallback);
 			} catch (Exception ex) {
 				Service = null;
-				if (ex.getClass().getName().equals("RemoteException")) {
+				if (ex instanceof RemoteException) {
 					Log.d("Data", "Service can't registerCallback");
 				} else {
 					ex.printStackTrace();

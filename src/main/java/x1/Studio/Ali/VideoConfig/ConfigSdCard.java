@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -102,7 +103,7 @@ public class ConfigSdCard extends BaseActivity {
 				}else {
 					linkData("auto","0");
 				}
-				// Loop writing is always sent as enabled, whatever the checkbox shows.
+				// Loop writing follows the checkbox.
 				linkData("loopwr",loopwr.isChecked() ? "1" : "0");
 				if(audio.isChecked()) {
 					linkData("audio","1");
@@ -115,12 +116,12 @@ public class ConfigSdCard extends BaseActivity {
 				}else {
 					linkData("splite",splite.getText().toString());
 				}
-				int result = 0;
-				if(IsOnline) {
+				int result = -1;
+				if(Service != null && IsOnline) {
 					// Both branches send setting 108 with the "key=value;" string built above, for
 					// example "devid=X;move=1;...;splite=30;".
 					result = Service.SetWanDevInfo(108, devid, alarmInfo, 0);
-				}else {
+				}else if(Service != null) {
 					result = Service.SetSysInfo(hkid, 108, alarmInfo, 0);
 				}
 				if(result == -1) {
@@ -206,10 +207,10 @@ public class ConfigSdCard extends BaseActivity {
 				}
 				
 				} catch (Exception ex) {
-					// Any failure while connecting or reading drops the service reference, so
-					// later button presses will throw.
+					// Any failure while connecting or reading drops the service reference, and
+					// the buttons then report a failure.
 					Service = null;
-					if(ex.getClass().getName().equals("RemoteException"))
+					if(ex instanceof RemoteException)
 						Log.d("Data","Service can't registerCallback");
 					else
 						Log.d("Data","Service can't connected");
@@ -250,7 +251,7 @@ public class ConfigSdCard extends BaseActivity {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				// -1 means formatting failed. On success the user is sent back to the device list.
-				if(Service.LocalFromatSdCard(hkid) != -1) {
+				if(Service != null && Service.LocalFromatSdCard(hkid) != -1) {
 					Toast.makeText(ConfigSdCard.this, R.string.str_format_success
 							, Toast.LENGTH_LONG).show();
 					goDeviceList();

@@ -7,6 +7,7 @@ import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.os.RemoteException;
 import android.text.InputType;
 import android.util.Log;
 import android.view.View;
@@ -37,7 +38,7 @@ public class ConfigUpdataPwd extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		super.setContentView(R.layout.video_updata_pwd);
-        // Bound on the activity context, unlike the other screens, and never unbound here.
+        // Bound on the activity context, unlike the other screens, and unbound in onDestroy.
         try{
         	bindService(new Intent(this, OnlineService.class),
                 serviceConnection ,Context.BIND_AUTO_CREATE);
@@ -57,9 +58,8 @@ public class ConfigUpdataPwd extends BaseActivity {
 			public void onClick(View v) {
 					try {
 						String newPwd = pwdEdit.getText().toString();
-						// -1 means the update failed and the screen stays open. Before the service
-						// connects, Service is null and the exception is caught and only logged.
-						if(Service.updataPwd(newPwd) == -1){
+						// -1, or no service yet, means the update failed and the screen stays open.
+						if(Service == null || Service.updataPwd(newPwd) == -1){
 							 Toast.makeText(ConfigUpdataPwd.this, R.string.str_video_failure,
                                      Toast.LENGTH_SHORT).show();
 						} else
@@ -81,10 +81,9 @@ public class ConfigUpdataPwd extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				// Toggling replaces the whole input type. The visible variant is set without
-				// TYPE_CLASS_TEXT, while the hidden one includes it.
+				// Toggling replaces the whole input type, keeping the text class in both states.
 				if (showPwdCb.isChecked()) {
-					pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 				} else {
 					pwdEdit.setInputType(InputType.TYPE_CLASS_TEXT
 	                        | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -100,6 +99,11 @@ public class ConfigUpdataPwd extends BaseActivity {
 			}
 		});
 	}
+	@Override
+	protected void onDestroy() {
+		unbindService(serviceConnection);
+		super.onDestroy();
+	}
 
     private ServiceConnection serviceConnection = new ServiceConnection()
     {
@@ -111,7 +115,7 @@ public class ConfigUpdataPwd extends BaseActivity {
                 Service = (IServiceCall) service;
             } catch (Exception e) {
                 Service = null;
-                if (e.getClass().getName().equals("RemoteException")) {
+                if (e instanceof RemoteException) {
                     Log.d("Data", "Service can't registerCallback");
                 } else {
                     Log.d("Data", "Service can't connected");

@@ -1,6 +1,5 @@
 package x1.Studio.Ali.VideoConfig;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
@@ -14,6 +13,7 @@ import android.os.IBinder;
 import android.os.RemoteException;
 import android.text.InputType;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -228,9 +228,7 @@ public class ConfigWifiIp extends BaseActivity{
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				if (showPwd.isChecked()) {
-					// Without TYPE_CLASS_TEXT this variation alone still displays the text in
-					// plain form.
-					connPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
+					connPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);// 显示密码
 				} else {
 					connPwd.setInputType(InputType.TYPE_CLASS_TEXT
 							| InputType.TYPE_TEXT_VARIATION_PASSWORD);// 隐藏密码
@@ -287,7 +285,7 @@ public class ConfigWifiIp extends BaseActivity{
 				linkData("netmask", maskEdit.getText().toString());
 				linkData("dns", dnsEdit.getText().toString());
 				// rawData is filled only in getData after the service connects; before that, or if
-				// "mac" was absent, this throws and the catch below leaves flag at 0.
+				// "mac" was absent, this throws and the catch below stops without sending.
 				linkData("mac", rawData.get("mac").toString());
 				// The device string uses "=" between key and value and ";" between pairs, so both
 				// are escaped in user text. For example, the SSID "a;b=c" is sent as
@@ -299,21 +297,25 @@ public class ConfigWifiIp extends BaseActivity{
 				// Encryption and safety types are only known for SSIDs from the last scan list. A
 				// name typed by hand, or any name before the list menu was opened, is sent as
 				// "auto".
-				if (checkSsid(ssidEdit.getText().toString())) {
-					linkData("entype", wifiInfo.getEncryType());
-					linkData("satype", wifiInfo.getSafeType());
+				WifiInfo listed = findWifiInfo(ssidEdit.getText().toString());
+				if (checkSsid(ssidEdit.getText().toString()) && listed != null) {
+					linkData("entype", listed.getEncryType());
+					linkData("satype", listed.getSafeType());
 				} else {
 					linkData("entype", "auto");
 					linkData("satype", "auto");
 				}
-				// flag is 1 when DHCP is ticked and 2 otherwise. It stays 0 only if an exception
-				// cut the block short.
+				// flag is 1 when DHCP is ticked and 2 otherwise.
 				if (dhcpCb.isChecked())
 					flag = 1;
 				else
 					flag = 2;
 			} catch (Exception e) {
 				e.printStackTrace();
+				xToast.makeText(getApplicationContext(),
+						R.string.str_format_err).show();
+				removeDataStringBuffer();
+				return;
 			}
 			System.out.println("配置参数.flag.." + flag + "..isopen.." + isopen);
 			// 日志中隐藏wifi密码
@@ -321,7 +323,7 @@ public class ConfigWifiIp extends BaseActivity{
 			System.out.println("配置参数.." + logInfo);
 			// A return of -1 leaves the screen as it is. Any other value shows the restart dialog,
 			// which leads back to the device list.
-			if (Service.SetWifiIp(flag, isopen, 0, getIpInfo()) == -1) {
+			if (Service == null || Service.SetWifiIp(flag, isopen, 0, getIpInfo()) == -1) {
 
 			} else {
 				showRestratView();
@@ -537,7 +539,7 @@ public class ConfigWifiIp extends BaseActivity{
 			mPopupWindow.setFocusable(true);// 能获取焦点
 			// PopupWindow needs a background for outside touches to dismiss it.
 			mPopupWindow.setBackgroundDrawable(new BitmapDrawable());// 设置背景
-			mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), -1, x, y);
+			mPopupWindow.showAtLocation((View) findViewById(R.id.helpupdate_Root), Gravity.NO_GRAVITY, x, y);
 		}
 		
 	}
@@ -551,6 +553,16 @@ public class ConfigWifiIp extends BaseActivity{
 			}
 		}
 		return ssidList;
+	}
+	private WifiInfo findWifiInfo(String ssid){
+		if(wifiInfoList!=null){
+			for(WifiInfo wi : wifiInfoList){
+				if(ssid.equals(wi.getsId())){
+					return wi;
+				}
+			}
+		}
+		return null;
 	}
 	private boolean checkSsid(String ssid){
 		if(ssidList!=null && ssidList.size()>0){
@@ -616,7 +628,7 @@ public class ConfigWifiIp extends BaseActivity{
 		private void setWifiInfo(List<WifiInfo> wifiInfoList, int position) {
 			
 			ssidEdit.setText(wifiInfoList.get(position).getsId());
-			// The types are kept in wifiInfo so goSetWifi can send them with the chosen SSID.
+			// wifiInfo keeps the picked network's types; goSetWifi looks them up again by SSID.
 			wifiInfo.setEncryType(wifiInfoList.get(position).getEncryType());
 			wifiInfo.setSafeType(wifiInfoList.get(position).getSafeType());
 		}
@@ -632,43 +644,22 @@ public class ConfigWifiIp extends BaseActivity{
 	 * 解除服务绑定<br />
 	 */
 	private void ExitServiceBind() {
-		ActivityManager mActivityManager=(ActivityManager)getSystemService(Context.ACTIVITY_SERVICE); 
-		// Only the first 10 running services are checked. If OnlineService is not among them, the
-		// callback is neither unregistered nor unbound.
-		List<ActivityManager.RunningServiceInfo> ServiceList=mActivityManager.getRunningServices(10); 
-		if(this.ServiceIsStart(ServiceList, OnlineService.class.getName()) && 
-				Service!=null)
+		// The callback is unregistered whenever Service is set, and the binding is always
+		// released.
+		if(Service!=null)
 		{
 			Service.unregisterCallback(this.LanServiceCallback);
-			if(serviceConnection!=null)
+		}
+		if(serviceConnection!=null)
+		{
+			try
 			{
-				try
-				{
-					// unbindService throws if the connection was never bound, hence the catch.
-					this.getApplicationContext().unbindService(this.serviceConnection);
-				}catch (Exception e) {
-					e.printStackTrace();
-				}
+				// unbindService throws if the connection was never bound, hence the catch.
+				this.getApplicationContext().unbindService(this.serviceConnection);
+			}catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
-	}
-	/**
-	 * 判断服务是否启动<br />
-	 * @param mServiceList 服务列表
-	 * @param className 查找的服务类的类名
-	 */
-	private boolean ServiceIsStart(List<ActivityManager.RunningServiceInfo> mServiceList,String className)
-	{
-		int i=0;boolean flag=false;
-		while (i<mServiceList.size()) {
-			if(className.equals(mServiceList.get(i).service.getClassName()))
-			{
-				flag=true;
-				break;
-			}
-			i++;
-		}
-		return flag;
 	}
 	/**
 	 * 服务间传送
@@ -689,9 +680,7 @@ public class ConfigWifiIp extends BaseActivity{
 			catch(Exception ex)
 			{
 				Service=null;
-				// getName() returns the fully qualified class name, so this comparison does not
-				// match android.os.RemoteException; such errors fall through to printStackTrace.
-				if(ex.getClass().getName().equals("RemoteException"))
+				if(ex instanceof RemoteException)
 				{
 					Log.d("Data", "Service can't registerCallback");
 				}

@@ -90,6 +90,11 @@ public class StorageTest {
 		assertEquals(18, rows.size()); // page 2 of the 19 left: files 16..19
 		assertEquals("2016-12-18 08:05 2.0 MB", rows.get(0));
 		assertEquals("2016-12-18 09:35 20.0 MB", rows.get(17));
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 17, 17);
+		AlertDialog last = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		prompt = shadowOf(last).getMessage().toString();
+		assertTrue(prompt, prompt.contains("2016-12-18 09:35")); // after a delete and a new page
+		last.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		list.performItemClick(null, 0, 0); // a tap replays it in the video screen
 		Video video = s.host.until(Video.class);
 		assertEquals("201612180805000.avi", video.getIntent().getStringExtra("filename"));
@@ -114,6 +119,9 @@ public class StorageTest {
 		assertEquals("[records, backup, camera]", AppHost.rows(dirs).toString());
 		dirs.performItemClick(null, 1, 1);
 		s.host.click(R.id.nasSwich);
+		s.host.type(R.id.nas_splite_edit, "");
+		nas.SetNasparam(null); // no size: told, nothing saved
+		assertEquals(nas.getString(R.string.str_format_err), AppHost.toast());
 		s.host.type(R.id.nas_splite_edit, "200");
 		nas.SetNasparam(null);
 		s.host.step();
