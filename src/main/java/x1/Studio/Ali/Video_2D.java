@@ -2260,13 +2260,12 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 	@Override
 	protected void onDestroy() {
 		// The recording is closed before the video call is torn down.
-		if(ServiceCall != null && ServiceCall.isAviRecord())ServiceCall.closeAviRecordAudio();
-		if(ServiceCall != null) closeVideo();
-		else { VideoStoped = true; UnexpectedlyStop(false); }
 		if (ServiceCall != null) {
+			if(ServiceCall.isAviRecord())ServiceCall.closeAviRecordAudio();
+			closeVideo();
 			ServiceCall.unregisterCallback(CallbackForVideo);
 			ServiceCall.unregisterCallback(SetAccessCallback);
-		}
+		} else { VideoStoped = true; UnexpectedlyStop(false); }
 		if (serviceConnection!=null) {
 			unbindService(serviceConnection);
 		}

@@ -174,15 +174,13 @@ public class AddDevice extends BaseActivity {
 		if (dataStringBuffer == null) {
 			dataStringBuffer = new StringBuffer();
 		}
-		{
-			// Each pair is appended as "key=value;", and devInfo is refreshed to the whole buffer
-			// after every append.
-			dataStringBuffer.append(Key);
-			dataStringBuffer.append("=");
-			dataStringBuffer.append(Value);
-			dataStringBuffer.append(";");
-			devInfo = dataStringBuffer.toString();
-		}
+		// Each pair is appended as "key=value;", and devInfo is refreshed to the whole buffer
+		// after every append.
+		dataStringBuffer.append(Key);
+		dataStringBuffer.append("=");
+		dataStringBuffer.append(Value);
+		dataStringBuffer.append(";");
+		devInfo = dataStringBuffer.toString();
 	}
 	
 	public void removeDataStringBuffer(){
