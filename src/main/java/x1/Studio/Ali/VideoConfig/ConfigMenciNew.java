@@ -159,6 +159,11 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 				public void onClick(DialogInterface dialog, int which) {
 					cleanTime();
 				}
+			}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+				@Override
+				public void onCancel(DialogInterface dialog) {
+					cleanTime();
+				}
 			}).create();
 		}
 		if(!addDialog.isShowing()){
@@ -540,8 +545,8 @@ public class ConfigMenciNew extends FragmentActivity implements ActionSheet.Acti
 						}
 						
 					}else{
-						// Binder callbacks do not run on the UI thread, so the loading dialog is
-						// shown and hidden through mHandler. Here it is dismissed after 1000 ms.
+						// OnlineService delivers this callback on the main looper. The loading
+						// dialog is shown and hidden through mHandler, here dismissed after 1000 ms.
 						mHandler.sendEmptyMessage(0);
 						codeMap.put(roomName+"-"+roomPosition, value);
 						// A newly learned sensor starts with alarm position "0", which is index 0

@@ -116,6 +116,14 @@ public class DoorTest {
 		final ExpandableListView rooms = (ExpandableListView) grid.findViewById(R.id.room_lv);
 		rooms.expandGroup(1);
 		rooms.performItemClick(null, 3, 3); // room 1, slot 1 (empty): learn
+		ShadowAlertDialog.getLatestDialog().cancel(); // back: learning stops
+		CameraSettings.sensor("CAM000001", 777);
+		for (int i = 0; i < 90; i++) {
+			Thread.sleep(50);
+			s.host.step();
+		}
+		assertFalse(sensors(rooms).containsKey("1-1"));
+		rooms.performItemClick(null, 3, 3);
 		CameraSettings.sensor("CAM000001", 777);
 		await(s, () -> sensors(rooms).containsKey("1-1"));
 		rooms.performItemClick(null, 3, 3); // the filled slot: its actions
