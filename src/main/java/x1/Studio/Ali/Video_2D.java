@@ -1488,12 +1488,12 @@ public class Video_2D extends Activity implements Runnable, SurfaceHolder.Callba
 				@Override
 				public void run() {
 					try {
-						// Builds a bitmap from a zero-filled buffer of FrameWidth x FrameHeight
-						// and stores it as the device thumbnail. It also replaces VideoBit.
-						int width = FrameWidth;
-						int height = FrameHeight;
+						// Builds a bitmap from a copy of the decoded frame (RGB565) and stores it
+						// as the device thumbnail. It also replaces VideoBit.
+						int width = VideoFrameWidth;
+						int height = VideoFrameHeight;
 						String id = mDevInfo.getDevId();
-						byte[] rebuff = new byte[width * height * 3];
+						byte[] rebuff = mPixel.clone();
 						VideoBit = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
 						VideoBit.copyPixelsFromBuffer(ByteBuffer.wrap(rebuff));
 						Bitmap VideoBitmap = Bitmap.createBitmap(VideoBit);

@@ -7,6 +7,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -27,6 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -46,6 +48,9 @@ public class VideoTest {
 	AppHost host;
 
 	Main login() throws Exception {
+		// Android sets up its native graphics before any app thread runs. Here the first native
+		// buffer copy does that, and two of the app's threads must not be the first at once.
+		Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(ByteBuffer.allocate(2));
 		host = new AppHost();
 		return host.login("demo", "demo123");
 	}
@@ -317,6 +322,11 @@ public class VideoTest {
 		final Video_2D video = (Video_2D) host.top();
 		final View surface = video.findViewById(R.id.SubVideo);
 		await(() -> shows(video, surface));
+		final File thumbnail = new File(host.app.getFilesDir(), "thumbnail/CAM000001.png");
+		await(() -> {
+			Bitmap picture = BitmapFactory.decodeFile(thumbnail.getPath());
+			return picture != null && (picture.getPixel(picture.getWidth() / 2, picture.getHeight() / 2) & 0xffffff) != 0;
+		});
 		host.click(R.id.BtnControlPTZ);
 		press(video.findViewById(R.id.BtnPTZ_Zoom_P));
 		press(video.findViewById(R.id.BtnPTZ_Zoom_P));
