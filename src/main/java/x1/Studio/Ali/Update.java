@@ -13,7 +13,7 @@ import java.net.URL;
  * {"verCode":n,"verName":"..","verInfo":".."}) and where its apk is fetched and saved.
  */
 public class Update {
-	public static final String UPDATE_VER = "http://update.server.example/alarm/";
+	public static final String UPDATE_VER = "https://update.server.example/alarm/";
 	public static final String UPDATE_SERVER = UPDATE_VER;
 	public static final String UPDATE_APKNAME = "alarm.apk";
 	/** The installer opens the file the download was saved as. */
