@@ -214,12 +214,14 @@ public class MainPagesTest {
 	public void accountPasswordChangesAndOnlyTheNewOneLogsIn() throws Exception {
 		Main main = login("demo", "demo123");
 		host.click(R.id.info_btn);
+		int binds = shadowOf(host.app).getBoundServiceConnections().size();
 		((ListView) main.findViewById(R.id.more_listview)).performItemClick(null, 0, 0);
 		host.until(ConfigUpdataPwd.class);
 		host.type(R.id.pwd_edit, "fresh456");
 		host.click(R.id.btn_updatapwd);
 		idle(1);
 		host.until(Main.class);
+		assertEquals(binds, shadowOf(host.app).getBoundServiceConnections().size()); // the closed screen let go of the service
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		Dialog exit = ShadowDialog.getLatestDialog();
