@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.RandomAccessFile;
-import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -48,9 +47,6 @@ public class VideoTest {
 	AppHost host;
 
 	Main login() throws Exception {
-		// Android sets up its native graphics before any app thread runs. Here the first native
-		// buffer copy does that, and two of the app's threads must not be the first at once.
-		Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565).copyPixelsFromBuffer(ByteBuffer.allocate(2));
 		host = new AppHost();
 		return host.login("demo", "demo123");
 	}
